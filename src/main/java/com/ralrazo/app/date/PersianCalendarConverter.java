@@ -1,0 +1,258 @@
+package com.ralrazo.app.date;
+
+import com.ralrazo.core.date.model.IntQuad;
+import com.ralrazo.util.time.CalendarHelper;
+
+import java.util.Calendar;
+
+import net.belnetro.util.Prefs;
+
+/**
+ * Both directions share one day number, where 1 is Persian 1307/1/1. gregorianToPersian and
+ * normalizeDate take a Persian date and return the Gregorian one. fromPersian takes a Gregorian
+ * date and returns the Persian one.
+ */
+public final class PersianCalendarConverter {
+
+    public static IntQuad today() {
+        return fromDayNumber(0);
+    }
+
+    public static IntQuad normalizeGregorian(int paramInt1, int paramInt2, int paramInt3) {
+        IntQuad localIntQuad = gregorianToPersian(paramInt1, paramInt2, paramInt3);
+        return fromPersian(localIntQuad.year, localIntQuad.month, localIntQuad.day);
+    }
+
+    /**
+     * get(7) is Calendar.DAY_OF_WEEK, which counts Sunday as 1. The week days built from day
+     * numbers use another numbering, so the two must not be mixed.
+     */
+    public static IntQuad fromDayOfEpoch(int paramInt) {
+        return new IntQuad(
+                CalendarHelper.getYear(paramInt),
+                CalendarHelper.getMonth(paramInt),
+                CalendarHelper.getDay(paramInt),
+                CalendarHelper.getCalendar(paramInt).get(7));
+    }
+
+    public static IntQuad fromPersian(int year, int month, int day) {
+        return dayNumberToDate(dayCountFromBase(year, month, day));
+    }
+
+    public static IntQuad fromDayNumber(int day_count) {
+        // Reads the CalendarHelper fields as a Gregorian date and returns the matching Persian
+        // date, with the week day taken from the day number.
+        int numDaysFromBaseDate = PersianCalendarConverter
+                .dayCountFromBase(PersianCalendarConverter.fromDayOfEpoch(day_count).year,
+                        PersianCalendarConverter.fromDayOfEpoch(day_count).month,
+                        PersianCalendarConverter.fromDayOfEpoch(day_count).day);
+
+        return PersianCalendarConverter.dayNumberToDate(numDaysFromBaseDate);
+    }
+
+    public static IntQuad fromGregorianDate(int year, int month,
+                                            int dayOfMonth) {
+        IntQuad persDate = PersianCalendarConverter
+                .gregorianToPersian(year, month, dayOfMonth);
+        return PersianCalendarConverter.normalize(persDate);
+    }
+
+    public static IntQuad normalize(IntQuad paramIntQuad) {
+        return fromPersian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
+    }
+
+    /**
+     * Converts a Persian date to a day number; 1307/1/1 gives 1. The day is not bounded, so extra
+     * days spill into the following months.
+     */
+    private static int dayCountFromEpoch(int year, int month, int day) {
+        int n = 0;
+        int i = PersianCalendarTables.persianEpoch.year + 1;
+        while (i < year) {
+            n += PersianCalendarTables.persianYearLength(i);
+            i++;
+        }
+        for (int j = 1; j < month; j++) {
+            n += PersianCalendarTables.persianMonthLength(year, j);
+        }
+        return n + day;
+    }
+
+    /**
+     * Converts a day number back to a Persian date and expects n of at least 1. The week day for
+     * n=1 is (1+3)%7+1 = 5.
+     */
+    private static IntQuad dayNumberToDate(int n) {
+        int i = 1;
+        int j = PersianCalendarTables.persianEpoch.year + 1;
+        int w = ((n + PersianCalendarTables.persianEpoch.weekDay - 1) % 7) + 1;
+        while (n > PersianCalendarTables.persianYearLength(j)) {
+            n -= PersianCalendarTables.persianYearLength(j);
+            j++;
+        }
+        while (n > PersianCalendarTables.persianMonthLength(j, i)) {
+            n -= PersianCalendarTables.persianMonthLength(j, i);
+            i++;
+        }
+        return new IntQuad(j, i, n, w);
+    }
+
+    public static IntQuad todayGhamari() {
+        return PersianCalendarConverter.toGhamari(fromDayNumber(0).year, PersianCalendarConverter.fromDayNumber(0).month, PersianCalendarConverter.fromDayNumber(0).day);
+    }
+
+    public static IntQuad gregorianToPersian(int paramInt1, int paramInt2, int paramInt3) {
+        int i = dayCountFromEpoch(paramInt1, paramInt2, paramInt3);
+        int j = PersianCalendarTables.miladiEpoch.year + 1;
+        int k = (i + PersianCalendarTables.miladiEpoch.weekDay - 1) % 7 + 1;
+
+        int m;
+        // m becomes the day of the year counted from 1929-01-01, so day number 287 gives 1929/1/1.
+        // Only day numbers from 287 on land in a valid Gregorian date.
+        for (m = i - PersianCalendarTables.epochOffset; m > PersianCalendarTables.gregorianYearLength(j); j++) {
+            m -= PersianCalendarTables.gregorianYearLength(j);
+        }
+
+        int n = 1;
+        while (m > PersianCalendarTables.gregorianMonthLength(j, n)) {
+            m -= PersianCalendarTables.gregorianMonthLength(j, n);
+            n++;
+        }
+
+        return new IntQuad(j, n, m, k);
+    }
+
+    public static IntQuad normalizeDate(IntQuad paramIntQuad) {
+        return gregorianToPersian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
+    }
+
+    /**
+     * Converts a Gregorian date from 1929 on to a day number. For example, 1929/1/1 gives 287.
+     */
+    private static int dayCountFromBase(int year, int month, int day) {
+        int n = PersianCalendarTables.epochOffset;
+        for (int i = PersianCalendarTables.miladiEpoch.year + 1; i < year; i++) {
+            n += PersianCalendarTables.gregorianYearLength(i);
+        }
+        for (int mo = 1; mo < month; mo++) {
+            n += PersianCalendarTables.gregorianMonthLength(year, mo);
+        }
+
+        return n + day;
+    }
+
+    public static IntQuad toGhamariDate(IntQuad paramIntQuad) {
+        return toGhamari(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
+    }
+
+    // Lunar dates are only tabulated for the years 1393 to 1396; the stored
+    // setting shifts the result by -2 to +2 days.
+    public static IntQuad toGhamari(int year, int month, int day) {
+        if (!PersianCalendarTables.isBoundaryYear(year)) {
+            return new IntQuad(-1, -1, -1, -1);
+        }
+
+        int ebd = dayCountFromEpoch(year, month, day);
+        int sbd = dayCountFromEpoch(1393, 1, 1);
+        // The stored shift must be 0 to 4 because it indexes arr below. The default of 2 means no
+        // shift.
+        int change = Prefs.getInt2("hejri.ghamari.move", Integer.valueOf(2));
+        int[] arr = {-2, -1, 0, 1, 2};
+        // Counts days since 1393/1/1 plus 2. With no shift, 1393/1/1 gives 2, which maps to lunar
+        // 1435/5/19.
+        int gdd = ebd - sbd + 2 + arr[change];
+
+        // Month 5 of 1435 is taken as 29 days, so a gdd of up to 12 stays in that month.
+        if (gdd <= 12) {
+            return new IntQuad(1435, 5, 12 + 5 + gdd,
+                    PersianCalendarConverter.gregorianToPersian(year, month, day).weekDay);
+        }
+
+        gdd = gdd - 12;
+        int y = 1435;
+        int m = 5;
+
+        int index;
+        // index starts at 5, which is month 6 of 1435. Inside the loop m runs 0 to 11 and wraps at
+        // 12 into the next year; the ++m afterwards makes it 1 to 12.
+        for (index = 5; gdd > PersianCalendarTables.monthLengthTable[index]; index++) {
+            gdd -= PersianCalendarTables.monthLengthTable[index];
+            m++;
+            if (m == 12) {
+                m = 0;
+                y++;
+            }
+        }
+        ++m;
+        return new IntQuad(y, m, gdd,
+                PersianCalendarConverter.gregorianToPersian(year, month, day).weekDay);
+    }
+
+    /**
+     * Counts days from Persian 1350/1/1 to the date for dayNum, with both dates taken through
+     * Gregorian.
+     */
+    public static int daysSince1350(int dayNum) {
+        IntQuad ssd = gregorianToPersian(PersianCalendarConverter
+                .fromDayNumber(dayNum).year, PersianCalendarConverter
+                .fromDayNumber(dayNum).month, PersianCalendarConverter
+                .fromDayNumber(dayNum).day);
+
+        Calendar calendar = CalendarHelper.getCalendar(0);
+        calendar.set(ssd.year, ssd.month - 1, ssd.day);
+
+        IntQuad ssy = gregorianToPersian(1350, 1, 1);
+        Calendar calendar1 = CalendarHelper.getCalendar(0);
+        calendar1.set(ssy.year, ssy.month - 1, ssy.day);
+
+        // Rounding to whole days absorbs a daylight-saving hour between the two dates.
+        double datediff = Math
+                .round((calendar.getTime().getTime() - calendar1
+                        .getTime().getTime()) / (1000.0 * 60 * 60 * 24));
+
+        return (int) datediff;
+    }
+
+    /**
+     * Changes date in place. A month past 12 rolls to month 1 of the next year, and week day 7
+     * wraps to 1.
+     */
+    public static void nextDay(IntQuad date) {
+        date.day += 1;
+        if (date.day > PersianCalendarTables.persianMonthLength(date.year, date.month)) {
+            date.day = 1;
+            date.month += 1;
+        }
+        if (date.month > 12) {
+            date.month = 1;
+            date.year += 1;
+        }
+        date.weekDay = ((date.weekDay % 7) + 1);
+    }
+
+    public static void previousDay(IntQuad date) {
+        date.day -= 1;
+        if (date.day == 0) {
+            date.month -= 1;
+            if (date.month == 0) {
+                date.year -= 1;
+                date.month = 12;
+            }
+            date.day = PersianCalendarTables.persianMonthLength(date.year, date.month);
+        }
+        // Steps the week day back by one: 1 gives 7 and 2 gives 1.
+        date.weekDay = (((date.weekDay + 5) % 7) + 1);
+    }
+
+    /**
+     * Counts days from the calendar of CalendarHelper.getCalendar(0) to the given Persian date,
+     * rounded to whole days.
+     */
+    public static int daysFromEpoch(IntQuad paramIntQuad) {
+        IntQuad localIntQuad = gregorianToPersian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
+        Calendar localCalendar1 = CalendarHelper.getCalendar(0);
+        localCalendar1.set(localIntQuad.year, -1 + localIntQuad.month, localIntQuad.day);
+        Calendar localCalendar2 = CalendarHelper.getCalendar(0);
+        return (int) Math.round((localCalendar1.getTime().getTime() - localCalendar2.getTime().getTime()) / 86400000.0D);
+    }
+}

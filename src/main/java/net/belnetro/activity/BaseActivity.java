@@ -13,7 +13,7 @@ import com.c.a.a.a.t;
 
 import java.util.Timer;
 
-import net.belnetro.app.AppResources;
+import net.belnetro.mobileservices.MobileServicesResources;
 import net.belnetro.util.AppContext;
 import net.belnetro.util.MessageUtil;
 
@@ -41,7 +41,7 @@ public class BaseActivity extends d {
 	 */
 	public final void applyBackTransition() {
 		if (Build.VERSION.SDK_INT < 21)
-			overridePendingTransition(AppResources.AnimIds.right_enter, AppResources.AnimIds.right_leave);
+			overridePendingTransition(MobileServicesResources.AnimResources.right_enter, MobileServicesResources.AnimResources.right_leave);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class BaseActivity extends d {
 	 */
 	public final void applyForwardTransition(boolean shared) {
 		if (shared || Build.VERSION.SDK_INT < 21)
-			overridePendingTransition(AppResources.AnimIds.left_enter, AppResources.AnimIds.left_leave);
+			overridePendingTransition(MobileServicesResources.AnimResources.left_enter, MobileServicesResources.AnimResources.left_leave);
 	}
 
 	@Override

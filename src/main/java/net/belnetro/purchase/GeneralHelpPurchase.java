@@ -1,5 +1,6 @@
 package net.belnetro.purchase;
 
+import net.belnetro.purchase.AppResources.*;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;

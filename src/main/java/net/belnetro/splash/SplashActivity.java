@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import net.belnetro.activity.BaseActivity;
-import net.belnetro.app.AppResources;
+import net.belnetro.mobileservices.MobileServicesResources;
 import net.belnetro.util.AppContext;
 import net.belnetro.util.DeviceUtil;
 
@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.splash_screen);
+        setContentView(MobileServicesResources.LayoutResources.splash_screen);
         AppContext.setContext(this);
 
         int splashSize;
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity  {
             splashSize = 175;
         }
 
-        ImageView logo = (ImageView) findViewById(AppResources.ViewIds.logo);
+        ImageView logo = (ImageView) findViewById(MobileServicesResources.IdResources.logo);
         logo.getLayoutParams().height = AppContext.dpToPx(splashSize);
         logo.getLayoutParams().width = (int) ((AppContext.dpToPx(splashSize) * 2) / 5);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import net.belnetro.app.AppResources;
+import net.belnetro.mobileservices.MobileServicesResources;
 
 public final class IntentUtil {
 
@@ -46,7 +46,7 @@ public final class IntentUtil {
 			context.startActivity(intent);
 		}
 		else
-			MessageUtil.showToast(AppResources.StringIds.install_telegram_message);
+			MessageUtil.showToast(MobileServicesResources.StringResources.install_telegram_message);
 	}
 
 	public static void sendEmail(Context context, String email, String subject) {

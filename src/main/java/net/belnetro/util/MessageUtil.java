@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import net.belnetro.app.AppResources;
+import net.belnetro.mobileservices.MobileServicesResources;
 
 public final class MessageUtil {
 	
@@ -28,7 +28,7 @@ public final class MessageUtil {
 		// The width cap is the smaller of 400 dp and 90% of the screen width; at density 3 on a
 		// 1080 px screen, min(1200, 972) = 972 px.
 		textView.setMaxWidth(Math.min(AppContext.dpToPx(400d), DeviceUtil.getScreenWidth() * 9 / 10));
-		textView.setBackgroundResource(AppResources.DrawableIds.toast_background);
+		textView.setBackgroundResource(MobileServicesResources.DrawableResources.toast_background);
 		// With a 9 dp padding at density 3 (27 px), the sides get 40 px, the top 27 px and the
 		// bottom 33 px.
 		textView.setPadding(padding * 3 / 2, padding, padding * 3 / 2, padding * 5 / 4);

@@ -9,7 +9,7 @@ public final class PersianCalendarTables {
      */
     private static final int[] persianMonthLengths = {31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29};
     // years whose last month has 30 days
-    private static final int[] leapYears = {1305, 1309, 1313, 1317, 1321, 1325, 1329, 1333, 1337, 1342, 1346, 1350, 1354, 1358, 1362, 1366, 1370, 1375, 1379, 1383, 1387, 1391, 1395, 1399, 1403, 1407, 1412, 1416, 1420, 1424, 1428, 1432, 1436};
+    private static final int[] leapYears = {1305, 1309, 1313, 1317, 1321, 1325, 1329, 1333, 1337, 1342, 1346, 1350, 1354, 1358, 1362, 1366, 1370, 1375, 1379, 1383, 1387, 1391, 1395, 1399, 1403, 1408, 1412, 1416, 1420, 1424, 1428, 1432, 1436};
     // month/day pairs of holidays by solar date
     private static final int[] fixedHolidays = {1, 1, 1, 2, 1, 3, 1, 4, 1, 12, 1, 13, 3, 14, 3, 15, 11, 22, 12, 29};
     // month/day pairs of holidays by lunar date

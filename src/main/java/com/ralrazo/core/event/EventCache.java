@@ -167,14 +167,7 @@ public final class EventCache {
     // Marks the cached entry of the event as deleted.
     public static void markEventDeleted(long id) {
         if (eventsById != null && eventsById.b(id) >= 0) {
-            e<CalendarEvent> cache = eventsById;
-            // Uses the fields c, d, e and b_3 of e directly. The slot is set to e.a, and b_3 is
-            // set, only when the slot does not already hold e.a.
-            int index = android.support.v4.g.b.a(cache.c, cache.e, id);
-            if (index >= 0 && cache.d[index] != e.a) {
-                cache.d[index] = e.a;
-                cache.b_3 = true;
-            }
+            eventsById.delete(id);
         }
     }
 
@@ -192,7 +185,7 @@ public final class EventCache {
         for (int i = 0; i < events.size(); ++i) {
             CalendarEvent e1 = events.get(i);
             CalendarEvent e2 = eventsCached.get(i);
-            if (e2.getCalendarId() != e1.getCalendarId() || e2.id != e1.id
+            if (e2.tagId != e1.tagId || e2.id != e1.id
                     || Math.abs(e2.startTime - e1.startTime) > 10000L
                     || Math.abs(e2.endTime - e1.endTime) > 10000L
                     || !e2.title.equals(e1.title))

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.norvitec.taghvim.aseman.R;
 
-import net.belnetro.app.AppResources;
+import net.belnetro.mobileservices.MobileServicesResources;
 import net.belnetro.util.AppContext;
 import net.belnetro.util.DeviceUtil;
 import net.belnetro.util.IntentUtil;
@@ -97,7 +97,7 @@ public final class ExitMenu
 		
 		buttonRow = ViewUtil.createCenteredRow(buttonWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		final View exitBtn = createRow(AppResources.StringIds.exit_title, menuWidth - buttonWidth, 0xFFF16E60, new OnClickListener()
+		final View exitBtn = createRow(MobileServicesResources.StringResources.exit_title, menuWidth - buttonWidth, 0xFFF16E60, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -136,18 +136,18 @@ public final class ExitMenu
 			if (DeviceUtil.isSamsung())
 			{
 				if (color == 0xFFF16E60)
-					parent.setBackgroundResource(AppResources.DrawableIds.exit_round_light_left);
+					parent.setBackgroundResource(MobileServicesResources.DrawableResources.exit_round_light_left);
 				
 				if (color == 0xFFDC4838)
-					parent.setBackgroundResource(AppResources.DrawableIds.exit_round_dark_right);
+					parent.setBackgroundResource(MobileServicesResources.DrawableResources.exit_round_dark_right);
 			}
 			else
 			{
 				if (color == 0xFFF16E60)
-					parent.setBackgroundResource(AppResources.DrawableIds.exit_round_light_right);
+					parent.setBackgroundResource(MobileServicesResources.DrawableResources.exit_round_light_right);
 				
 				if (color == 0xFFDC4838)
-					parent.setBackgroundResource(AppResources.DrawableIds.exit_round_dark_left);
+					parent.setBackgroundResource(MobileServicesResources.DrawableResources.exit_round_dark_left);
 			}
 		
 		final int gravity = Gravity.CENTER;
@@ -196,7 +196,7 @@ public final class ExitMenu
 			}
 			else
 			{
-				final Animation bottomLeave = AnimationUtils.loadAnimation(activity, AppResources.AnimIds.bottom_leave);
+				final Animation bottomLeave = AnimationUtils.loadAnimation(activity, MobileServicesResources.AnimResources.bottom_leave);
 				
 				bottomLeave.setAnimationListener(new AnimationListener()
 				{
@@ -230,7 +230,7 @@ public final class ExitMenu
 		// This replaces any button previously set with setButton.
 		buttonRow.removeAllViews();
 		
-		buttonRow.addView(createButton(AppResources.StringIds.send_bazaar_review, new OnClickListener()
+		buttonRow.addView(createButton(MobileServicesResources.StringResources.send_bazaar_review, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

@@ -81,7 +81,7 @@ public final class CalendarUtils {
         intent.putExtra("year", date.year);
         intent.putExtra("month", date.month);
         intent.putExtra("day", date.day);
-        intent.putExtra("day_of_week", date.dayOfWeek);
+        intent.putExtra("day_of_week", date.weekDay);
     }
 
     public static boolean isLegacyVersion() {

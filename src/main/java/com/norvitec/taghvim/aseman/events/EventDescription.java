@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.date.model.IntQuad;
 import com.norvitec.taghvim.aseman.R;
-import com.norvitec.taghvim.aseman.app.data.EventStore;
+import com.norvitec.taghvim.aseman.data.store.EventStore;
 
 import net.belnetro.util.AppContext;
 
@@ -60,7 +60,7 @@ public final class EventDescription {
      * This flips the stored flag for this eventId and returns the new state.
      */
     public final boolean toggleNotification() {
-        boolean state = !EventStore.isNotificationEnabled(eventId);
+        boolean state = !EventStore.isChecked(eventId);
         EventStore.setNotificationEnabled(eventId, state);
         return state;
     }

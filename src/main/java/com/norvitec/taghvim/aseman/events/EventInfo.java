@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.date.model.IntQuad;
 import com.norvitec.taghvim.aseman.R;
-import com.norvitec.taghvim.aseman.app.data.EventStore;
+import com.norvitec.taghvim.aseman.data.store.EventStore;
 
 import net.belnetro.util.AppContext;
 

@@ -164,7 +164,7 @@ public final class NotificationHelper {
                         expandedView.setViewVisibility(R.id.prayer_layout, View.VISIBLE);
                         // True unless the accent colour is white; it picks the icon set.
                         boolean colorsAreLight = ThemeSettings.getAccentColor(calendarStyle) != Color.WHITE;
-                        int prayerTime = PrayerTimeCalculator.getCurrentPrayer(PersianCalendarConverter.today());
+                        int prayerTime = PrayerTimeCalculator.nextPrayerIndex(PersianCalendarConverter.today());
                         expandedView.setInt(R.id.prayer_icon_right, "setImageResource", CalendarViews.getPrayerIcon(prayerTime, colorsAreLight));
                         expandedView.setImageViewBitmap(R.id.prayer_right, WidgetBitmaps.createPrayerBitmap(prayerTime, calendarStyle));
                         // prayerTime + 1 is the following index in the same sequence as

@@ -1,11 +1,11 @@
 package com.ralrazo.core.date.model;
 
-// A mutable group of four ints.
+// A mutable group of four ints: a date as year, month, day and week day.
 public final class IntQuad {
-    public int first;
-    public int second;
-    public int third;
-    public int fourth;
+    public int year;
+    public int month;
+    public int day;
+    public int weekDay;
 
     public IntQuad(int i, int j, int k, int l) {
         setValues(i, j, k, l);
@@ -19,24 +19,24 @@ public final class IntQuad {
     }
 
     private void setValues(int i, int j, int k, int l) {
-        first = i;
-        second = j;
-        third = k;
-        fourth = l;
+        year = i;
+        month = j;
+        day = k;
+        weekDay = l;
     }
 
     public final void copyFrom(IntQuad intquad) {
-        setValues(intquad.first, intquad.second, intquad.third, intquad.fourth);
+        setValues(intquad.year, intquad.month, intquad.day, intquad.weekDay);
     }
 
     /**
      * Field-by-field equality of all four values; intquad must not be null.
      */
     public final boolean sameAs(IntQuad intquad) {
-        return intquad.third == third && intquad.second == second && intquad.first == first && intquad.fourth == fourth;
+        return intquad.day == day && intquad.month == month && intquad.year == year && intquad.weekDay == weekDay;
     }
 
     public final String toString() {
-        return (new StringBuilder(String.valueOf(first))).append(" ").append(second).append(" ").append(third).append(" ").append(fourth).toString();
+        return (new StringBuilder(String.valueOf(year))).append(" ").append(month).append(" ").append(day).append(" ").append(weekDay).toString();
     }
 }

@@ -15,7 +15,7 @@ public final class SortKey {
      * Only the first three fields of intquad are taken; its fourth field is not used.
      */
     public SortKey(IntQuad intquad, int i, int j) {
-        setValues(intquad.first, intquad.second, intquad.third, i, j);
+        setValues(intquad.year, intquad.month, intquad.day, i, j);
     }
 
     private void setValues(int i, int j, int k, int l, int i1) {
@@ -30,7 +30,7 @@ public final class SortKey {
      * Only the first three fields are compared, which match those of a key built from an IntQuad.
      */
     public final boolean matchesPrefix(IntQuad intquad) {
-        return third == intquad.third && second == intquad.second && first == intquad.first;
+        return third == intquad.day && second == intquad.month && first == intquad.year;
     }
 
     // True when this key does not come after sortkey; with flag set only the first three fields are compared.

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import net.belnetro.app.AppResources.StringIds;
+import net.belnetro.mobileservices.MobileServicesResources.StringResources;
 import net.belnetro.activity.RightSlideActivity;
 import net.belnetro.ui.actionbar.ActionBarView;
 import net.belnetro.util.AppContext;
@@ -203,7 +203,7 @@ public class FeedbackPage extends RightSlideActivity
 			{
 				if (!DeviceUtil.isNetworkConnected())
 				{
-					MessageUtil.showToast(StringIds.network_connection_not_found);
+					MessageUtil.showToast(StringResources.network_connection_not_found);
 
 					// connected is recomputed on every click and only decides the current click.
 					this.connected = 0;

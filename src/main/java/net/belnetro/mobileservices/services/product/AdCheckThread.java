@@ -46,7 +46,7 @@ public final class AdCheckThread extends Thread {
             JSONObject alarm = ad.getJSONObject("alarm");
             NotificationHelper.showNotificationWithImage(2, intent, isOngoing, title, message, StringResources.ms_belnetro_title, DrawableResources.ms_message, ApiClient.buildResourcePath("ad", image), new NotificationHelper.NotificationOptions(alarm));
             ProductPrefs.saveInt("ad_" + id, ProductPrefs.loadInt("ad_" + id, 0) + 1);
-            Prefs.putLongPref("productPreferences", "end_ad_check", AppSetup.getDayStamp(3));
+            Prefs.putStringPref("productPreferences", "end_ad_check", AppSetup.getDayStamp(3));
             // At most one ad is shown per run.
             break;
           }

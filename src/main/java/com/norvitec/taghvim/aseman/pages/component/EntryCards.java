@@ -10,9 +10,9 @@ import com.ralrazo.app.date.CalendarFormatter;
 import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.date.model.IntQuad;
 import com.ralrazo.core.event.ColorUtil;
-import com.calendarlib.core.common.model.CalendarEvent;
+import com.ralrazo.core.event.model.CalendarEvent;
 import com.norvitec.taghvim.aseman.R;
-import com.norvitec.taghvim.aseman.data.notebook.EventStore;
+import com.norvitec.taghvim.aseman.data.store.EventStore;
 import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
 import com.norvitec.taghvim.aseman.events.EventDescription;
 import com.norvitec.taghvim.aseman.events.EventInfo;
@@ -105,7 +105,7 @@ public final class EntryCards {
             int m = AppContext.dpToPx(timeScale);
             int width = DeviceUtil.getScreenWidth() - (m * 2);
             // The direction of the raw title picks the title's alignment below.
-            boolean rtl = TextFormatter.isRtl(event.rawTitle);
+            boolean rtl = TextFormatter.isRtl(event.title);
             // The start time column is shown only when this preference is on and the date label is
             // non-empty.
             boolean showTime = Prefs.getBoolean("__Start_Evet_Time_View_v5.0.0__", Boolean.valueOf(false));
@@ -118,9 +118,9 @@ public final class EntryCards {
             // For the same day, the label is built with true when there is no fragment and with
             // false inside a fragment.
             if (fragment == null) {
-                startText = event.getDateLabel(true, PersianCalendarConverter.fromDayNumber(dayNumber));
+                startText = event.getTimeText(true, PersianCalendarConverter.fromDayNumber(dayNumber));
             } else {
-                startText = event.getDateLabel(false, PersianCalendarConverter.fromDayNumber(dayNumber));
+                startText = event.getTimeText(false, PersianCalendarConverter.fromDayNumber(dayNumber));
             }
 
             boolean hasStartTime = showTime && !TextUtils.isEmpty(startText);
@@ -182,7 +182,7 @@ public final class EntryCards {
         final EventDescription task = new EventDescription(taskId);
         // Skipped when the task id is not found, or when the task is done and finished tasks are
         // set to be hidden.
-        if (task.eventId != -1 && (!EventStore.isDone(task.eventId)
+        if (task.eventId != -1 && (!EventStore.isChecked(task.eventId)
                 || !Prefs.getBoolean("__Hide_Finished_Card_Task__", Boolean.valueOf(false)))) {
             int height = AppContext.dpToPx(60);
             int timeScale = DeviceUtil.isTablet() ? 55 : 0;
@@ -198,7 +198,7 @@ public final class EntryCards {
             // The marker is a height-by-height square. Its last argument is height / 3.5
             // truncated; 120px gives 34.
             ImageView marker = ViewUtil.createImageView(0, height, height, (int) ((double) height / 3.5));
-            setCheckIcon(marker, EventStore.isDone(task.eventId));
+            setCheckIcon(marker, EventStore.isChecked(task.eventId));
             holder.addView(marker);
             marker.setOnClickListener(new TaskCheckListener(marker, task, frame, context, fragment));
             // The title takes the width that remains after the square marker.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.calendarlib.core.common.model.CalendarEvent;
+import com.ralrazo.core.event.model.CalendarEvent;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm.SelectOperationDialog;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
-import com.calendarlib.core.common.model.CalendarEvent;
+import com.ralrazo.core.event.model.CalendarEvent;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.event.EventView;
 

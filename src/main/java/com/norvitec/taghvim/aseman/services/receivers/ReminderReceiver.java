@@ -65,12 +65,12 @@ public class ReminderReceiver extends BroadcastReceiver {
                         for (EventReminder reminder : ReminderStore.getReminders(context, cEvent.id))
                         {
                             // Only reminders of type 1 post a notification here.
-                            if (reminder.type==1)
+                            if (reminder.method==1)
                             {
                                 // Example: an event at 10:15 with 10 minutes before gives rMillis
                                 // 10:05. It is posted only when startTime falls strictly between
                                 // 10:04 and 10:08.
-                                long rMillis=cEvent.startMillis - reminder.minutesBefore*60000;
+                                long rMillis=cEvent.startTime - reminder.minutes*60000;
                                 // only reminders due between 3 minutes ago and 1 minute ahead
                                 if (rMillis<=startTime-3*60000)
                                     continue;
@@ -95,7 +95,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                                 // negative id here.
                                 int notificationId = (int) (cEvent.id % 100000007);
                                 String content= AppContext.getString(R.string.start);
-                                SortKey sk=cEvent.getSortKey();
+                                SortKey sk=cEvent.getStart();
                                 content+=" : "+CalendarFormatter.getHejriDateText(new IntQuad(sk.first,sk.second,sk.third,0));
                                 content+=" - "+ TextFormatter.formatDigits(DigitConverter.format(sk.fourth)+":"+DigitConverter.format(sk.fifth));
 
@@ -195,7 +195,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                         int maxDays=15;
 
                         // Fetches events from one day back to 15 days ahead.
-                        reminders=EventStore.getEvents(context, DateConverter.fromDayOffset(minDays), DateConverter.fromDayOffset(maxDays));
+                        reminders=EventStore.loadEvents(context, DateConverter.fromDayOffset(minDays), DateConverter.fromDayOffset(maxDays));
 
                         // The current time is taken after loading, and onPostExecute uses it as
                         // "now" for every reminder.

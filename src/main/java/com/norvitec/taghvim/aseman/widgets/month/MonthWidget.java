@@ -219,7 +219,7 @@ public class MonthWidget extends ServiceWidgetProvider {
             // 1016 and 1288.
             if (index == 3 || index == 6 || index == 7) continue;
             canvas.drawText(CalendarFormatter.getPrayerTimeName(index), 200 + i * 272, startY, backColor, 44, ViewUtil.getIranSansFont(), Paint.Align.CENTER);
-            String timeText = PrayerTimeCalculator.getPrayerTime(PersianCalendarConverter.fromDayNumber(0), index);
+            String timeText = PrayerTimeCalculator.getPrayerTimeText(PersianCalendarConverter.fromDayNumber(0), index);
             canvas.drawTextAligned(timeText, 200 + i * 272, startY + 140, backColor, 66, ViewUtil.getIranSansFont(), Paint.Align.CENTER);
             i++;
         }

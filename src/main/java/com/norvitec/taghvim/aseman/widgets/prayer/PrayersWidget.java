@@ -179,7 +179,7 @@ public class PrayersWidget extends ServiceWidgetProvider {
 
             // This layout shows a single prayer, chosen by the index the calculator returns, with
             // its matching icon.
-            int prayerId = PrayerTimeCalculator.getPrayerIndex(com.b.a.a.c.a());
+            int prayerId = PrayerTimeCalculator.nextPrayerIndex(com.b.a.a.c.a());
 
             views.setImageViewBitmap(R.id.prayer_text_1, createTextBitmap(prayerId, textColor));
             views.setInt(R.id.prayer_icon_1, "setImageResource", CalendarViews.getPrayerIcon(prayerId, false));

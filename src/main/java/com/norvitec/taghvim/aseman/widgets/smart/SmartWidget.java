@@ -19,7 +19,7 @@ import com.ralrazo.core.date.Events;
 import com.ralrazo.core.date.Events.Event;
 import com.ralrazo.core.date.Holidays;
 import com.norvitec.taghvim.aseman.R;
-import com.norvitec.taghvim.aseman.core.religious.prayer.PrayerTimeCalculator;
+import com.norvitec.taghvim.aseman.core.prayer.times.PrayerTimeCalculator;
 import com.norvitec.taghvim.aseman.core.ui.Fonts;
 import com.norvitec.taghvim.aseman.widgets.WidgetUtils;
 import com.norvitec.taghvim.aseman.widgets.tools.base.ServiceWidgetProvider;
@@ -552,7 +552,7 @@ public class SmartWidget extends ServiceWidgetProvider {
      * Draws the prayer cell whose index getCurrentTimeIndex returns for today.
      */
     private static void drawDayNumber(int x, int y, int color, WidgetCanvas canvas) {
-        drawDateCell(PrayerTimeCalculator.getCurrentTimeIndex(CurrentDate.today(0)), x, y, color, canvas);
+        drawDateCell(PrayerTimeCalculator.nextPrayerIndex(CurrentDate.today(0)), x, y, color, canvas);
     }
     /**
      * Name and time share the center x + 150. The time sits 130 units below the name, in a larger
@@ -560,7 +560,7 @@ public class SmartWidget extends ServiceWidgetProvider {
      */
     private static void drawDateCell(int prayerId, int x, int y, int color, WidgetCanvas canvas) {
         canvas.drawText(DateTexts.getPrayerTimeName(prayerId), x + 150, y + 55, color, 45, ViewUtil.getIranSansFont(), Align.CENTER);
-        canvas.drawText(PrayerTimeCalculator.getTimeText(CurrentDate.today(0), prayerId), x + 150, y + 185, color, 76, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText(PrayerTimeCalculator.getPrayerTimeText(CurrentDate.today(0), prayerId), x + 150, y + 185, color, 76, ViewUtil.getIranSansFont(), Align.CENTER);
     }
 
     /**

@@ -101,7 +101,7 @@ public class PrayersListPage extends RightSlideActivity {
         }
         main.addView(ViewUtil.createSpacer(AppContext.dpToPx(spacing)));
         // The cell whose index equals this value gets the rounded highlight background.
-        int spacingOffset = PrayerTimeCalculator.highlightedPrayerIndex(this.date);
+        int spacingOffset = PrayerTimeCalculator.nextPrayerIndex(this.date);
         int row = 0;
         // Three rows of three cells, filled right to left; index 8 is left empty
         while (row < 3) {

@@ -32,7 +32,7 @@ import com.calendarkit.ui.share.telegram.TelegramShareListener;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.data.BackgroundImages;
 import com.norvitec.taghvim.aseman.data.date.DateIntents;
-import com.norvitec.taghvim.aseman.data.memory.EventStore;
+import com.norvitec.taghvim.aseman.data.store.EventStore;
 import com.norvitec.taghvim.aseman.theme.NotificationHelper;
 import com.norvitec.taghvim.aseman.pages.component.CalendarViews;
 import com.norvitec.taghvim.aseman.pages.pages.about.Support;
@@ -55,7 +55,7 @@ import com.norvitec.taghvim.aseman.services.maintask.TimeService;
 
 import java.util.ArrayList;
 
-import net.belnetro.base.LibResources;
+import net.belnetro.mobileservices.MobileServicesResources;
 import net.belnetro.ui.actionbar.ActionBarView;
 import net.belnetro.ui.exitmenu.ExitActivity;
 import net.belnetro.ui.exitmenu.ExitMenu;
@@ -914,7 +914,7 @@ public class Main extends ExitActivity {
                     menu.menuView.setVisibility(View.VISIBLE);
                     menu.shadowView.setVisibility(View.VISIBLE);
                     if (menu.animate) {
-                        Animation animation = AnimationUtils.loadAnimation(menu.context, LibResources.Anim.bottom_enter);
+                        Animation animation = AnimationUtils.loadAnimation(menu.context, MobileServicesResources.AnimResources.bottom_enter);
                         menu.menuView.startAnimation(animation);
                     }
                 }

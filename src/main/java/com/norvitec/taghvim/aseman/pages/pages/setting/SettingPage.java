@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrazo.core.event.ColorUtil;
-import com.ralrazo.core.events.model.Calendar2;
-import com.ralrazo.core.events.data.CalendarLoader;
+import com.ralrazo.core.event.model.Calendar2;
+import com.ralrazo.core.event.store.CalendarLoader;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
 import com.norvitec.taghvim.aseman.theme.NotificationHelper;

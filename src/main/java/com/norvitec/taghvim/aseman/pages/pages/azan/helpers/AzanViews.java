@@ -62,7 +62,7 @@ public final class AzanViews
     if (!TextUtils.isEmpty(result))
       result = result + AppContext.getString(R.string.ta) + " ";
     // Append the label of the current event index
-    int eventIndex = PrayerTimeCalculator.currentPrayerIndex(PersianCalendarConverter.today()).intValue();
+    int eventIndex = PrayerTimeCalculator.nextPrayerIndex(PersianCalendarConverter.today()).intValue();
     return TextFormatter.format(result + formatDate(eventIndex));
   }
 
@@ -75,6 +75,6 @@ public final class AzanViews
   // Returns the formatted label for an event at the given date
   public static String formatEvent(IntQuad date, int eventIndex)
   {
-    return TextFormatter.format(PrayerTimeCalculator.prayerTimeLabel(date, eventIndex));
+    return TextFormatter.format(PrayerTimeCalculator.getPrayerTimeText(date, eventIndex));
   }
 }

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.ralrazo.provider.data.loader.CalendarLoader;
-import com.ralrazo.provider.data.model.CalendarAccount;
+import com.ralrazo.core.event.store.CalendarLoader;
+import com.ralrazo.core.event.model.Calendar2;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.component.ComponentViews;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.BaseDialog;
@@ -30,7 +30,7 @@ import net.belnetro.util.ViewUtil;
  * Lists device calendars. Tapping one returns its id as "ID" and also stores it in Prefs.
  */
 public class CalendarPicker extends BaseDialog {
-    private ArrayList<CalendarAccount> accounts;
+    private ArrayList<Calendar2> accounts;
     
     
     
@@ -71,8 +71,8 @@ public class CalendarPicker extends BaseDialog {
         LinearLayout itemsLayout = ViewUtil.createCenteredColumn(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
         scrollView.addView(itemsLayout);
         
-        for (CalendarAccount item : accounts) {
-            final CalendarAccount item2 = item;
+        for (Calendar2 item : accounts) {
+            final Calendar2 item2 = item;
             TextView view = ViewUtil.createTextView(item2.displayName, fullWidth, itemHeight, 14.2, ViewUtil.getIranSansFont(), 0xFF505050, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             view.setPadding(padding / 2, 0, padding / 2, 0);
             view.setSingleLine();

@@ -17,12 +17,11 @@ import com.ralrazo.app.date.CalendarFormatter;
 import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.date.model.IntQuad;
 import com.ralrazo.core.event.ColorUtil;
-import com.shared.core.calendar.model.CalendarEvent;
-import com.shared.core.calendar.model.EventReminder;
-import com.shared.core.calendar.provider.EventStore;
+import com.ralrazo.core.event.model.CalendarEvent;
+import com.ralrazo.core.event.model.EventReminder;
+import com.ralrazo.core.event.store.EventStore;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
-import com.norvitec.taghvim.aseman.data.notebook.NotebookStore;
 import com.norvitec.taghvim.aseman.events.EventDescription;
 import com.norvitec.taghvim.aseman.pages.component.views.TabStrip;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm.ConfirmDeleteDialog;
@@ -156,7 +155,7 @@ public class Add extends BaseActivity {
                 if (id == -1) {
                     return;
                 }
-                EventStore.delete(Add.this, id);
+                EventStore.deleteEvent(Add.this, id);
                 finish();
             }
             if (requestCode == 10004) {
@@ -166,7 +165,7 @@ public class Add extends BaseActivity {
                 }
                 final IntQuad chosenDate = CalendarUtils.dateFromIntent(data);
                 // The date comes from the result intent, not from this screen's own date.
-                NotebookStore.removeEntry(chosenDate, id);
+                com.norvitec.taghvim.aseman.data.store.EventStore.delete(chosenDate, id);
                 Main.setCurrentDate(chosenDate);
                 NoteBook.notifyTaskChanged(Add.this);
                 finish();
@@ -175,7 +174,7 @@ public class Add extends BaseActivity {
                 int id = data.getIntExtra("object_id", -1);
                 if (id != -1) {
                     final IntQuad chosenDate = CalendarUtils.dateFromIntent(data);
-                    NotebookStore.updateEntry(chosenDate, id);
+                    com.norvitec.taghvim.aseman.data.store.EventStore.delete(chosenDate, id);
                     Main.setCurrentDate(chosenDate);
                     NoteBook.notifyNoteChanged(Add.this);
                     finish();
@@ -219,7 +218,7 @@ public class Add extends BaseActivity {
             type = getIntent().getExtras().getInt("type");
             if (type == -1) {
                 // A new item gets a fresh object id up front.
-                objectId = NotebookStore.nextObjectId();
+                objectId = com.norvitec.taghvim.aseman.data.store.EventStore.nextObjectId();
                 int day = getIntent().getExtras().getInt("day");
                 int month = getIntent().getExtras().getInt("month");
                 int year = getIntent().getExtras().getInt("year");
@@ -229,7 +228,7 @@ public class Add extends BaseActivity {
                 date = PersianCalendarConverter.normalizeGregorian(0, 0, 0);
             } else {
                 objectId = getIntent().getExtras().getInt("ID");
-                JSONObject entry = NotebookStore.getJsonById(objectId);
+                JSONObject entry = com.norvitec.taghvim.aseman.data.store.EventStore.getEvent(objectId);
                 int day = entry.getInt("Day");
                 int month = entry.getInt("Month");
                 int year = entry.getInt("Year");
@@ -248,7 +247,7 @@ public class Add extends BaseActivity {
             }
             // The fallback also takes a fresh object id; timeId stays 0.
             date = PersianCalendarConverter.fromDayNumber(0);
-            objectId = NotebookStore.nextObjectId();
+            objectId = com.norvitec.taghvim.aseman.data.store.EventStore.nextObjectId();
         }
         // "movetoo" may be absent (null), or extras may be null, which throws; both leave the
         // stored tab alone. Known names are written as the start tab.
@@ -331,12 +330,12 @@ public class Add extends BaseActivity {
                     // one, so moving a task leaves no duplicate behind.
                     if (taskAddFragment.savedTask != null &&
                             taskAddFragment.savedTask.eventId != -1) {
-                        NotebookStore.removeEntry(taskAddFragment.savedTask.date, taskAddFragment.savedTask.eventId);
+                        com.norvitec.taghvim.aseman.data.store.EventStore.delete(taskAddFragment.savedTask.date, taskAddFragment.savedTask.eventId);
                         Main.setCurrentDate(taskAddFragment.savedTask.date);
                     }
                     EventDescription task = taskAddFragment.task;
                     boolean check = taskAddFragment.checked;
-                    NotebookStore.saveTaskEntry(task.date,
+                    com.norvitec.taghvim.aseman.data.store.EventStore.saveTaskEntry(task.date,
                             task.eventId, task.title,
                             task.description, task.color, check);
                     EventTracker.trackEventOnce("notebook task", "create", "-'");
@@ -360,9 +359,9 @@ public class Add extends BaseActivity {
                     } else if (eventAddFragment.account == null) {
                         MessageUtil.showToast(R.string.select_account);
                         shouldContinue = false;
-                    } else if (eventAddFragment.reminderCount > eventAddFragment.account.reminderLimit ||
+                    } else if (eventAddFragment.reminderCount > eventAddFragment.account.maxReminders ||
                             (eventAddFragment.event != null && eventAddFragment
-                                    .reminderCount > eventAddFragment.event.reminderLimit)) {
+                                    .reminderCount > eventAddFragment.event.maxReminders)) {
                         MessageUtil.showToast(R.string.notification_overflow);
                         shouldContinue = false;
                     }
@@ -399,7 +398,7 @@ public class Add extends BaseActivity {
                     // A new event gets the account's calendar. An edit keeps the existing id and
                     // passes the reminder ids removed in the form.
                     if (editFragment.event == null) {
-                        event.calendarId = editFragment.account.calendarId;
+                        event.tagId = editFragment.account.id;
                         EventStore.insert(editFragment.u, event);
                     } else {
                         event.id = editFragment.event.id;

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.date.model.CalendarDate;
 import com.ralrazo.core.event.ColorUtil;
-import com.ralrazo.core.util.events.CalendarEventHelper;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
 import com.norvitec.taghvim.aseman.data.store.EventStore;
@@ -195,7 +194,7 @@ public class NoteBook extends BaseActivity {
                         return;
                     }
                     CalendarDate date = CalendarUtils.dateFromIntent(data);
-                    EventStore.saveTaskDate(date, taskId);
+                    EventStore.delete(date, taskId);
                     Main.setCurrentDate(date);
                     notifyTaskChanged(this);
                 }
@@ -205,7 +204,7 @@ public class NoteBook extends BaseActivity {
                         return;
                     }
                     CalendarDate date = CalendarUtils.dateFromIntent(data);
-                    EventStore.saveNoteDate(date, noteId);
+                    EventStore.delete(date, noteId);
                     Main.setCurrentDate(date);
                     notifyNoteChanged(this);
                 }
@@ -213,7 +212,7 @@ public class NoteBook extends BaseActivity {
                     // Events use a long id under a different extra key than tasks and notes.
                     long eventId = data.getLongExtra("long_object_id", -1);
                     if (eventId != -1) {
-                        CalendarEventHelper.processEvent(this, eventId);
+                        com.ralrazo.core.event.store.EventStore.deleteEvent(this, eventId);
                     }
                 }
             }

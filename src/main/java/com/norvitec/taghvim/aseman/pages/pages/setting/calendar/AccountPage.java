@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralrazo.core.provider.model.Calendar2;
-import com.ralrazo.core.provider.loader.CalendarLoader;
+import com.ralrazo.core.event.model.Calendar2;
+import com.ralrazo.core.event.store.CalendarLoader;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.component.ComponentViews;
 

@@ -18,10 +18,10 @@ import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.app.date.PersianCalendarTables;
 import com.ralrazo.core.date.model.IntQuad;
 import com.ralrazo.core.event.ColorUtil;
-import com.calendarlib.core.event.model.CalendarEvent;
+import com.ralrazo.core.event.model.CalendarEvent;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
-import com.norvitec.taghvim.aseman.core.notes.EventStore;
+import com.norvitec.taghvim.aseman.data.store.EventStore;
 import com.norvitec.taghvim.aseman.events.EventDescription;
 import com.norvitec.taghvim.aseman.events.EventInfo;
 import com.norvitec.taghvim.aseman.pages.component.EntryCards;
@@ -243,7 +243,7 @@ public final class NotebookRemoteViewsFactory extends BaseRemoteViewsFactory {
                     // The title shrinks by the same 60 dp as the time bitmap drawn below.
                     views.setImageViewBitmap(R.id.title, renderTextBitmap(getItemWidth()- (showStartTime? AppContext.dpToPx(60.0): 0), title, false));
                     if (showStartTime) {
-                        String time = calendarEvent.formatDate(false, PersianCalendarConverter.fromDayNumber(day));
+                        String time = calendarEvent.getTimeText(false, PersianCalendarConverter.fromDayNumber(day));
                         int width = AppContext.dpToPx(60.0);
                         int height = AppContext.dpToPx(32.0);
                         final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
@@ -306,7 +306,7 @@ public final class NotebookRemoteViewsFactory extends BaseRemoteViewsFactory {
                     views.setInt(R.id.color, "setBackgroundColor", ColorUtil.toNativeColor(calendarEvent.color));
                     views.setTextViewText(R.id.title, title);
                     if (showStartTime)
-                        views.setTextViewText(R.id.time, calendarEvent.formatDate(false, PersianCalendarConverter.fromDayNumber(day)));
+                        views.setTextViewText(R.id.time, calendarEvent.getTimeText(false, PersianCalendarConverter.fromDayNumber(day)));
                     views.setOnClickFillInIntent(R.id.main, createItemIntent(-1, 2, calendarEvent.id));
                     return views;
                 }

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.support.v4.util.Pair;
 
 import com.ralrazo.app.date.PersianCalendarConverter;
-import com.shared.calendar.tools.model.CalendarEvent;
-import com.norvitec.taghvim.aseman.data.notebook.EventStore;
+import com.ralrazo.core.event.model.CalendarEvent;
+import com.norvitec.taghvim.aseman.data.store.EventStore;
 import com.norvitec.taghvim.aseman.events.EventDescription;
 import com.norvitec.taghvim.aseman.events.EventInfo;
 
@@ -51,12 +51,12 @@ public final class NotebookDay {
 			noteIds = new ArrayList<Integer>();
 			itemTypes = new ArrayList<Integer>();
 			try {
-				JSONArray array = EventStore.getDayInfo(PersianCalendarConverter.fromDayNumber(widgetId)).getJSONArray("List");
+				JSONArray array = EventStore.getDayJson(PersianCalendarConverter.fromDayNumber(widgetId)).getJSONArray("List");
 				// The stored list is read backwards, so its last entries come first.
 				for (int i = array.length() - 1; i >= 0; i--) {
 					int id = array.getInt(i);
 					try {
-						String type = EventStore.getEventJson(id).getString("Type");
+						String type = EventStore.getEvent(id).getString("Type");
 						if (type.equals("Note") && settings.get( 1 ) == 1) {
 							noteIds.add(id);
 							itemTypes.add(0);
@@ -64,7 +64,7 @@ public final class NotebookDay {
 						if(type.equals("Task") && settings.get( 2 ) == 1) {
 							// Despite its name, "finished" means visible: a task is dropped only
 							// when it is done and the hide-finished preference is on.
-							boolean finished = !EventStore.isFinished(id) || !Prefs.getBoolean2("__Hide_Finished_Card_Task__", false);
+							boolean finished = !EventStore.isChecked(id) || !Prefs.getBoolean2("__Hide_Finished_Card_Task__", false);
 							if (finished) {
 								noteIds.add(id);
 								itemTypes.add(1);

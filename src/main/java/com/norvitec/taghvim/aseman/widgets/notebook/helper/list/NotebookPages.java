@@ -8,7 +8,7 @@ import android.support.v4.util.Pair;
 import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.date.model.IntQuad;
 import com.ralrazo.core.event.EventCache;
-import com.shared.calendar.tools.model.CalendarEvent;
+import com.ralrazo.core.event.model.CalendarEvent;
 import com.norvitec.taghvim.aseman.widgets.notebook.NotebookWidgetConfigPage;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public final class NotebookPages {
 				if(allEvents != null)
 				for(CalendarEvent event : allEvents) {
 					// keep events that start on or before this day and end on or after it
-					IntQuad s = event.getStartDate();
+					IntQuad s = event.getDate();
 					// Dates compare as year, then month, then day. An event from 1402/5/3 to
 					// 1402/5/5 appears on days 5/3, 5/4 and 5/5.
 					boolean includeStart = s.year < dt.year || s.year == dt.year && s.month < dt.month || (s.year == dt.year && s.month == dt.month && s.day <= dt.day);

@@ -20,7 +20,6 @@ import com.ralrazo.core.date.model.SortKey;
 import com.ralrazo.core.event.ColorUtil;
 import com.ralrazo.core.event.EventCache;
 import com.ralrazo.core.event.model.CalendarEvent;
-import com.ralrazo.core.event.store.EventDatabase;
 import com.ralrazo.util.time.CalendarHelper;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
@@ -330,7 +329,7 @@ public final class ScrollListFragment
                 if (l == (long) n) {
                     return;
                 }
-                EventDatabase.onEventResult(this.u, l);
+                com.ralrazo.core.event.store.EventStore.deleteEvent(this.u, l);
             }
             if (requestCode == 10004) {
                 n = -1;
@@ -339,7 +338,7 @@ public final class ScrollListFragment
                     return;
                 }
                 IntQuad intQuad = CalendarUtils.dateFromIntent(data);
-                EventStore.updateEntry(intQuad, n2);
+                EventStore.delete(intQuad, n2);
                 Main.setCurrentDate(intQuad);
                 if (ColorUtil.isIcsOrLater()) {
                     NotebookRemoteViewsFactory.notifyAllDataChanged(this.u);
@@ -350,7 +349,7 @@ public final class ScrollListFragment
                 int n3 = data.getIntExtra("object_id", n);
                 if (n3 != n) {
                     IntQuad intQuad = CalendarUtils.dateFromIntent(data);
-                    EventStore.addEntry(intQuad, n3);
+                    EventStore.delete(intQuad, n3);
                     Main.setCurrentDate(intQuad);
                     if (ColorUtil.isIcsOrLater()) {
                         NotebookRemoteViewsFactory.notifyAllDataChanged(this.u);

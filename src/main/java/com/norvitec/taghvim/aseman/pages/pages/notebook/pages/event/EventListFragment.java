@@ -97,7 +97,7 @@ public final class EventListFragment
             }
         });
 
-        if (event.isCustom() && !event.locked) {
+        if (event.isEditable() && !event.readOnly) {
 
             root.setOnLongClickListener(new View.OnLongClickListener() {
 

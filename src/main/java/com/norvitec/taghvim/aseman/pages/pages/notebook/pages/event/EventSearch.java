@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.event.EventCache;
-import com.commons.calendar.event.model.CalendarEvent;
-import com.commons.calendar.event.store.EventStore;
+import com.ralrazo.core.event.model.CalendarEvent;
+import com.ralrazo.core.event.store.EventStore;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.component.ComponentViews;
 

@@ -14,11 +14,11 @@ import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.date.model.SortKey;
 import com.ralrazo.core.event.ColorUtil;
 import com.ralrazo.core.event.EventCache;
-import com.commons.calendar.event.model.Calendar2;
-import com.commons.calendar.event.model.CalendarEvent;
-import com.commons.calendar.event.model.EventReminder;
-import com.commons.calendar.event.store.CalendarLoader;
-import com.commons.calendar.event.store.EventStore;
+import com.ralrazo.core.event.model.Calendar2;
+import com.ralrazo.core.event.model.CalendarEvent;
+import com.ralrazo.core.event.model.EventReminder;
+import com.ralrazo.core.event.store.CalendarLoader;
+import com.ralrazo.core.event.store.EventStore;
 import com.commons.text.format.DigitConverter;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.component.ComponentViews;
@@ -102,7 +102,7 @@ public class EventView extends BaseActivity
 
         // The birthday background replaces the plain color only when the event belongs to the tag
         // that was loaded into info.
-        boolean isBirthday = info != null && event.tagId == info.id && CalendarLoader.isBirthdayTag(info);
+        boolean isBirthday = info != null && event.tagId == info.id && CalendarLoader.isContacts(info);
         if (isBirthday)
         {
             bar.setBackgroundResource(R.drawable.background_birthday);
@@ -242,7 +242,7 @@ public class EventView extends BaseActivity
         }
 
         // Edit/Delete action bar
-        if (event.canEdit() && !event.readOnly)
+        if (event.isEditable() && !event.readOnly)
         {
             resetState();
             ComponentViews.buildActionBar(this, 0, 0, R.drawable.icon_edit, new View.OnClickListener()
@@ -304,7 +304,7 @@ public class EventView extends BaseActivity
         LinearLayout notifLayout = ViewUtil.createCenteredColumn(-2, -2);
         for (EventReminder reminder : event.reminders)
         {
-            notifLayout.addView(createTitleView(EventEditFragment.reminderText(reminder.unit, reminder.amount)));
+            notifLayout.addView(createTitleView(EventEditFragment.reminderText(reminder.method, reminder.minutes)));
         }
         contentLayout.addView(wrapWithIcon(notifLayout, R.drawable.icon_notification_gray));
     }
@@ -401,7 +401,7 @@ public class EventView extends BaseActivity
             // exception, and onPostExecute checks them again.
             try
             {
-                event = EventStore.fetchEvent(EventView.this, eventId);
+                event = EventStore.loadEvent(EventView.this, eventId);
                 EventCache.loadTags();
                 info = EventCache.getTag(event.tagId);
             } catch (Exception e)

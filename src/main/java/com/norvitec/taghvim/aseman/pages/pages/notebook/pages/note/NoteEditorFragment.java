@@ -19,7 +19,7 @@ import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.util.Platform;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
-import com.norvitec.taghvim.aseman.data.notes.EventStore;
+import com.norvitec.taghvim.aseman.data.store.EventStore;
 import com.norvitec.taghvim.aseman.events.EventInfo;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.pickers.ColorPicker;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.pickers.date.DatePicker;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.norvitec.taghvim.aseman.R;
-import com.norvitec.taghvim.aseman.data.notes.EventStore;
+import com.norvitec.taghvim.aseman.data.store.EventStore;
 import com.norvitec.taghvim.aseman.pages.component.ComponentViews;
 import com.norvitec.taghvim.aseman.pages.component.EntryCards;
 
@@ -50,7 +50,7 @@ public final class NoteListFragment extends c {
 		int counter = 0;
 		
 		try {
-			JSONArray eventsList = EventStore.query("", "Note").getJSONArray("List");
+			JSONArray eventsList = EventStore.readJson("", "Note").getJSONArray("List");
 			if(eventsList.length() > 0) {
 				// Cards are added in reverse of the order the stored list holds.
 				for(int i=eventsList.length()-1; i>=0; i--) {

@@ -14,7 +14,7 @@ import com.ralrazo.app.date.CalendarFormatter;
 import com.ralrazo.core.date.model.IntQuad;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
-import com.norvitec.taghvim.aseman.data.notes.EventStore;
+import com.norvitec.taghvim.aseman.data.store.EventStore;
 import com.norvitec.taghvim.aseman.events.EventInfo;
 import com.norvitec.taghvim.aseman.pages.component.UiComponents;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm.ConfirmDeleteDialog;
@@ -207,7 +207,7 @@ public class NoteView extends BaseActivity {
 
             @Override
             public final void run() {
-                EventStore.markNoteViewed(note.date,
+                EventStore.markViewed(note.date,
                         note.eventId);
                 Main.setCurrentDate(note.date);
                 NoteBook.notifyNoteChanged(NoteView.this);
@@ -233,7 +233,7 @@ public class NoteView extends BaseActivity {
 
                     IntQuad date = CalendarUtils
                             .dateFromIntent(data);
-                    EventStore.deleteNote(date, objectID);
+                    EventStore.delete(date, objectID);
                     Main.setCurrentDate(date);
                     NoteBook.notifyNoteChanged(this);
                     // The note has been deleted, so the screen closes after Main and NoteBook are

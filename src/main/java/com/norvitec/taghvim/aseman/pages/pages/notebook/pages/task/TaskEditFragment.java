@@ -76,7 +76,7 @@ public final class TaskEditFragment extends c {
         // px, split into 1020 − checkSize for the title and checkSize for the icon.
         int titleInputWidth = DeviceUtil.getScreenWidth() - (titlePadding * 2);
         // The done state comes from EventStore, not from EventDescription.
-        checked = EventStore.isTaskDone(task.eventId);
+        checked = EventStore.isChecked(task.eventId);
         checkIcon = ViewUtil.createImageView(checked ? R.drawable.check_on : R.drawable.check_off, checkSize, checkSize / 2, 0);
         // Side padding is checkSize / 3.3 each way; with checkSize 180 px that is 54 px a side,
         // leaving 72 px for the image.

@@ -45,7 +45,7 @@ public final class DayCards {
             // Walks the day's "List" backwards, so the last entry's card is added first.
             for (int i = dayList.length() - 1; i >= 0; i--) {
                 int entryId = dayList.getInt(i);
-                String type = EventStore.getEntryJson(entryId).getString("Type");
+                String type = EventStore.getEvent(entryId).getString("Type");
 
                 if (type.equals("Note") && Prefs.readBoolean("__Card_Note__", Boolean.valueOf(true))) {
                     EntryCards.addNoteCard(fragment, fragment.u, container, entryId);

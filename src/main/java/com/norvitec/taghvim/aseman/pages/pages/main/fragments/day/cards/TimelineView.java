@@ -17,7 +17,7 @@ import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.date.model.IntQuad;
 import com.ralrazo.core.date.model.SortKey;
 import com.ralrazo.core.event.ColorUtil;
-import com.core.calendar.event.model.CalendarEvent;
+import com.ralrazo.core.event.model.CalendarEvent;
 import com.core.text.format.DigitConverter;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm.SelectOperationDialog;
@@ -51,8 +51,8 @@ public final class TimelineView {
 
         public EventItem(CalendarEvent event, int dayNumber) {
             this.event = event;
-            this.startMinute = minuteOfEvent(event.startKey(), dayNumber);
-            this.endMinute = minuteOfEvent(event.endKey(), dayNumber);
+            this.startMinute = minuteOfEvent(event.getStart(), dayNumber);
+            this.endMinute = minuteOfEvent(event.getEnd(), dayNumber);
         }
     }
 
@@ -74,7 +74,7 @@ public final class TimelineView {
     private static int earliestEndMinute(ArrayList<CalendarEvent> events, int dayNumber) {
         int earliest = 100000;
         for (CalendarEvent e : events) {
-            int start = minuteOfEvent(e.startKey(), dayNumber);
+            int start = minuteOfEvent(e.getStart(), dayNumber);
             earliest = start < earliest ? start : earliest;
         }
         return earliest;
@@ -182,7 +182,7 @@ public final class TimelineView {
                 });
             }
 
-            if (event.isDeletable() && !event.readOnly) {
+            if (event.isEditable() && !event.readOnly) {
                 eventWrapper.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override public final boolean onLongClick(View view) {
                         Intent intent = new Intent(activity, SelectOperationDialog.class);
@@ -211,7 +211,7 @@ public final class TimelineView {
         int earliest = 100000;
         for (int i = 0; i < events.size(); i++) {
             CalendarEvent e = events.get(i);
-            int start = minuteOfEvent(e.startKey(), dayNumber);
+            int start = minuteOfEvent(e.getStart(), dayNumber);
             if (start < earliest) {
                 earliestIdx = i;
                 earliest = start;
@@ -265,7 +265,7 @@ public final class TimelineView {
                 CalendarEvent evt = removeEarliest(events, dayNumber);
                 if (evt != null) {
                     parallel.add(evt);
-                    latestEnd = Math.max(latestEnd, minuteOfEvent(evt.endKey(), dayNumber));
+                    latestEnd = Math.max(latestEnd, minuteOfEvent(evt.getEnd(), dayNumber));
                 }
             }
             container.addView(buildColumns(fragment, parallel, currentMinute, dayNumber));

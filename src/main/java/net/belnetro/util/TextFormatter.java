@@ -1,7 +1,8 @@
 package net.belnetro.util;
 
 /**
- * Text shown to the user: Latin digits become Persian ones.
+ * Text shown to the user: Latin digits become Persian ones, long texts are cut, and the writing
+ * direction is told from the first letter.
  */
 public final class TextFormatter {
 
@@ -18,5 +19,27 @@ public final class TextFormatter {
             }
         }
         return new String(chars);
+    }
+
+    // Cuts text longer than limit characters and marks the cut with an ellipsis.
+    public static String truncate(String text, int limit) {
+        if (text == null || text.length() <= limit) {
+            return text;
+        }
+        return text.substring(0, limit) + "...";
+    }
+
+    // True when the first letter is a left-to-right one (Latin and the like), so the text is
+    // aligned to the left; Persian and Arabic letters give false.
+    public static boolean isLtr(String text) {
+        if (text != null) {
+            for (int i = 0; i < text.length(); i++) {
+                char c = text.charAt(i);
+                if (Character.isLetter(c)) {
+                    return c < '\u0590';
+                }
+            }
+        }
+        return false;
     }
 }

@@ -107,7 +107,7 @@ public class CalendarProviderStub extends ContentProvider {
         Cursor cursor;
         if (path.size() == 4 && path.get(0).equals("instances") && path.get(1).equals("when")) {
             // instances/when/<begin>/<end>: events overlapping the range.
-            String range = Instances.BEGIN + " <= ? AND " + Instances.END + " >= ?";
+            String range = Instances.BEGIN + " <= CAST(? AS INTEGER) AND " + Instances.END + " >= CAST(? AS INTEGER)";
             String where = selection == null || selection.length() == 0 ? range : "(" + selection + ") AND " + range;
             int extra = selectionArgs == null ? 0 : selectionArgs.length;
             String[] args = new String[extra + 2];

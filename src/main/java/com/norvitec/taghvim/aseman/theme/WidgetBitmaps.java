@@ -44,7 +44,7 @@ final class WidgetBitmaps {
         if (android.os.Build.VERSION.SDK_INT > 10) {
             dateToShow += " " + now.year;
         }
-        dateToShow = TextFormatter.formatText(dateToShow);
+        dateToShow = TextFormatter.format(dateToShow);
         return dateToShow;
     }
 
@@ -56,7 +56,7 @@ final class WidgetBitmaps {
         String title = "";
         String event = CalendarFormatter.getGhamariDateText(PersianCalendarConverter.fromDayNumber(0));
         if (!TextUtils.isEmpty(event)) {
-            title = TextFormatter.formatText(event);
+            title = TextFormatter.format(event);
         } else {
             title = AppContext.getString(R.string.ms_belnetro_title);
         }
@@ -74,7 +74,7 @@ final class WidgetBitmaps {
             subtitle += CalendarFormatter.getGhamariDateText(PersianCalendarConverter.today()) + " - ";
         }
         subtitle += CalendarFormatter.getMiladiDateText(PersianCalendarConverter.today());
-        return TextFormatter.formatText(subtitle);
+        return TextFormatter.format(subtitle);
     }
 
     /**
@@ -122,7 +122,7 @@ final class WidgetBitmaps {
         paint.setTypeface(CalendarUtils.getBoldFont());
         paint.setTextSize((int) (145.0 * scaleFactor));
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(TextFormatter.formatText(String.valueOf(truedDate)), (int) (250.0 * scaleFactor), (int) (305.0 * scaleFactor), paint);
+        canvas.drawText(TextFormatter.format(String.valueOf(truedDate)), (int) (250.0 * scaleFactor), (int) (305.0 * scaleFactor), paint);
         return b;
     }
 
@@ -199,7 +199,7 @@ final class WidgetBitmaps {
             if (android.os.Build.VERSION.SDK_INT > 10) {
                 dateToShow += " " + now.year;
             }
-            drawTitle = TextFormatter.formatText(dateToShow);
+            drawTitle = TextFormatter.format(dateToShow);
         }
         paint.setColor(ThemeSettings.getAccentColor(calendarStyle));
         paint.setTextSize((int) (110.0 * scaleFactor * 0.76));
@@ -240,7 +240,7 @@ final class WidgetBitmaps {
             }
             paint.setTextSize((int) (74.0 * scaleFactor * 0.76));
             // Titles are cut to 45 characters by formatTextWithLimit.
-            canvas.drawText(TextFormatter.formatTextWithLimit(detailItems.get(index).title, 45), (int) (1560.0 * scaleFactor), (int) ((70 + index * 115) * scaleFactor), paint);
+            canvas.drawText(TextFormatter.truncate(detailItems.get(index).title, 45), (int) (1560.0 * scaleFactor), (int) ((70 + index * 115) * scaleFactor), paint);
         }
         return b;
     }
@@ -262,7 +262,7 @@ final class WidgetBitmaps {
         paint.setColor(ThemeSettings.getAccentColor(calendarStyle));
         paint.setTextAlign(Paint.Align.RIGHT);
         String dateToShow;
-        dateToShow = TextFormatter.formatText(PrayerTimeCalculator.getPrayerTimeText(PersianCalendarConverter.today(), prayerTime));
+        dateToShow = TextFormatter.format(PrayerTimeCalculator.getPrayerTimeText(PersianCalendarConverter.today(), prayerTime));
         paint.setTextSize((int) (88.0 * scaleFactor));
         canvas.drawText(dateToShow, (int) (493.0 * scaleFactor), (int) (155.0 * scaleFactor), paint);
         // Fallback x for the name when measuring fails.
@@ -281,7 +281,7 @@ final class WidgetBitmaps {
         }
         paint.setColor(ThemeSettings.getAccentColor(calendarStyle));
         paint.setTextAlign(Paint.Align.RIGHT);
-        String dateToShow2 = TextFormatter.formatText(CalendarFormatter.getPrayerTimeName(prayerTime));
+        String dateToShow2 = TextFormatter.format(CalendarFormatter.getPrayerTimeName(prayerTime));
         paint.setTextSize((int) (65.0 * scaleFactor));
         canvas.drawText(dateToShow2, (int) (len * scaleFactor), (int) (155.0 * scaleFactor), paint);
         return b;
@@ -303,7 +303,7 @@ final class WidgetBitmaps {
         paint.setColor(ThemeSettings.getAccentColor(calendarStyle));
         paint.setTextAlign(Paint.Align.CENTER);
         String dateToShow;
-        dateToShow = TextFormatter.formatText(PrayerTimeCalculator.getPrayerTimeText(PersianCalendarConverter.today(), prayerTime));
+        dateToShow = TextFormatter.format(PrayerTimeCalculator.getPrayerTimeText(PersianCalendarConverter.today(), prayerTime));
         paint.setTextSize((int) (82.0 * scaleFactor));
         canvas.drawText(dateToShow, (int) (150.0 * scaleFactor), (int) (95.0 * scaleFactor), paint);
         return b;

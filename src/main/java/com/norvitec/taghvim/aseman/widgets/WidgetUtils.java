@@ -3,8 +3,8 @@ package com.norvitec.taghvim.aseman.widgets;
 import android.content.res.Resources;
 import android.os.Handler;
 
-import com.dates.time.util.CalendarHelper;
-import com.dates.time.util.DigitConverter;
+import com.ralrazo.util.time.CalendarHelper;
+import com.ralrazo.util.time.DigitConverter;
 import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
 import com.norvitec.taghvim.aseman.widgets.lockscreen.LockScreenWidget;
 import com.norvitec.taghvim.aseman.widgets.month.MonthWidget;
@@ -60,7 +60,7 @@ public final class WidgetUtils {
     }
 
     public static String getTimeText() {
-        return DigitConverter.toLocalDigits(CalendarHelper.getHour()) + ":" + DigitConverter.toLocalDigits(CalendarHelper.getMinute());
+        return DigitConverter.format(CalendarHelper.getHour()) + ":" + DigitConverter.format(CalendarHelper.getMinute());
     }
 
     // Stores the value and reports whether it differed from the saved one.
@@ -71,7 +71,7 @@ public final class WidgetUtils {
             return false;
         }
 
-        Prefs.putString(key, newValue);
+        Prefs.putString2(key, newValue);
 
         return true;
     }

@@ -105,10 +105,10 @@ public final class EntryCards {
             int m = AppContext.dpToPx(timeScale);
             int width = DeviceUtil.getScreenWidth() - (m * 2);
             // The direction of the raw title picks the title's alignment below.
-            boolean rtl = TextFormatter.isRtl(event.title);
+            boolean rtl = TextFormatter.isLtr(event.title);
             // The start time column is shown only when this preference is on and the date label is
             // non-empty.
-            boolean showTime = Prefs.getBoolean("__Start_Evet_Time_View_v5.0.0__", Boolean.valueOf(false));
+            boolean showTime = Prefs.getBoolean2("__Start_Evet_Time_View_v5.0.0__", Boolean.valueOf(false));
             LinearLayout layout = ViewUtil.createCenteredColumn(-1, -2);
             layout.setBackgroundColor(-1);
             LinearLayout row = ViewUtil.createCenteredRow(-2, -2);
@@ -183,7 +183,7 @@ public final class EntryCards {
         // Skipped when the task id is not found, or when the task is done and finished tasks are
         // set to be hidden.
         if (task.eventId != -1 && (!EventStore.isChecked(task.eventId)
-                || !Prefs.getBoolean("__Hide_Finished_Card_Task__", Boolean.valueOf(false)))) {
+                || !Prefs.getBoolean2("__Hide_Finished_Card_Task__", Boolean.valueOf(false)))) {
             int height = AppContext.dpToPx(60);
             int timeScale = DeviceUtil.isTablet() ? 55 : 0;
             int m = AppContext.dpToPx(timeScale);

@@ -37,7 +37,7 @@ final class TaskCheckListener implements View.OnClickListener {
         EntryCards.setCheckIcon(this.icon, this.task.toggleNotification());
         // When finished tasks are hidden, the card is set GONE (8) at once instead of waiting for
         // a reload.
-        if (Prefs.getBoolean("__Hide_Finished_Card_Task__", Boolean.valueOf(false))) {
+        if (Prefs.getBoolean2("__Hide_Finished_Card_Task__", Boolean.valueOf(false))) {
             this.layout.setVisibility(8);
         }
 

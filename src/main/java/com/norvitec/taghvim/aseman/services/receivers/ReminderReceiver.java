@@ -97,7 +97,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                                 String content= AppContext.getString(R.string.start);
                                 SortKey sk=cEvent.getStart();
                                 content+=" : "+CalendarFormatter.getHejriDateText(new IntQuad(sk.first,sk.second,sk.third,0));
-                                content+=" - "+ TextFormatter.formatDigits(DigitConverter.format(sk.fourth)+":"+DigitConverter.format(sk.fifth));
+                                content+=" - "+ TextFormatter.format(DigitConverter.format(sk.fourth)+":"+DigitConverter.format(sk.fifth));
 
                                 RemoteViews contentView = NotificationHelper.buildSimpleViews(context);
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context).a( R.drawable.icon_alert ).a(contentView);
@@ -135,7 +135,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                                         // right edge. The title baseline is 98*scale for RTL text
                                         // and 80*scale otherwise.
                                         paint.setTextSize( (int)(100*scale*0.76));
-                                        if (TextFormatter.isRtl(txt)){paint.setTypeface(ViewUtil.getIranSansFont());
+                                        if (TextFormatter.isLtr(txt)){paint.setTypeface(ViewUtil.getIranSansFont());
                                             canvas.drawText(txt, (int)((1490)*scale), (int)(98*scale), paint);}
                                         else {
                                             paint.setTypeface(ViewUtil.getIranSansFont());

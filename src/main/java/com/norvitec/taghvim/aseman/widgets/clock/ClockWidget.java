@@ -9,8 +9,8 @@ import android.graphics.Paint;
 import android.widget.RemoteViews;
 
 import com.ralrazo.app.date.CalendarFormatter;
-import com.dates.time.util.CalendarHelper;
-import com.dates.time.util.EventLoader;
+import com.ralrazo.util.time.CalendarHelper;
+import com.app.resources.fonts.EventLoader;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.widgets.tools.base.ServiceWidgetProvider;
 import com.norvitec.taghvim.aseman.widgets.tools.helper.WidgetCanvas;
@@ -120,7 +120,7 @@ public class ClockWidget extends ServiceWidgetProvider {
 
 				canvas.drawText(CalendarFormatter.getTodayHejriDateText(), width
 						/ 2, (height * 92) / 100, Color.WHITE, (width * 7) / 100,
-						EventLoader.getFont(), Paint.Align.CENTER);
+						EventLoader.getTypeface(), Paint.Align.CENTER);
 
 				remoteViews.setImageViewBitmap(R.id.main_image, canvas.bitmap);
 

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.widget.RemoteViews;
 
-import com.app.resources.loader.EventLoader;
+import com.app.resources.fonts.EventLoader;
 import com.ralrazo.app.date.CalendarFormatter;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.widgets.tools.helper.WidgetCanvas;

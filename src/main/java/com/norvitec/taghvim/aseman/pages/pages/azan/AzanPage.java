@@ -138,7 +138,7 @@ public class AzanPage extends BaseActivity {
      * that case no sound plays and the page closes on its timer.
      */
     private static boolean resetState() {
-        return DeviceUtil.isSilentMode() && Prefs.get("__Silent_Mode__", Boolean.valueOf(true));
+        return DeviceUtil.isSilentMode() && Prefs.getBoolean2("__Silent_Mode__", Boolean.valueOf(true));
     }
 
     // Back is ignored until an exit reason has been set
@@ -294,14 +294,14 @@ public class AzanPage extends BaseActivity {
                 
                 // These are FLAG_DISMISS_KEYGUARD, FLAG_SHOW_WHEN_LOCKED and FLAG_TURN_SCREEN_ON,
                 // so the page shows over the lock screen.
-                boolean showOverLock = Prefs.get("__Azaan_Screen_On__", Boolean.valueOf(false));
+                boolean showOverLock = Prefs.getBoolean2("__Azaan_Screen_On__", Boolean.valueOf(false));
                 if (showOverLock) {
                     Window window = getWindow();
                     window.addFlags(4194304);
                     window.addFlags(524288);
                     window.addFlags(2097152);
                 }
-                if (Prefs.get("__Azaan_Screen_Keep_On__", Boolean.valueOf(false))) {
+                if (Prefs.getBoolean2("__Azaan_Screen_Keep_On__", Boolean.valueOf(false))) {
                     // 128 is FLAG_KEEP_SCREEN_ON.
                     getWindow().addFlags(128);
                 }
@@ -340,8 +340,8 @@ public class AzanPage extends BaseActivity {
                 
                 // Stream 3 is STREAM_MUSIC. A stored level of 0 leaves the device volume alone.
                 // Otherwise the level is out of 5, so level 3 with a maximum of 15 sets 9.
-                if (Prefs.get("__AzaanVolume__", Integer.valueOf(0)).intValue() != 0) {
-                    int volumeLevel = Prefs.get("__AzaanVolume__", Integer.valueOf(0));
+                if (Prefs.getInt2("__AzaanVolume__", Integer.valueOf(0)).intValue() != 0) {
+                    int volumeLevel = Prefs.getInt2("__AzaanVolume__", Integer.valueOf(0));
                     AudioManager audiomanager = (AudioManager) getSystemService("audio");
                     audiomanager.setStreamVolume(3, (volumeLevel * audiomanager.getStreamMaxVolume(3)) / 5, 0);
                 }

@@ -72,8 +72,8 @@ public class PrayersListPage extends RightSlideActivity {
         LinearLayout main = (LinearLayout) findViewById(R.id.main);
         main.setPadding(0, 0, 0, 0);
         main.removeAllViews();
-        ArrayList<String> weekNames = AppContext.getStringList(R.array.hejri_week_days_fa_small);
-        ArrayList<String> monthNames = AppContext.getStringList(R.array.hejri_months_fa);
+        ArrayList<String> weekNames = AppContext.getStringArray2(R.array.hejri_week_days_fa_small);
+        ArrayList<String> monthNames = AppContext.getStringArray2(R.array.hejri_months_fa);
         // weekDay and month are 1-based, so weekDay 1 reads weekNames[0].
         String dateStr = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(weekNames.get(this.date.weekDay - 1)).append(" ").toString()).append(this.date.day).append(" ").toString()).append((String) monthNames.get(this.date.month - 1)).append(" ").toString()).append(this.date.year).toString();
         // The label is 90% of the screen width, for example 972 px on a 1080 px screen.
@@ -204,18 +204,18 @@ public class PrayersListPage extends RightSlideActivity {
      */
     private String getLocationLabel() {
         boolean autoLocation = Prefs.getBooleanDefault("__AutoLocation__");
-        String cityKey = Prefs.getString("__GPS_CityName__");
+        String cityKey = Prefs.getString2("__GPS_CityName__");
         // This reads the same preference as autoLocation, so the city shown is always the one that
         // was checked.
         boolean manualLocation = Prefs.getBooleanDefault("__AutoLocation__");
         
         if (!autoLocation) {
-            cityKey = Prefs.getString("__List_CityName__");
+            cityKey = Prefs.getString2("__List_CityName__");
         }
         if (TextUtils.isEmpty(cityKey) || cityKey.equals("Not Found")) {
             return "";
         }
-        return new StringBuilder().append(getString(R.string.on_the_horizon)).append(" ").append(manualLocation ? Prefs.getString("__GPS_CityName__") : Prefs.getString("__List_CityName__")).toString();
+        return new StringBuilder().append(getString(R.string.on_the_horizon)).append(" ").append(manualLocation ? Prefs.getString2("__GPS_CityName__") : Prefs.getString2("__List_CityName__")).toString();
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.ralrazo.core.event.EventCache;
 import com.ralrazo.core.event.EventNotifier;
 import com.calendarkit.calendar.events.contacts.loader.ContactEventsLoader;
 import com.app.resources.Resources2;
-import com.calendarkit.ui.font.EventLoader;
+import com.app.resources.fonts.EventLoader;
 import com.calendarkit.ui.share.telegram.TelegramShareListener;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.data.BackgroundImages;

@@ -208,7 +208,7 @@ public class SettingPage extends BaseActivity {
 		if (prefKey.equals("__NotificationCalendarState__")) {
 			// This key flips and stores its own value here, showing or cancelling the notification
 			// first. The toggle handler then writes the same flipped value again.
-			boolean newState = !Prefs.getBoolean("__NotificationCalendarState__", false);
+			boolean newState = !Prefs.getBoolean2("__NotificationCalendarState__", false);
 			
         	if (newState) {
         		NotificationHelper.showNotification(this);
@@ -508,8 +508,8 @@ public class SettingPage extends BaseActivity {
 
     		String locationText;
     		if (Prefs.getBooleanDefault("__AutoLocation__")) {
-    			double latitude = Prefs.getFloat("__GPS_Latatiude__", 2000.0f);
-    			double longitude = Prefs.getFloat("__GPS_Longitude__", 2000.0f);
+    			double latitude = Prefs.getFloat2("__GPS_Latatiude__", 2000.0f);
+    			double longitude = Prefs.getFloat2("__GPS_Longitude__", 2000.0f);
     			String lastUpdate = Prefs.getStringOrDefault("__GPS_End_Time_Set__", "");
     			String cityName = Prefs.getStringOrDefault("__GPS_CityName__", "Not Found");
     			if (cityName.equals("Not Found"))
@@ -535,8 +535,8 @@ public class SettingPage extends BaseActivity {
     		} else {
     			// List-chosen location: the city name, if any, followed by truncated coordinates.
     			String cityName = Prefs.getStringOrDefault("__List_CityName__", "");
-    			double latitude = Prefs.getFloat("__List_Latatiude__", 2000.0f);
-    			double longitude = Prefs.getFloat("__List_Longitude__", 2000.0f);
+    			double latitude = Prefs.getFloat2("__List_Latatiude__", 2000.0f);
+    			double longitude = Prefs.getFloat2("__List_Longitude__", 2000.0f);
     			locationText = cityName + (TextUtils.isEmpty(cityName) ? "" : " - ") + "(" + ((int) (longitude * 100.0) / 100.0) + " , " + ((int) (latitude * 100.0) / 100.0) + ")";
     		}
     		TextView locationView = ViewUtil.createTextView(TextFormatter.format(locationText), contentWidth, LayoutParams.WRAP_CONTENT, 13.0f, ViewUtil.getIranSansFont(), 0xff909090, Gravity.RIGHT | Gravity.CENTER_VERTICAL);

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.date.model.IntQuad;
-import com.calendarlib.time.util.CalendarHelper;
+import com.ralrazo.util.time.CalendarHelper;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.core.calendar.CalendarUtils;
 import com.norvitec.taghvim.aseman.core.prayer.times.PrayerTimeCalculator;
@@ -84,7 +84,7 @@ public final class AzanAlarms
   private static void setAlarmAt(Context context, int timeHHMm)
   {
     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-    Calendar cal = CalendarHelper.dayCalendar(0);
+    Calendar cal = CalendarHelper.getCalendar(0);
     // Tomorrow's entries give hours of 24 or more, which the default lenient Calendar rolls into
     // the next day.
     cal.set(Calendar.HOUR_OF_DAY, timeHHMm / 100);
@@ -110,12 +110,12 @@ public final class AzanAlarms
       return;
 
     String tagKey = TAG_KEYS[currentAzan.tagIndex];
-    boolean tagEnabled = Prefs.getBoolean(tagKey + "_" + today.dayOfYear, Boolean.valueOf(false));
+    boolean tagEnabled = Prefs.getBoolean2(tagKey + "_" + today.dayOfYear, Boolean.valueOf(false));
     if (!tagEnabled)
       return;
     // The event time itself (index -1) needs no reminder flag.
     boolean reminderEnabled = currentAzan.reminderIndex == -1 ||
-      Prefs.getBoolean(tagKey + "_reminder_" + currentAzan.reminderIndex, Boolean.valueOf(false));
+      Prefs.getBoolean2(tagKey + "_reminder_" + currentAzan.reminderIndex, Boolean.valueOf(false));
     if (!reminderEnabled)
       return;
 
@@ -130,13 +130,13 @@ public final class AzanAlarms
     for (int tagIdx = 0; tagIdx < TAG_KEYS.length; tagIdx++)
     {
       // Check if this notification type is enabled
-      if (!Prefs.getBoolean(TAG_KEYS[tagIdx], Boolean.valueOf(false)))
+      if (!Prefs.getBoolean2(TAG_KEYS[tagIdx], Boolean.valueOf(false)))
         continue;
 
       for (int reminderIdx = -1; reminderIdx < REMINDER_LABELS.length; reminderIdx++)
       {
         // Check if this reminder level is enabled
-        if (reminderIdx != -1 && !Prefs.getBoolean(
+        if (reminderIdx != -1 && !Prefs.getBoolean2(
             TAG_KEYS[tagIdx] + "_reminder_" + reminderIdx, Boolean.valueOf(false)))
           continue;
 
@@ -204,7 +204,7 @@ public final class AzanAlarms
   // Mark that an azan has been played now (for preventing re-plays)
   public static void markAzanPlayed()
   {
-    Prefs.putLong("time-azan-end-play-long", Long.valueOf(TimeUtil.currentTimeMillis()));
+    Prefs.putLong2("time-azan-end-play-long", Long.valueOf(TimeUtil.currentTimeMillis()));
   }
 
   // Sortable entry for azan alarms

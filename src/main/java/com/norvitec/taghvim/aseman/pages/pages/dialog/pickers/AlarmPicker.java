@@ -83,7 +83,7 @@ public class AlarmPicker extends BaseDialog{
         pickerContainer.addView(pickerLayout);
         
         // Type wheel gets 10/16 of the width and length wheel 6/16, e.g. 432 px gives 270 and 162.
-        typePicker = TimePicker.createStringWheel(pickerWidth * 10 / 16, pickerHeight, AppContext.getStringArray(R.array.time_types), 0);
+        typePicker = TimePicker.createStringWheel(pickerWidth * 10 / 16, pickerHeight, AppContext.getStringArray2(R.array.time_types), 0);
         pickerLayout.addView(typePicker);
         
         lengthPicker = TimePicker.createNumberWheel(pickerWidth * 6 / 16, pickerHeight, 0, 60, 10);

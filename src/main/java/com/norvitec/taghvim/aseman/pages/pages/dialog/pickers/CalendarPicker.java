@@ -79,7 +79,7 @@ public class CalendarPicker extends BaseDialog {
             
             // Names in left-to-right text are left-aligned. All others keep the right alignment
             // set above.
-            if (TextFormatter.isLeftToRight(item2.displayName))
+            if (TextFormatter.isLtr(item2.displayName))
                 view.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             
             view.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View v) {
@@ -87,7 +87,7 @@ public class CalendarPicker extends BaseDialog {
                 data.putExtra("ID", item2.id);
                 // Stored as a Long under "__END_Calendar__" before returning, so the choice
                 // outlives this result.
-                Prefs.put("__END_Calendar__", Long.valueOf(item2.id));
+                Prefs.putLong2("__END_Calendar__", Long.valueOf(item2.id));
                 setResult(Activity.RESULT_OK, data);
                 onBackPressed();
             }});

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.resources.format.DigitConverter;
+import com.ralrazo.util.time.DigitConverter;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.download.DownloadRegistry;
 import com.norvitec.taghvim.aseman.download.DownloadTask;
@@ -230,7 +230,7 @@ public class AzanSoundSetting extends BaseActivity {
         int h = AppContext.dpToPx(DeviceUtil.isTablet() ? 60 : 10);
         int w = DeviceUtil.getScreenWidth() - 2 * h;
         String text = AppContext.getString(R.string.azan_file_length) + " " +
-                DigitConverter.toTwoDigits(sound.length / 60) + ":" + DigitConverter.toTwoDigits(sound.length % 60);
+                DigitConverter.format(sound.length / 60) + ":" + DigitConverter.format(sound.length % 60);
         if (sound.fileSize > 0)
             text += " - " + AppContext.getString(R.string.azan_file_size) + " " + sound.fileSize / 1000 + " " + AppContext.getString(R.string.kb);
         TextView lengthLabel = ViewUtil.createTextView(TextFormatter.format(text),

@@ -66,7 +66,7 @@ public class SettingBackground extends RightSlideActivity
 			final ImageView radioView = ViewUtil.createImageView(0, size * 3 / 4, size, 0);
 			radioView.setPadding(0, (int) (size / 3.8), 0, (int) (size / 3.8));
 			// With no stored choice the default 0 selects the first background.
-			updateRadio(radioView, Prefs.getInt("__BACKGROUND_SETTING_v5.0.0_", 0) == index);
+			updateRadio(radioView, Prefs.getInt2("__BACKGROUND_SETTING_v5.0.0_", 0) == index);
 
 			backgroundView.setOnClickListener(new View.OnClickListener()
 			{
@@ -76,7 +76,7 @@ public class SettingBackground extends RightSlideActivity
 					for (int pos = 0; pos < radioViews.size(); pos++)
 						updateRadio(radioViews.get(pos), index == pos);
 
-					Prefs.putInt("__BACKGROUND_SETTING_v5.0.0_", index);
+					Prefs.putInt2("__BACKGROUND_SETTING_v5.0.0_", index);
 				}
 			});
 

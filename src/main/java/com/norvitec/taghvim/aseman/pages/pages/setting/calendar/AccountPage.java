@@ -34,12 +34,12 @@ public class AccountPage extends RightSlideActivity
 	{
 		String string = CalendarLoader.getPrefKey(calendar);
 
-		boolean selected = Prefs.getBoolean(string, false);
+		boolean selected = Prefs.getBoolean2(string, false);
 
 		if (flag)
 			selected = !selected;
 
-		Prefs.putBoolean(string, selected);
+		Prefs.putBoolean2(string, selected);
 
 		if (selected)
 			imageView.setImageResource(R.drawable.check_on);
@@ -89,7 +89,7 @@ public class AccountPage extends RightSlideActivity
 			layout.addView(layout2);
 
 			String string = calendar.displayName;
-			TextFormatter.normalize(string);
+			TextFormatter.format(string);
 			TextView nameView = ViewUtil.createTextView(string, innerWidth - imageSize, -2, 15.2f, ViewUtil.getIranSansFont(), -12566464, 21);
 			nameView.setPadding(AppContext.dpToPx(10.0), 0, 0, 0);
 			ViewUtil.makeSingleLine(nameView);
@@ -98,7 +98,7 @@ public class AccountPage extends RightSlideActivity
 			layout2.addView(ViewUtil.createSpacer(AppContext.dpToPx(1.0)));
 
 			string = calendar.accountName;
-			TextFormatter.normalize(string);
+			TextFormatter.format(string);
 			TextView typeView = ViewUtil.createTextView(string, innerWidth - imageSize, -2, 12.2f, ViewUtil.getIranSansFont(), -12566464, 21);
 			typeView.setPadding(AppContext.dpToPx(10.0), 0, 0, 0);
 			ViewUtil.makeSingleLine(typeView);

@@ -88,8 +88,8 @@ public class LocationSelect extends RightSlideActivity
 		if (cityName.equals("Not Found"))
 		{
 			// 2000 lies outside any valid coordinate, so with no saved fix this test always fails.
-			double lastLat = Prefs.getFloat("__Back_GPS_Latatiude__", 2000.0F).floatValue();
-			double lastLng = Prefs.getFloat("__Back_GPS_Longitude__", 2000.0F).floatValue();
+			double lastLat = Prefs.getFloat2("__Back_GPS_Latatiude__", 2000.0F).floatValue();
+			double lastLng = Prefs.getFloat2("__Back_GPS_Longitude__", 2000.0F).floatValue();
 
 			if ((Math.abs(lastLat - latitude) < 0.2) && (Math.abs(lastLng - longitude) < 0.2))
 				cityName = Prefs.getStringOrDefault("__Back_GPS_CityName__", "Not Found");
@@ -111,20 +111,20 @@ public class LocationSelect extends RightSlideActivity
 			}
 		}
 
-		Prefs.putBoolean("__AutoLocation__", true);
+		Prefs.putBoolean2("__AutoLocation__", true);
 
-		Prefs.putString("__GPS_End_Time_Set__", TextFormatter.format(CalendarFormatter.getHejriDateText(PersianCalendarConverter.fromDayNumber(0)) + " - " + DigitConverter.convert(CalendarHelper.getHour()) + ":" + DigitConverter.convert(CalendarHelper.getMinute())));
-		Prefs.putInt("__GPS_End_Type_Set__", type);
-		Prefs.putFloat("__GPS_Latatiude__", (float) latitude);
-		Prefs.putFloat("__GPS_Longitude__", (float) longitude);
-		Prefs.putString("__GPS_CityName__", cityName);
+		Prefs.putString2("__GPS_End_Time_Set__", TextFormatter.format(CalendarFormatter.getHejriDateText(PersianCalendarConverter.fromDayNumber(0)) + " - " + DigitConverter.format(CalendarHelper.getHour()) + ":" + DigitConverter.format(CalendarHelper.getMinute())));
+		Prefs.putInt2("__GPS_End_Type_Set__", type);
+		Prefs.putFloat2("__GPS_Latatiude__", (float) latitude);
+		Prefs.putFloat2("__GPS_Longitude__", (float) longitude);
+		Prefs.putString2("__GPS_CityName__", cityName);
 		// Only a named fix becomes the fallback, so a "Not Found" never overwrites the last good
 		// name.
 		if (cityName != null && !cityName.equals("Not Found"))
 		{
-			Prefs.putFloat("__Back_GPS_Latatiude__", (float) latitude);
-			Prefs.putFloat("__Back_GPS_Longitude__", (float) longitude);
-			Prefs.putString("__Back_GPS_CityName__", cityName);
+			Prefs.putFloat2("__Back_GPS_Latatiude__", (float) latitude);
+			Prefs.putFloat2("__Back_GPS_Longitude__", (float) longitude);
+			Prefs.putString2("__Back_GPS_CityName__", cityName);
 		}
 	}
 
@@ -137,10 +137,10 @@ public class LocationSelect extends RightSlideActivity
 		if (coordinates == null || cityNames == null)
 			return;
 
-		Prefs.putString("__List_CityName__", cityNames.get(index));
-		Prefs.putFloat("__List_Latatiude__", coordinates.get(index * 2));
-		Prefs.putFloat("__List_Longitude__", coordinates.get(index * 2 + 1));
-		Prefs.putBoolean("__AutoLocation__", false);
+		Prefs.putString2("__List_CityName__", cityNames.get(index));
+		Prefs.putFloat2("__List_Latatiude__", coordinates.get(index * 2));
+		Prefs.putFloat2("__List_Longitude__", coordinates.get(index * 2 + 1));
+		Prefs.putBoolean2("__AutoLocation__", false);
 	}
 
 	/**
@@ -216,10 +216,10 @@ public class LocationSelect extends RightSlideActivity
 	@Override
 	public void onBackPressed()
 	{
-		boolean v = Prefs.getBoolean("__AutoLocation__", false);
+		boolean v = Prefs.getBoolean2("__AutoLocation__", false);
 		// Reads the same source onCreate chose, so the comparison is like for like.
-		double latitude = Prefs.getFloat(v ? "__GPS_Latatiude__" : "__List_Latatiude__", 2000.0F).floatValue();
-		double longitude = Prefs.getFloat(v ? "__GPS_Longitude__" : "__List_Longitude__", 2000.0F).floatValue();
+		double latitude = Prefs.getFloat2(v ? "__GPS_Latatiude__" : "__List_Latatiude__", 2000.0F).floatValue();
+		double longitude = Prefs.getFloat2(v ? "__GPS_Longitude__" : "__List_Longitude__", 2000.0F).floatValue();
 
 		// Widgets refresh only when the summed coordinate change exceeds 0.0001 degrees.
 		if (Math.abs(startLatitude - latitude) + Math.abs(startLongitude - longitude) > 0.0001)
@@ -261,9 +261,9 @@ public class LocationSelect extends RightSlideActivity
 
 		width = DeviceUtil.getScreenWidth();
 
-		boolean v = Prefs.getBoolean("__AutoLocation__", false);
-		startLatitude = Prefs.getFloat(v ? "__GPS_Latatiude__" : "__List_Latatiude__", 2000.0F).floatValue();
-		startLongitude = Prefs.getFloat(v ? "__GPS_Longitude__" : "__List_Longitude__", 2000.0F).floatValue();
+		boolean v = Prefs.getBoolean2("__AutoLocation__", false);
+		startLatitude = Prefs.getFloat2(v ? "__GPS_Latatiude__" : "__List_Latatiude__", 2000.0F).floatValue();
+		startLongitude = Prefs.getFloat2(v ? "__GPS_Longitude__" : "__List_Longitude__", 2000.0F).floatValue();
 
 		ViewUtil.disableScrollBars((View) findViewById(R.id.scroll));
 

@@ -116,7 +116,7 @@ public final class NotebookRemoteViewsFactory extends BaseRemoteViewsFactory {
      * Newlines become spaces so the text stays on one line. A null text throws here.
      */
     private static String prepareText(final String text) {
-        return TextFormatter.truncate(TextFormatter.trimText(text.replaceAll("\n", " "), 200));
+        return TextFormatter.truncate(text.replaceAll("\n", " "), 200);
     }
 
 

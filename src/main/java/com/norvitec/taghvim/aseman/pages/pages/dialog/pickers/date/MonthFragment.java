@@ -22,7 +22,7 @@ import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.date.model.IntQuad;
 import com.ralrazo.core.event.store.EventStore;
 import com.ralrazo.core.event.store.EventStore.RefreshCallback;
-import com.ralrazo.ui.resources.EventLoader;
+import com.app.resources.fonts.EventLoader;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.component.CalendarViews;
 
@@ -105,7 +105,7 @@ public final class MonthFragment extends c {
         // right-to-left order of the day rows.
         for (int i = 7; i > 0; --i)
             dowRow.addView(ViewUtil.createTextView(CalendarFormatter.getHejriWeekDayName(i, true), cellWidth, cellWidth / 2,
-                    cellWidth / 9.5, EventLoader.getBodyTypeface(), 0xFF404040, Gravity.CENTER));
+                    cellWidth / 9.5, EventLoader.getTypeface(), 0xFF404040, Gravity.CENTER));
         container.addView(dowRow);
 
         // Add spacer below header
@@ -129,8 +129,8 @@ public final class MonthFragment extends c {
                     row.addView(ViewUtil.createBlankView(monthWidth / 7, monthWidth / 8));
                 } else {
                     // Add the day text view in
-                    final TextView day = ViewUtil.createTextView(TextFormatter.localize("" + date.day), monthWidth / 7,
-                            monthWidth / 8, monthWidth / 50, EventLoader.getBodyTypeface(),
+                    final TextView day = ViewUtil.createTextView(TextFormatter.format("" + date.day), monthWidth / 7,
+                            monthWidth / 8, monthWidth / 50, EventLoader.getTypeface(),
                             date.sameAs(today) ? 0xFF174ADC : 0xFF404040, Gravity.CENTER);
                     day.setOnClickListener(new View.OnClickListener() {
 

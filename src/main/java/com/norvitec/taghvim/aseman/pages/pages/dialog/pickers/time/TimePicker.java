@@ -68,7 +68,7 @@ public class TimePicker extends BaseDialog {
         wheels.setTextSize(15);
 
         for (int i = begin; i <= end; ++i)
-            wheels.addItem(TextFormatter.localize(Integer.toString(i)));
+            wheels.addItem(TextFormatter.format(Integer.toString(i)));
         // selected is an item index, not a value, and it equals the value only when begin is 0.
         // The scroll is done once all items are added.
         wheels.scrollToItem(selected);
@@ -82,7 +82,7 @@ public class TimePicker extends BaseDialog {
         wheels.setTextSize(15);
 
         for (String string : list)
-            wheels.addItem(TextFormatter.localize(string));
+            wheels.addItem(TextFormatter.format(string));
         wheels.scrollToItem(selected);
 
         return wheels;

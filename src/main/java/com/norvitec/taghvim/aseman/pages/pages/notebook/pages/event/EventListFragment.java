@@ -25,7 +25,7 @@ import com.ralrazo.app.date.PersianCalendarTables;
 import com.ralrazo.core.date.model.IntQuad;
 import com.ralrazo.core.event.EventCache;
 import com.ralrazo.core.event.model.CalendarEvent;
-import com.ralrazo.resources.loader.EventLoader;
+import com.app.resources.fonts.EventLoader;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.component.UiComponents;
 import com.norvitec.taghvim.aseman.pages.component.views.SmartScrollView;

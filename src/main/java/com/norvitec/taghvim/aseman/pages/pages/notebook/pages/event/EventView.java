@@ -19,7 +19,7 @@ import com.ralrazo.core.event.model.CalendarEvent;
 import com.ralrazo.core.event.model.EventReminder;
 import com.ralrazo.core.event.store.CalendarLoader;
 import com.ralrazo.core.event.store.EventStore;
-import com.commons.text.format.DigitConverter;
+import com.ralrazo.util.time.DigitConverter;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.component.ComponentViews;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm.ConfirmDeleteDialog;
@@ -88,7 +88,7 @@ public class EventView extends BaseActivity
         if (!allDay)
         {
             dateText = dateText + " " + AppContext.getString(AppResources.Strings.watch) + " ";
-            dateText = dateText + DigitConverter.toPersianDigits(date.fourth) + ":" + DigitConverter.toPersianDigits(date.fifth);
+            dateText = dateText + DigitConverter.format(date.fourth) + ":" + DigitConverter.format(date.fifth);
         }
 
         return createTitleView(dateText);
@@ -143,7 +143,7 @@ public class EventView extends BaseActivity
             actionBar.setGravity(85);
 
             // Text that TextFormatter reports as RTL is set to gravity 19 and 20sp.
-            if (TextFormatter.isRtl(event.getTitle()))
+            if (TextFormatter.isLtr(event.getTitle()))
             {
                 tv.setGravity(19);
                 tv.setTextSize(20.0F);
@@ -164,11 +164,11 @@ public class EventView extends BaseActivity
         int gap = AppContext.dpToPx(DeviceUtil.isTablet() ? 25.0D : 13.0D);
         int iconMargin = AppContext.dpToPx(26.0D);
 
-        TextView tv = ViewUtil.createTextView(TextFormatter.prepare(text),
+        TextView tv = ViewUtil.createTextView(TextFormatter.format(text),
                 availableWidth - iconMargin - gap, -2,
                 13.5D, ViewUtil.getIranSansFont(), -12566464, 21);
 
-        if (TextFormatter.isRtl(text))
+        if (TextFormatter.isLtr(text))
         {
             tv.setGravity(19);
         }
@@ -289,7 +289,7 @@ public class EventView extends BaseActivity
         int gap = AppContext.dpToPx(DeviceUtil.isTablet() ? 25.0D : 13.0D);
         int iconMargin = AppContext.dpToPx(26.0D);
 
-        return ViewUtil.createTextView(TextFormatter.prepare(text),
+        return ViewUtil.createTextView(TextFormatter.format(text),
                 width - iconMargin - gap, h,
                 13.5D, ViewUtil.getIranSansFont(), -11513776, 21);
     }

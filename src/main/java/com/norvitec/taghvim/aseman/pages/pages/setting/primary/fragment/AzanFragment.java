@@ -53,7 +53,7 @@ public final class AzanFragment extends c {
 
 		TextView text = ViewUtil.createTextView(resId,
 				AppContext.dpToPx(150), LinearLayout.LayoutParams.WRAP_CONTENT,
-				15, EventLoader.getTextTypeface(), 0xFF202020,
+				15, EventLoader.getTypeface(), 0xFF202020,
 				Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		azanLayout.addView(text);
 		// Every row build also sets the Sobh tag to true, with false as the third argument unlike
@@ -91,7 +91,7 @@ public final class AzanFragment extends c {
 		TextView lbla = ViewUtil.createTextView(
 				R.string.azan_primary_text,
 				LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT, 15, EventLoader.getTextTypeface(),
+				LinearLayout.LayoutParams.WRAP_CONTENT, 15, EventLoader.getTypeface(),
 				0xFF202020, Gravity.CENTER);
 		mainLayout.addView(lbla);
 

@@ -51,7 +51,7 @@ public final class LocationFragment extends c {
 		TextView lbla = ViewUtil.createTextView(
 				R.string.location_primary_text,
 				LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT, 15, EventLoader.getTextTypeface(),
+				LinearLayout.LayoutParams.WRAP_CONTENT, 15, EventLoader.getTypeface(),
 				0xFF202020, Gravity.CENTER);
 		mainLayout.addView(lbla);
 
@@ -62,7 +62,7 @@ public final class LocationFragment extends c {
 		TextView lblc = ViewUtil.createTextView(
 				AppContext.getString(R.string.current_setting) + ": "
 						+ SettingPage.resetState(), LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT, 15, EventLoader.getTextTypeface(), 0xFF202020,
+				LinearLayout.LayoutParams.WRAP_CONTENT, 15, EventLoader.getTypeface(), 0xFF202020,
 				Gravity.CENTER);
 		mainLayout.addView(lblc);
 
@@ -71,7 +71,7 @@ public final class LocationFragment extends c {
 		TextView lble = ViewUtil.createTextView(
 				R.string.location_settings_change,
 				LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT, 15, EventLoader.getTextTypeface(), 0xFFFFFFFF,
+				LinearLayout.LayoutParams.WRAP_CONTENT, 15, EventLoader.getTypeface(), 0xFFFFFFFF,
 				Gravity.CENTER);
 
 		lble.setBackgroundResource(R.drawable.shape_round_green_big);

@@ -47,10 +47,10 @@ public final class DayCards {
                 int entryId = dayList.getInt(i);
                 String type = EventStore.getEvent(entryId).getString("Type");
 
-                if (type.equals("Note") && Prefs.readBoolean("__Card_Note__", Boolean.valueOf(true))) {
+                if (type.equals("Note") && Prefs.getBoolean2("__Card_Note__", Boolean.valueOf(true))) {
                     EntryCards.addNoteCard(fragment, fragment.u, container, entryId);
                 }
-                if (type.equals("Task") && Prefs.readBoolean("__Card_Task__", Boolean.valueOf(true))) {
+                if (type.equals("Task") && Prefs.getBoolean2("__Card_Task__", Boolean.valueOf(true))) {
                     EntryCards.addTaskCard(fragment, fragment.u, container, entryId);
                 }
             }
@@ -63,7 +63,7 @@ public final class DayCards {
      * has no events, or only events with state true are wanted and there are none.
      */
     public static boolean addDayDataCard(final Context context, final LinearLayout container, int dayNumber) {
-        if (!Prefs.readBoolean("__DayData__", Boolean.valueOf(true))) return false;
+        if (!Prefs.getBoolean2("__DayData__", Boolean.valueOf(true))) return false;
 
         IntQuad dayQuad = PersianCalendarConverter.fromDayNumber(dayNumber);
         ArrayList<EventRepository.Event> dayEvents = EventRepository.getEventsFor(dayQuad);

@@ -18,7 +18,7 @@ import com.ralrazo.core.date.model.IntQuad;
 import com.ralrazo.core.date.model.SortKey;
 import com.ralrazo.core.event.ColorUtil;
 import com.ralrazo.core.event.model.CalendarEvent;
-import com.core.text.format.DigitConverter;
+import com.ralrazo.util.time.DigitConverter;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm.SelectOperationDialog;
 import com.norvitec.taghvim.aseman.pages.pages.main.Main;
@@ -153,7 +153,7 @@ public final class TimelineView {
             int height = spanPixels(item.endMinute, item.startMinute);
             LinearLayout eventWrapper = ViewUtil.createCenteredColumn(width, height);
 
-            boolean rtl = TextFormatter.isRtl(event.title);
+            boolean rtl = TextFormatter.isLtr(event.title);
             String title = event.title;
             if (TextUtils.isEmpty(title)) title = AppContext.getString(R.string.no_title);
             int bgColor = ColorUtil.fadeColor(event.color, 2);
@@ -314,7 +314,7 @@ public final class TimelineView {
         // Each hour label plus its line is one hour tall, matching the event column's grid.
         for (int i = 0; i < 24; i++) {
             timeColumn.addView(ViewUtil.createColumn(-1, 1, -4144960));
-            timeColumn.addView(ViewUtil.createTextView(TextFormatter.format(DigitConverter.toPersianDigits(i)),
+            timeColumn.addView(ViewUtil.createTextView(TextFormatter.format(DigitConverter.format(i)),
                     timeColumnWidth, spanPixels((i + 1) * 60, i * 60) - 1, 11.5,
                     ViewUtil.getIranSansFont(), -7829368, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         }

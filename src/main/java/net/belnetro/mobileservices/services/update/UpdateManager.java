@@ -56,7 +56,7 @@ public final class UpdateManager {
      * Runs the check off the main thread and reports through the callback. messages and intents
      * are output arrays: only index 0 is written, and only when an update exists.
      */
-    public final class UpdateCheckTask extends AsyncTask {
+    public static final class UpdateCheckTask extends AsyncTask {
     	
     	final String[] messages;
     	final Intent[] intents;

@@ -9,7 +9,7 @@ import net.belnetro.splash.SplashActivity;
 public class Splash extends SplashActivity {
 
 	@Override
-	protected final void resetState() {
+	public final void resetState() {
 		startActivity(new Intent(this, Main.class));
 	}
 

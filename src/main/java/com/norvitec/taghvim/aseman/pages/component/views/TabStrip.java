@@ -29,13 +29,13 @@ public final class TabStrip extends LinearLayout {
     addView(tabContainer);
     updateTabs(0);
     if (this.pager != null)
-      this.pager.a(new ViewPager.f() {
+      this.pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public final void a(float position) {
+        public final void onPageScrolled(int position, float offset, int offsetPixels) {
         }
 
         @Override
-        public final void a(int position) {
+        public final void onPageSelected(int position) {
           updateTabs(position);
         }
       });

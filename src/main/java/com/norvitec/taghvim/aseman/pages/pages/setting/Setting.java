@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.external.common.util.FeatureCheck;
+import com.ralrazo.core.event.ColorUtil;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.component.ComponentViews;
 import com.norvitec.taghvim.aseman.pages.pages.azan.helpers.AzanAlarms;
@@ -72,7 +72,7 @@ public class Setting extends RightSlideActivity {
             Main.refreshSecondaryPage();
 
         WidgetUtils.updateAllWidgets();
-        if (FeatureCheck.isEnabled())
+        if (ColorUtil.isIcsOrLater())
             NotebookRemoteViewsFactory.notifyAllDataChanged(this);
 
         // Reschedule on leaving, because the prayer-time options chosen here change when the next

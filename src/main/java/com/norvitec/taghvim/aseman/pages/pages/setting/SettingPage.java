@@ -273,8 +273,8 @@ public class SettingPage extends BaseActivity {
 	
 					// Pushes the new value into a running Main screen so it takes effect without a
 					// restart.
-					if (prefKey.equals("__Exit_Page_State__") && Main.instance != null) {
-						Main.instance.exitPageEnabled = isChecked;
+					if (prefKey.equals("__Exit_Page_State__") && Main.actionMenu != null) {
+						Main.actionMenu.enabled = isChecked;
 					}
 					
 					// call notification update logic
@@ -749,7 +749,7 @@ public class SettingPage extends BaseActivity {
     	// RESULT_OK tells a parent SettingPage that started this one for a result to rebuild
     	// itself as well.
     	setResult(Activity.RESULT_OK);
-    	Main.onSettingsChanged();
+    	Main.refreshSecondaryPage();
     	
     	// Leaving the location page refreshes all widgets, so they are redrawn after a location
     	// change.

@@ -10,7 +10,7 @@ import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.date.model.IntQuad;
 import com.ralrazo.util.time.CalendarHelper;
 import com.norvitec.taghvim.aseman.R;
-import com.norvitec.taghvim.aseman.core.calendar.CalendarUtils;
+import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
 import com.norvitec.taghvim.aseman.core.prayer.times.PrayerTimeCalculator;
 import com.norvitec.taghvim.aseman.pages.pages.azan.AzanPage;
 import com.norvitec.taghvim.aseman.pages.pages.main.Main;
@@ -22,7 +22,6 @@ import java.util.Collections;
 
 import net.belnetro.util.AppContext;
 import net.belnetro.util.Prefs;
-import net.belnetro.common.util.TimeUtil;
 
 public final class AzanAlarms
 {
@@ -110,7 +109,7 @@ public final class AzanAlarms
       return;
 
     String tagKey = TAG_KEYS[currentAzan.tagIndex];
-    boolean tagEnabled = Prefs.getBoolean2(tagKey + "_" + today.dayOfYear, Boolean.valueOf(false));
+    boolean tagEnabled = Prefs.getBoolean2(tagKey + "_" + today.weekDay, Boolean.valueOf(false));
     if (!tagEnabled)
       return;
     // The event time itself (index -1) needs no reminder flag.
@@ -178,7 +177,7 @@ public final class AzanAlarms
     // Prevent replaying the same azan within 3 minutes
     long lastPlayTime = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
         .getLong("time-azan-end-play-long", 0L);
-    long timeSinceLast = TimeUtil.currentTimeMillis() - lastPlayTime;
+    long timeSinceLast = net.belnetro.util.CalendarUtils.currentTimeMillis() - lastPlayTime;
     // abs also blocks when the stored time is ahead of the clock. The window is 180000 ms.
     if (Math.abs(timeSinceLast) < 3 * 60 * 1000)
       return null;
@@ -204,7 +203,7 @@ public final class AzanAlarms
   // Mark that an azan has been played now (for preventing re-plays)
   public static void markAzanPlayed()
   {
-    Prefs.putLong2("time-azan-end-play-long", Long.valueOf(TimeUtil.currentTimeMillis()));
+    Prefs.putLong2("time-azan-end-play-long", Long.valueOf(net.belnetro.util.CalendarUtils.currentTimeMillis()));
   }
 
   // Sortable entry for azan alarms

@@ -8,7 +8,7 @@ import com.ralrazo.app.date.CalendarFormatter;
 import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.date.model.IntQuad;
 import com.norvitec.taghvim.aseman.R;
-import com.norvitec.taghvim.aseman.core.calendar.CalendarUtils;
+import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
 import com.norvitec.taghvim.aseman.core.prayer.times.PrayerTimeCalculator;
 
 import net.belnetro.util.AppContext;

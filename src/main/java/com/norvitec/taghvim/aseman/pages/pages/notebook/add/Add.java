@@ -391,8 +391,8 @@ public class Add extends BaseActivity {
                                     editFragment.reminderLengths.get(i)));
                         }
                     }
-                    CalendarEvent event = new CalendarEvent(CalendarFormatter.toEpochMillis(editFragment.startDate),
-                            CalendarFormatter.toEpochMillis(editFragment.endDate),
+                    CalendarEvent event = new CalendarEvent(CalendarFormatter.toMillis(editFragment.startDate),
+                            CalendarFormatter.toMillis(editFragment.endDate),
                             editFragment.color, editFragment.allDay, title, description, location,
                             TimeZone.getDefault().getID(), reminders);
                     // A new event gets the account's calendar. An edit keeps the existing id and
@@ -461,9 +461,9 @@ public class Add extends BaseActivity {
         pager = (ViewPager) findViewById(R.id.main);
         adapter = new AddPagerAdapter(b_3, type, objectId, timeId, date, instanceId);
         pager.setAdapter(adapter);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public final void a(int position) {
+            public final void onPageSelected(int position) {
                 ((LinearLayout) findViewById(R.id.action_bar)).setBackgroundColor(0xff4285f4);
                 applyStatusBarColor(0xff4285f4);
 
@@ -473,7 +473,7 @@ public class Add extends BaseActivity {
             }
 
             @Override
-            public final void a(float v) {
+            public final void onPageScrolled(int position, float v, int offsetPixels) {
 
             }
         });
@@ -495,7 +495,7 @@ public class Add extends BaseActivity {
 
         layout.addView(new TabStrip(this, tabItems, pager));
         // A single page (editing an existing item) needs no tab bar.
-        if (pager.getAdapter().c() == 1) {
+        if (pager.getAdapter().getCount() == 1) {
             layout.setVisibility(View.GONE);
         } else {
             contentLayout.addListener(new ViewUtil.KeyboardAwareLayout.KeyboardListener() {
@@ -521,33 +521,33 @@ public class Add extends BaseActivity {
                         if (!TextUtils.isEmpty(moveTarget)) {
                             switch (moveTarget) {
                                 case "Tasks": {
-                                    pager.a(0, true);
+                                    pager.setCurrentItem(0, true);
                                 }
                                 break;
                                 case "Events": {
-                                    pager.a(1, true);
+                                    pager.setCurrentItem(1, true);
                                 }
                                 break;
                                 case "Notes": {
-                                    pager.a(2, true);
+                                    pager.setCurrentItem(2, true);
                                 }
                                 break;
                                 default: {
-                                    pager.a(startTab, true);
+                                    pager.setCurrentItem(startTab, true);
                                 }
                             }
                         } else {
-                            pager.a(startTab, true);
+                            pager.setCurrentItem(startTab, true);
                         }
                     } catch (Exception e) {
-                        pager.a(startTab, true);
+                        pager.setCurrentItem(startTab, true);
                     }
                 } else {
-                    pager.a(startTab, true);
+                    pager.setCurrentItem(startTab, true);
                 }
 
             } else {
-                pager.a(0, true);
+                pager.setCurrentItem(0, true);
             }
         }
 

@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralrazo.app.date.PersianCalendarConverter;
-import com.ralrazo.core.date.model.CalendarDate;
+import com.ralrazo.core.date.model.IntQuad;
 import com.ralrazo.core.event.ColorUtil;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
 import com.norvitec.taghvim.aseman.data.store.EventStore;
 import com.norvitec.taghvim.aseman.pages.component.ComponentViews;
 import com.norvitec.taghvim.aseman.pages.component.views.TabStrip;
-import com.norvitec.taghvim.aseman.pages.component.views.TabItem;
+import com.norvitec.taghvim.aseman.pages.component.views.TabStrip.TabItem;
 import com.norvitec.taghvim.aseman.pages.pages.main.Main;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.add.Add;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.event.EventListFragment;
@@ -193,7 +193,7 @@ public class NoteBook extends BaseActivity {
                     if (taskId == -1) {
                         return;
                     }
-                    CalendarDate date = CalendarUtils.dateFromIntent(data);
+                    IntQuad date = CalendarUtils.dateFromIntent(data);
                     EventStore.delete(date, taskId);
                     Main.setCurrentDate(date);
                     notifyTaskChanged(this);
@@ -203,7 +203,7 @@ public class NoteBook extends BaseActivity {
                     if (noteId == -1) {
                         return;
                     }
-                    CalendarDate date = CalendarUtils.dateFromIntent(data);
+                    IntQuad date = CalendarUtils.dateFromIntent(data);
                     EventStore.delete(date, noteId);
                     Main.setCurrentDate(date);
                     notifyNoteChanged(this);
@@ -265,13 +265,13 @@ public class NoteBook extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.main);
         pagerAdapter = new NoteBookPagerAdapter(b_3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public final void a(float offset) {
+            public final void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public final void a(int position) {
+            public final void onPageSelected(int position) {
                 buildActionBar(position);
                 // Saved so the next open without a "type" extra returns to this tab.
                 Prefs.putInt2("__END_NoteBook_Tab__", position);

@@ -27,7 +27,7 @@ import com.ralrazo.core.event.EventCache;
 import com.ralrazo.core.event.model.CalendarEvent;
 import com.app.resources.fonts.EventLoader;
 import com.norvitec.taghvim.aseman.R;
-import com.norvitec.taghvim.aseman.pages.component.UiComponents;
+import com.norvitec.taghvim.aseman.pages.component.ComponentViews;
 import com.norvitec.taghvim.aseman.pages.component.views.SmartScrollView;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm.SelectOperationDialog;
 import net.belnetro.activity.BaseActivity;
@@ -309,7 +309,7 @@ public final class EventListFragment
                     if (!hasHostFlag())
                         if (EventListFragment.this.listContainer != null) {
 
-                            ArrayList<CalendarEvent> eventList = EventCache.sortByDate(this.list);
+                            ArrayList<CalendarEvent> eventList = EventCache.sortByStart(this.list);
 
                             // The list is reversed and then walked from the end, so rows are added
                             // in the order sortByDate returns.
@@ -405,7 +405,7 @@ public final class EventListFragment
         listContainer.setBackgroundColor(-592138);
         listContainer.addView(invisible);
 
-        loadingView = UiComponents.createLoadingView();
+        loadingView = ComponentViews.gettingDateView();
 
         listContainer.addView(loadingView);
         // Events go into the inner column, above the loading view

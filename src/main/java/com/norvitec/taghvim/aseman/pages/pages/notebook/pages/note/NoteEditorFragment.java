@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ralrazo.app.date.CalendarFormatter;
 import com.ralrazo.app.date.PersianCalendarConverter;
-import com.ralrazo.core.util.Platform;
+import com.ralrazo.core.event.ColorUtil;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
 import com.norvitec.taghvim.aseman.data.store.EventStore;
@@ -205,8 +205,8 @@ public final class NoteEditorFragment extends c {
 		Main.setCurrentDate(noteData.date);
 		NoteBook.notifyNoteChanged(u);
 		
-		// Widget data is refreshed only when Platform.isSupported() is true.
-		if(Platform.isSupported()) {
+		// Widget data is refreshed only when ColorUtil.isIcsOrLater() is true.
+		if(ColorUtil.isIcsOrLater()) {
 			NotebookRemoteViewsFactory.notifyAllDataChanged(u);
 		}
 	}

@@ -16,7 +16,7 @@ import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
 import com.norvitec.taghvim.aseman.data.store.EventStore;
 import com.norvitec.taghvim.aseman.events.EventInfo;
-import com.norvitec.taghvim.aseman.pages.component.UiComponents;
+import com.norvitec.taghvim.aseman.pages.component.ComponentViews;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm.ConfirmDeleteDialog;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.pickers.ColorPicker;
 import com.norvitec.taghvim.aseman.pages.pages.main.Main;
@@ -57,7 +57,7 @@ public class NoteView extends BaseActivity {
      */
     private void buildLayout() {
 
-        UiComponents.setupActionBar(NoteView.this, 0, -12417548,
+        ComponentViews.showActionBarWithButtons(NoteView.this, 0, -12417548,
                 R.drawable.icon_edit, new View.OnClickListener() {
 
             @Override

@@ -73,7 +73,7 @@ final class WidgetBitmaps {
         if (!event.equals("")) {
             subtitle += CalendarFormatter.getGhamariDateText(PersianCalendarConverter.today()) + " - ";
         }
-        subtitle += CalendarFormatter.getMiladiDateText(PersianCalendarConverter.today());
+        subtitle += CalendarFormatter.getGregorianDateText(PersianCalendarConverter.today());
         return TextFormatter.format(subtitle);
     }
 
@@ -85,7 +85,7 @@ final class WidgetBitmaps {
      */
     @TargetApi(11)
     private static void drawProgressRing(android.graphics.Paint paint, android.graphics.Canvas canvas, int calendarStyle, double scaleFactor) {
-        paint.setColor(ThemeSettings.getRingColor(calendarStyle));
+        paint.setColor(ThemeSettings.getSecondaryColor(calendarStyle));
         android.graphics.RectF oval = new android.graphics.RectF((int) (85.0 * scaleFactor),
                 (int) (85.0 * scaleFactor), (int) (415.0 * scaleFactor),
                 (int) (415.0 * scaleFactor));
@@ -98,7 +98,7 @@ final class WidgetBitmaps {
         canvas.drawCircle((int) (250.0 * scaleFactor), (int) (250.0 * scaleFactor), (int) (149.0 * scaleFactor), paint);
         // Reset before drawing the disc, or the disc would erase instead of paint.
         paint.setXfermode(null);
-        paint.setColor(ThemeSettings.getRingColor(calendarStyle));
+        paint.setColor(ThemeSettings.getSecondaryColor(calendarStyle));
         canvas.drawCircle((int) (250.0 * scaleFactor), (int) (250.0 * scaleFactor), (int) (130.0 * scaleFactor), paint);
         // Callers draw text next and rely on white being set here.
         paint.setColor(0xffffffff);
@@ -204,7 +204,7 @@ final class WidgetBitmaps {
         paint.setColor(ThemeSettings.getAccentColor(calendarStyle));
         paint.setTextSize((int) (110.0 * scaleFactor * 0.76));
         canvas.drawText(drawTitle, (int) (1500.0 * scaleFactor), (int) (90.0 * scaleFactor), paint);
-        paint.setColor(ThemeSettings.getSubtitleColor(calendarStyle));
+        paint.setColor(ThemeSettings.getBackgroundColor(calendarStyle));
         paint.setTextSize((int) (80.0 * scaleFactor * 0.76));
         canvas.drawText(getSubtitle(), (int) (1550.0 * scaleFactor), (int) (225.0 * scaleFactor), paint);
         return b;

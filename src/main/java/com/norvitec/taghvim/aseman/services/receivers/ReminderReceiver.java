@@ -17,7 +17,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.widget.RemoteViews;
 
 import com.ralrazo.app.date.CalendarFormatter;
-import com.ralrazo.core.date.DateConverter;
+import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.date.model.IntQuad;
 import com.ralrazo.core.date.model.SortKey;
 import com.ralrazo.core.event.ColorUtil;
@@ -100,22 +100,22 @@ public class ReminderReceiver extends BroadcastReceiver {
                                 content+=" - "+ TextFormatter.format(DigitConverter.format(sk.fourth)+":"+DigitConverter.format(sk.fifth));
 
                                 RemoteViews contentView = NotificationHelper.buildSimpleViews(context);
-                                NotificationCompat.Builder builder = new NotificationCompat.Builder(context).a( R.drawable.icon_alert ).a(contentView);
+                                NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon( R.drawable.icon_alert ).setContent(contentView);
                                 Intent resultIntent=new Intent(context, Main.class);
                                 {
-                                    builder.j = 2;
-                                    builder.b(-1);
-                                    builder.a(cEvent.getTitle());
-                                    builder.b(content);
+                                    builder.setPriority(NotificationCompat.PRIORITY_MAX);
+                                    builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+                                    builder.setContentTitle(cEvent.getTitle());
+                                    builder.setContentText(content);
                                     Intent clickIntent1 = new Intent(context, EventView.class);
                                     clickIntent1.putExtra("IDT",cEvent.id);
                                     clickIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, clickIntent1, Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                                    builder.d = pendingIntent;
+                                    builder.setContentIntent(pendingIntent);
 
 
-                                    builder.c(16);
+                                    builder.setAutoCancel(true);
 
                                     int calTheme= ThemeSettings.getCalendarStyle();
                                     contentView.setInt(R.id.mainLayout, "setBackgroundColor", ThemeSettings.getPrimaryColor(calTheme));
@@ -169,12 +169,12 @@ public class ReminderReceiver extends BroadcastReceiver {
                                         contentView.setImageViewBitmap(R.id.num, bitmap);
                                     }
 
-                                    TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+                                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                                     stackBuilder.addParentStack(Main.class);
-                                    stackBuilder.a(resultIntent);
+                                    stackBuilder.addNextIntent(resultIntent);
                                     NotificationManager mNotificationManager =
                                             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                    mNotificationManager.notify(notificationId, builder.a());
+                                    mNotificationManager.notify(notificationId, builder.build());
                                     SharedPreferences.Editor ed=spref.edit();
                                     // Records the post time that the checks above compare against.
                                     // commit writes synchronously.
@@ -195,7 +195,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                         int maxDays=15;
 
                         // Fetches events from one day back to 15 days ahead.
-                        reminders=EventStore.loadEvents(context, DateConverter.fromDayOffset(minDays), DateConverter.fromDayOffset(maxDays));
+                        reminders=EventStore.loadEvents(context, PersianCalendarConverter.fromDayNumber(minDays), PersianCalendarConverter.fromDayNumber(maxDays));
 
                         // The current time is taken after loading, and onPostExecute uses it as
                         // "now" for every reminder.

@@ -252,7 +252,7 @@ public class LockScreenWidget extends ServiceWidgetProvider {
         if (!TextUtils.isEmpty(ghamari))
             ghamari += " - ";
 
-        text = ghamari + CalendarFormatter.getMiladiDateText(PersianCalendarConverter.today());
+        text = ghamari + CalendarFormatter.getGregorianDateText(PersianCalendarConverter.today());
 
         canvas.drawText(TextFormatter.format(text), width / 2, (height * 70) / 100, paint);
 

@@ -23,8 +23,8 @@ import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
 import com.norvitec.taghvim.aseman.pages.component.CalendarViews;
 import com.norvitec.taghvim.aseman.widgets.WidgetUtils;
 import com.norvitec.taghvim.aseman.widgets.tools.base.ServiceWidgetProvider;
-import com.norvitec.taghvim.aseman.widgets.tools.util.WidgetCanvas;
-import com.norvitec.taghvim.aseman.widgets.tools.util.WidgetIntents;
+import com.norvitec.taghvim.aseman.widgets.tools.helper.WidgetCanvas;
+import com.norvitec.taghvim.aseman.widgets.tools.helper.WidgetIntents;
 
 import java.util.ArrayList;
 
@@ -106,7 +106,7 @@ public class MonthWidget extends ServiceWidgetProvider {
         String text1 = CalendarFormatter.getHejriDateText(PersianCalendarConverter.fromDayNumber(0));
         canvas.drawTextAligned(text1, width - 70 - 20, 50 + 90, backColor, 66, ViewUtil.getIranSansFont(), Paint.Align.RIGHT);
 
-        miladiDate = CalendarFormatter.getMiladiDateText(PersianCalendarConverter.today());
+        miladiDate = CalendarFormatter.getGregorianDateText(PersianCalendarConverter.today());
         String text2, weekText;
         // With no lunar date the separator is dropped so the line does not start with " - ". The
         // result reads "weekday - lunar - gregorian".
@@ -196,7 +196,7 @@ public class MonthWidget extends ServiceWidgetProvider {
                     int centerY = startY + ySeperate * week;
                     Typeface font = PersianCalendarTables.isHoliday(day) ? CalendarUtils.getBoldFont() : ViewUtil.getIranSansFont();
                     int textColor = PersianCalendarTables.isHoliday(day) ? redColor : backColor;
-                    if (PersianCalendarConverter.fromDayNumber(0).isSameDay(day)) {
+                    if (PersianCalendarConverter.fromDayNumber(0).sameAs(day)) {
                         canvas.drawCircle(centerX - 1, centerY, 67, textColor);
                         // Today's number is drawn inside the circle in the background color, or in
                         // white when that color is 0.

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.widgets.tools.base.BaseWidgetConfigPage;
-import com.norvitec.taghvim.aseman.widgets.tools.util.WidgetIntents;
+import com.norvitec.taghvim.aseman.widgets.tools.helper.WidgetIntents;
 
 import java.util.ArrayList;
 

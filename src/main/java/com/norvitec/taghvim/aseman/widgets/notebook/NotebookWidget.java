@@ -19,7 +19,7 @@ import com.norvitec.taghvim.aseman.pages.pages.notebook.view.NoteBook;
 import com.norvitec.taghvim.aseman.widgets.add.LinkWidget;
 import com.norvitec.taghvim.aseman.widgets.notebook.helper.factory.NotebookRemoteViewsFactory;
 import com.norvitec.taghvim.aseman.widgets.notebook.helper.service.NotebookWidgetService;
-import com.norvitec.taghvim.aseman.widgets.tools.settings.WidgetIntents;
+import com.norvitec.taghvim.aseman.widgets.tools.helper.WidgetIntents;
 import com.norvitec.taghvim.aseman.widgets.tools.base.ServiceWidgetProvider;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import com.ralrazo.core.event.ColorUtil;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.pages.upgrade.UpgradeHelper;
-import com.norvitec.taghvim.aseman.widgets.tools.settings.WidgetIntents;
+import com.norvitec.taghvim.aseman.widgets.tools.helper.WidgetIntents;
 import com.norvitec.taghvim.aseman.widgets.tools.base.BaseWidgetConfigPage;
 
 import java.util.ArrayList;

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.widget.RemoteViews;
 
+import com.ralrazo.app.date.PersianCalendarConverter;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.core.prayer.times.PrayerTimeCalculator;
 import com.norvitec.taghvim.aseman.pages.component.CalendarViews;
@@ -17,7 +18,7 @@ import com.norvitec.taghvim.aseman.pages.pages.azan.helpers.AzanViews;
 import com.norvitec.taghvim.aseman.pages.pages.azan.PrayersListPage;
 import com.norvitec.taghvim.aseman.pages.pages.setting.SettingPage;
 import com.norvitec.taghvim.aseman.widgets.tools.base.ServiceWidgetProvider;
-import com.norvitec.taghvim.aseman.widgets.tools.util.WidgetIntents;
+import com.norvitec.taghvim.aseman.widgets.tools.helper.WidgetIntents;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public class PrayersWidget extends ServiceWidgetProvider {
         // Integer arithmetic: with a 40px tall bitmap, the text size is 30px and the baseline sits
         // at 38px, leaving a 2px margin at the bottom.
         paint.setTextSize(height * 75 / 100);
-        canvas.drawText(TextFormatter.format(PrayerTimeCalculator.getPrayerTimeText(com.b.a.a.c.a(), prayerId)), width / 2, height * 95 / 100, paint);
+        canvas.drawText(TextFormatter.format(PrayerTimeCalculator.getPrayerTimeText(PersianCalendarConverter.today(), prayerId)), width / 2, height * 95 / 100, paint);
 
         return b;
     }
@@ -179,13 +180,13 @@ public class PrayersWidget extends ServiceWidgetProvider {
 
             // This layout shows a single prayer, chosen by the index the calculator returns, with
             // its matching icon.
-            int prayerId = PrayerTimeCalculator.nextPrayerIndex(com.b.a.a.c.a());
+            int prayerId = PrayerTimeCalculator.nextPrayerIndex(PersianCalendarConverter.today());
 
             views.setImageViewBitmap(R.id.prayer_text_1, createTextBitmap(prayerId, textColor));
             views.setInt(R.id.prayer_icon_1, "setImageResource", CalendarViews.getPrayerIcon(prayerId, false));
 
             String tartib = AzanViews.remainingText();
-            String toloo = SettingPage.getHorizonName();
+            String toloo = SettingPage.resetState();
 
             // This second bitmap holds two right-aligned lines beside the icon.
             int width = AppContext.dpToPx(220);

@@ -3,7 +3,7 @@ package com.norvitec.taghvim.aseman.widgets.prayer;
 import android.widget.LinearLayout;
 
 import com.norvitec.taghvim.aseman.R;
-import com.norvitec.taghvim.aseman.widgets.tools.util.WidgetIntents;
+import com.norvitec.taghvim.aseman.widgets.tools.helper.WidgetIntents;
 import com.norvitec.taghvim.aseman.widgets.tools.base.BaseWidgetConfigPage;
 
 import java.util.ArrayList;

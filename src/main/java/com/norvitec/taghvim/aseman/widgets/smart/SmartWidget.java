@@ -13,19 +13,19 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.ralrazo.core.date.CurrentDate;
-import com.ralrazo.core.date.DateTexts;
-import com.ralrazo.core.date.Events;
-import com.ralrazo.core.date.Events.Event;
-import com.ralrazo.core.date.Holidays;
+import com.ralrazo.app.date.PersianCalendarConverter;
+import com.ralrazo.app.date.CalendarFormatter;
+import com.ralrazo.app.date.EventRepository;
+import com.ralrazo.app.date.EventRepository.Event;
+import com.ralrazo.app.date.PersianCalendarTables;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.core.prayer.times.PrayerTimeCalculator;
-import com.norvitec.taghvim.aseman.core.ui.Fonts;
+import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
 import com.norvitec.taghvim.aseman.widgets.WidgetUtils;
 import com.norvitec.taghvim.aseman.widgets.tools.base.ServiceWidgetProvider;
-import com.norvitec.taghvim.aseman.widgets.tools.helpers.WidgetCanvas;
-import com.norvitec.taghvim.aseman.widgets.tools.helpers.WidgetIntents;
-import com.norvitec.taghvim.aseman.widgets.tools.helpers.WidgetTextFormatter;
+import com.norvitec.taghvim.aseman.widgets.tools.helper.WidgetCanvas;
+import com.norvitec.taghvim.aseman.widgets.tools.helper.WidgetIntents;
+import com.norvitec.taghvim.aseman.widgets.tools.helper.WidgetTextFormatter;
 
 import java.util.ArrayList;
 
@@ -292,7 +292,7 @@ public class SmartWidget extends ServiceWidgetProvider {
                 }
 
                 // An empty day gets a single placeholder line, added to the returned list only.
-                ArrayList<Event> events = Events.getDayEvents(CurrentDate.today(0));
+                ArrayList<Event> events = EventRepository.getEventsFor(PersianCalendarConverter.fromDayNumber(0));
                 if (events.size() == 0)
                     events.add(new Event(AppContext.getString(R.string.NoDayData), false, -1, 1000000));
 
@@ -465,11 +465,11 @@ public class SmartWidget extends ServiceWidgetProvider {
     private static void drawTextLine(int x, int y, int size, int color, WidgetCanvas canvas, Align align) {
         // The holiday marker is drawn only for centered text on a holiday. Every caller here
         // passes CENTER.
-        if (align.equals(Align.CENTER) && Holidays.isHoliday(CurrentDate.today(0))) {
+        if (align.equals(Align.CENTER) && PersianCalendarTables.isHoliday(PersianCalendarConverter.fromDayNumber(0))) {
             // Integer math, e.g. size 60 gives size2 66. The marker diameter is then 26, its
             // radius 16, and it sits 13 units above the baseline.
             int size2 = size * 10 / 9;
-            String text = DateTexts.getTodayHejriDateTextWithYear();
+            String text = CalendarFormatter.getTodayHejriDateTextWithYear();
 
             Typeface font = ViewUtil.getIranSansFont();
             String text2 = TextFormatter.format(text);
@@ -491,24 +491,24 @@ public class SmartWidget extends ServiceWidgetProvider {
 
             // The text shifts left by the marker diameter so the text and marker together stay
             // near x.
-            canvas.drawText(DateTexts.getTodayHejriDateTextWithYear(), x - diameter, y, color, size, ViewUtil.getIranSansFont(), align);
+            canvas.drawText(CalendarFormatter.getTodayHejriDateTextWithYear(), x - diameter, y, color, size, ViewUtil.getIranSansFont(), align);
         }
         else
-            canvas.drawText(DateTexts.getTodayHejriDateTextWithYear(), x, y, color, size, ViewUtil.getIranSansFont(), align);
+            canvas.drawText(CalendarFormatter.getTodayHejriDateTextWithYear(), x, y, color, size, ViewUtil.getIranSansFont(), align);
     }
     private static void drawHeaderText(int x, int y, int size, int color, WidgetCanvas canvas, Align align) {
-        String text = DateTexts.getGhamariDateText(CurrentDate.today(0));
+        String text = CalendarFormatter.getGhamariDateText(PersianCalendarConverter.fromDayNumber(0));
         // The separator is added only when a lunar date text exists; otherwise the line shows the
         // Gregorian date alone.
         if (!TextUtils.isEmpty(text))
             text += " - ";
 
-        canvas.drawText(text + DateTexts.getMiladiDateText(CurrentDate.today()), x, y, color, size, ViewUtil.getIranSansFont(), align);
+        canvas.drawText(text + CalendarFormatter.getGregorianDateText(PersianCalendarConverter.today()), x, y, color, size, ViewUtil.getIranSansFont(), align);
     }
     private static void drawStyledText(int x, int y, int size, WidgetCanvas canvas, ArrayList<Integer> settings, Align position) {
         // Font type 0 selects Titr, any other value UltraLight. Text formatting below is skipped
         // only for type 1, so types 2 and above still get formatted.
-        Typeface baseFont = getFontType(settings) == 0 ? Fonts.getTitrFont() : Fonts.getUltraLightFont();
+        Typeface baseFont = getFontType(settings) == 0 ? CalendarUtils.getTitrFont() : CalendarUtils.getUltraLightFont();
         int colorType = getStyleId(settings);
 
         String text = WidgetTextFormatter.format(settings.get(5));
@@ -523,44 +523,44 @@ public class SmartWidget extends ServiceWidgetProvider {
      * +190 and +280.
      */
     private static void drawCurrentDayInfo(int x, int y, int color, WidgetCanvas canvas) {
-        canvas.drawText((CurrentDate.today()).day + "", x + 150, y + 100, color, 110, ViewUtil.getIranSansFont(), Align.CENTER);
-        canvas.drawText(DateTexts.getMonthName(CurrentDate.today().month), x + 150, y + 190, color, 55, ViewUtil.getIranSansFont(), Align.CENTER);
-        canvas.drawText(DateTexts.getWeekDayName(CurrentDate.today()), x + 150, y + 280, color, 55, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText((PersianCalendarConverter.today()).day + "", x + 150, y + 100, color, 110, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText(CalendarFormatter.getHejriMonthName(PersianCalendarConverter.today().month), x + 150, y + 190, color, 55, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText(CalendarFormatter.getWeekDayName(PersianCalendarConverter.today()), x + 150, y + 280, color, 55, ViewUtil.getIranSansFont(), Align.CENTER);
     }
     private static void drawNextDayInfo(int x, int y, int color, WidgetCanvas canvas) {
-        canvas.drawText((CurrentDate.todayGhamari()).day + "", x + 150, y + 100, color, 110, ViewUtil.getIranSansFont(), Align.CENTER);
-        canvas.drawText(DateTexts.getGhamariMonthName(), x + 150, y + 190, color, 55, ViewUtil.getIranSansFont(), Align.CENTER);
-        canvas.drawText((CurrentDate.todayGhamari()).year + "", x + 150, y + 280, color, 55, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText((PersianCalendarConverter.todayGhamari()).day + "", x + 150, y + 100, color, 110, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText(CalendarFormatter.getGhamariMonthName(), x + 150, y + 190, color, 55, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText((PersianCalendarConverter.todayGhamari()).year + "", x + 150, y + 280, color, 55, ViewUtil.getIranSansFont(), Align.CENTER);
     }
     /**
      * The compact blocks use a 400-wide cell centered at x + 200, with two rows at +130 and +240.
      */
     private static void drawCompactInfo(int x, int y, int color, WidgetCanvas canvas) {
-        canvas.drawText((CurrentDate.todayGhamari()).day + "", x + 200, y + 130, color, 110, ViewUtil.getIranSansFont(), Align.CENTER);
-        canvas.drawText(DateTexts.getGhamariMonthName() + " " + (CurrentDate.todayGhamari()).year, x + 200, y + 240, color, 65, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText((PersianCalendarConverter.todayGhamari()).day + "", x + 200, y + 130, color, 110, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText(CalendarFormatter.getGhamariMonthName() + " " + (PersianCalendarConverter.todayGhamari()).year, x + 200, y + 240, color, 65, ViewUtil.getIranSansFont(), Align.CENTER);
     }
     private static void drawSecondaryDate(int x, int y, int color, WidgetCanvas canvas) {
-        canvas.drawText((CurrentDate.todayGregorian(0)).day + "", x + 150, y + 100, color, 110, ViewUtil.getIranSansFont(), Align.CENTER);
-        canvas.drawText(DateTexts.getTodayGregorianMonthName(), x + 150, y + 190, color, 55, ViewUtil.getIranSansFont(), Align.CENTER);
-        canvas.drawText((CurrentDate.todayGregorian(0)).year + "", x + 150, y + 280, color, 55, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText((PersianCalendarConverter.fromDayOfEpoch(0)).day + "", x + 150, y + 100, color, 110, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText(CalendarFormatter.getTodayGregorianMonthName(), x + 150, y + 190, color, 55, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText((PersianCalendarConverter.fromDayOfEpoch(0)).year + "", x + 150, y + 280, color, 55, ViewUtil.getIranSansFont(), Align.CENTER);
     }
     private static void drawTodayCell(int x, int y, int color, WidgetCanvas canvas) {
-        canvas.drawText((CurrentDate.todayGregorian(0)).day + "", x + 200, y + 130, color, 110, ViewUtil.getIranSansFont(), Align.CENTER);
-        canvas.drawText(DateTexts.getTodayGregorianMonthName() + " " + (CurrentDate.todayGregorian(0)).year, x + 200, y + 240, color, 65, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText((PersianCalendarConverter.fromDayOfEpoch(0)).day + "", x + 200, y + 130, color, 110, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText(CalendarFormatter.getTodayGregorianMonthName() + " " + (PersianCalendarConverter.fromDayOfEpoch(0)).year, x + 200, y + 240, color, 65, ViewUtil.getIranSansFont(), Align.CENTER);
     }
     /**
-     * Draws the prayer cell whose index getCurrentTimeIndex returns for today.
+     * Draws the prayer cell whose index nextPrayerIndex returns for today.
      */
     private static void drawDayNumber(int x, int y, int color, WidgetCanvas canvas) {
-        drawDateCell(PrayerTimeCalculator.nextPrayerIndex(CurrentDate.today(0)), x, y, color, canvas);
+        drawDateCell(PrayerTimeCalculator.nextPrayerIndex(PersianCalendarConverter.fromDayNumber(0)), x, y, color, canvas);
     }
     /**
      * Name and time share the center x + 150. The time sits 130 units below the name, in a larger
      * size.
      */
     private static void drawDateCell(int prayerId, int x, int y, int color, WidgetCanvas canvas) {
-        canvas.drawText(DateTexts.getPrayerTimeName(prayerId), x + 150, y + 55, color, 45, ViewUtil.getIranSansFont(), Align.CENTER);
-        canvas.drawText(PrayerTimeCalculator.getPrayerTimeText(CurrentDate.today(0), prayerId), x + 150, y + 185, color, 76, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText(CalendarFormatter.getPrayerTimeName(prayerId), x + 150, y + 55, color, 45, ViewUtil.getIranSansFont(), Align.CENTER);
+        canvas.drawText(PrayerTimeCalculator.getPrayerTimeText(PersianCalendarConverter.fromDayNumber(0), prayerId), x + 150, y + 185, color, 76, ViewUtil.getIranSansFont(), Align.CENTER);
     }
 
     /**

@@ -31,7 +31,6 @@ import com.app.resources.fonts.EventLoader;
 import com.calendarkit.ui.share.telegram.TelegramShareListener;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.data.BackgroundImages;
-import com.norvitec.taghvim.aseman.data.date.DateIntents;
 import com.norvitec.taghvim.aseman.data.store.EventStore;
 import com.norvitec.taghvim.aseman.theme.NotificationHelper;
 import com.norvitec.taghvim.aseman.pages.component.CalendarViews;
@@ -61,7 +60,7 @@ import net.belnetro.ui.exitmenu.ExitActivity;
 import net.belnetro.ui.exitmenu.ExitMenu;
 import net.belnetro.ui.exitmenu.HideRunnable;
 import net.belnetro.util.AppContext;
-import net.belnetro.base.util.CalendarUtils;
+import net.belnetro.util.CalendarUtils;
 import net.belnetro.util.DeviceUtil;
 import net.belnetro.util.IntentUtil;
 import net.belnetro.util.MessageUtil;
@@ -76,10 +75,10 @@ import net.belnetro.mobileservices.services.newsletter.SubscribeNewsletterPage;
 import net.belnetro.mobileservices.services.pending.PendingRequests;
 import net.belnetro.mobileservices.services.product.AdCheckThread;
 import net.belnetro.mobileservices.services.product.ProductIntents;
-import net.belnetro.mobileservices.services.product.ProductUpdateThread;
+import net.belnetro.mobileservices.services.product.ProtectionCheckThread;
 import net.belnetro.mobileservices.services.product.ProductsPage;
 import net.belnetro.mobileservices.services.update.UpdateManager;
-import net.belnetro.mobileservices.services.update.UpdateNotesRunnable;
+import net.belnetro.mobileservices.services.update.UpdateChangeLogLauncher;
 
 public class Main extends ExitActivity {
 
@@ -184,7 +183,7 @@ public class Main extends ExitActivity {
                 // forceAnimate is.
                 boolean immediate = viewMode == 3 ? true : forceAnimate;
                 if (mainPager != null && mainPager.getCurrentItem() != targetPage) {
-                    mainPager.a(targetPage, immediate ? false : true);
+                    mainPager.setCurrentItem(targetPage, immediate ? false : true);
                 }
             }
             if (mode == 0 || mode == 2) {
@@ -283,16 +282,16 @@ public class Main extends ExitActivity {
         // weekStart is 8 minus the weekday returned for (1350, 1, 1). Days before it count as week
         // 0, and every 7 days after it add one. With weekday 3, weekStart is 5: daysElapsed 0-4
         // gives 0, 5-11 gives 1, 12 gives 2. The page is then 4226 minus that count.
-        int weekStart = 7 - PersianCalendarConverter.gregorianToPersian(1350, 1, 1).weekday + 1;
+        int weekStart = 7 - PersianCalendarConverter.gregorianToPersian(1350, 1, 1).weekDay + 1;
         int weeksDiff = daysElapsed < weekStart ? 0 : (daysElapsed - weekStart) / 7 + 1;
         int weekPage = 4226 - weeksDiff;
 
         // forceUpdate repositions a pager even when it already shows the target page.
         if (monthPager != null && (monthPager.getCurrentItem() != monthPage || forceUpdate)) {
-            monthPager.a(monthPage, !forceAnimate);
+            monthPager.setCurrentItem(monthPage, !forceAnimate);
         }
         if (weekPager != null && (weekPager.getCurrentItem() != weekPage || forceUpdate)) {
-            weekPager.a(weekPage, forceAnimate ? false : true);
+            weekPager.setCurrentItem(weekPage, forceAnimate ? false : true);
         }
     }
 
@@ -334,7 +333,7 @@ public class Main extends ExitActivity {
     }
 
     public static void setCurrentDate(IntQuad newCurrentDate) {
-        EventNotifier.addListener(newCurrentDate);
+        EventNotifier.notifyDateChanged(newCurrentDate);
     }
 
     /**
@@ -415,7 +414,7 @@ public class Main extends ExitActivity {
         String year = date.year+"";
         String title = "";
         if (viewMode == 3) {
-            int dayOfWeek = date.weekday;
+            int dayOfWeek = date.weekDay;
             int day = date.day;
             String weekName = daysList.get(dayOfWeek - 1);
             title = new StringBuilder(String.valueOf(weekName)).append(" ").append(day).append(" ").toString();
@@ -514,7 +513,7 @@ public class Main extends ExitActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.a(false);
+                drawerLayout.closeDrawers();
                 EventTracker.trackEventOnce("setting button", "click", "sidebar");
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -527,7 +526,7 @@ public class Main extends ExitActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.a(false);
+                drawerLayout.closeDrawers();
                 EventTracker.trackEventOnce("contact us button", "click", "sidebar");
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -541,7 +540,7 @@ public class Main extends ExitActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.a(false);
+                drawerLayout.closeDrawers();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -554,7 +553,7 @@ public class Main extends ExitActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.a(false);
+                drawerLayout.closeDrawers();
                 EventTracker.trackEventOnce("subscribe newsletter button", "click", "sidebar");
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -567,7 +566,7 @@ public class Main extends ExitActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.a(false);
+                drawerLayout.closeDrawers();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -580,7 +579,7 @@ public class Main extends ExitActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.a(false);
+                drawerLayout.closeDrawers();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -593,7 +592,7 @@ public class Main extends ExitActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.a(false);
+                drawerLayout.closeDrawers();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -662,14 +661,14 @@ public class Main extends ExitActivity {
             public final void onClick(View v) {
                 // Choosing the active mode neither changes nor tracks anything.
                 if (viewMode == 1) {
-                    drawerLayout.a(false);
+                    drawerLayout.closeDrawers();
                 } else {
                     EventTracker.trackEventOnce("month view button", "click", "sidebar");
                     setViewMode(1, true);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            drawerLayout.a(false);
+                            drawerLayout.closeDrawers();
                         }
                     }, 600);
                 }
@@ -679,14 +678,14 @@ public class Main extends ExitActivity {
             @Override
             public final void onClick(View v) {
                 if (viewMode == 2) {
-                    drawerLayout.a(false);
+                    drawerLayout.closeDrawers();
                 } else {
                     EventTracker.trackEventOnce("week view button", "click", "sidebar");
                     setViewMode(2, true);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            drawerLayout.a(false);
+                            drawerLayout.closeDrawers();
                         }
                     }, 600);
                 }
@@ -696,14 +695,14 @@ public class Main extends ExitActivity {
             @Override
             public final void onClick(View v) {
                 if (viewMode == 3) {
-                    drawerLayout.a(false);
+                    drawerLayout.closeDrawers();
                 } else {
                     EventTracker.trackEventOnce("day view button", "click", "sidebar");
                     setViewMode(3, true);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            drawerLayout.a(false);
+                            drawerLayout.closeDrawers();
                         }
                     }, 600);
                 }
@@ -713,13 +712,13 @@ public class Main extends ExitActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.a(false);
+                drawerLayout.closeDrawers();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         Intent intent = new Intent(Main.this, Add.class);
                         intent.putExtra("type", -1);
-                        DateIntents.putDateExtras(intent, PersianCalendarConverter.fromDayNumber(dayOffset));
+                        com.norvitec.taghvim.aseman.calendar.CalendarUtils.putDateExtras(intent, PersianCalendarConverter.fromDayNumber(dayOffset));
                         startActivity(intent);
                         if (Build.VERSION.SDK_INT < 21) {
                             overridePendingTransition(R.anim.left_enter, R.anim.left_leave);
@@ -731,7 +730,7 @@ public class Main extends ExitActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.a(false);
+                drawerLayout.closeDrawers();
                 EventTracker.trackEventOnce("notebook button", "click", "sidebar");
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -747,7 +746,7 @@ public class Main extends ExitActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.a(false);
+                drawerLayout.closeDrawers();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -761,7 +760,7 @@ public class Main extends ExitActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.a(false);
+                drawerLayout.closeDrawers();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -781,7 +780,7 @@ public class Main extends ExitActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.a(false);
+                drawerLayout.closeDrawers();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -801,7 +800,7 @@ public class Main extends ExitActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.a(false);
+                drawerLayout.closeDrawers();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -848,7 +847,7 @@ public class Main extends ExitActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    drawerLayout.b(Gravity.RIGHT);
+                    drawerLayout.openDrawer(Gravity.RIGHT);
                     setDefaultBoolean("slide_menu_help_message", Boolean.valueOf(true));
                 }
             }, 2000);
@@ -858,7 +857,7 @@ public class Main extends ExitActivity {
                 public final void run() {
                     Main main = Main.this;
                     if (UpdateManager.isNewVersionInstalled()) {
-                        new Handler().postDelayed(new UpdateNotesRunnable(main), 1000);
+                        new Handler().postDelayed(new UpdateChangeLogLauncher(main), 1000);
                     }
                 }
             }, 1500);
@@ -901,21 +900,21 @@ public class Main extends ExitActivity {
             boolean canExit;
             if (!menu.enabled) {
                 canExit = true;
-            } else if (menu.exitImmediately) {
+            } else if (menu.exiting) {
                 canExit = true;
             } else {
                 if (menu.visible) {
                     menu.hide();
                 } else if (!menu.visible) {
                     menu.visible = true;
-                    menu.showCount++;
-                    int showId = menu.showCount;
+                    menu.pressCount++;
+                    int showId = menu.pressCount;
                     new Handler().postDelayed(new HideRunnable(menu, showId), menu.hideDelay);
-                    menu.menuView.setVisibility(View.VISIBLE);
-                    menu.shadowView.setVisibility(View.VISIBLE);
-                    if (menu.animate) {
-                        Animation animation = AnimationUtils.loadAnimation(menu.context, MobileServicesResources.AnimResources.bottom_enter);
-                        menu.menuView.startAnimation(animation);
+                    menu.panel.setVisibility(View.VISIBLE);
+                    menu.overlay.setVisibility(View.VISIBLE);
+                    if (menu.animated) {
+                        Animation animation = AnimationUtils.loadAnimation(menu.activity, MobileServicesResources.AnimResources.bottom_enter);
+                        menu.panel.startAnimation(animation);
                     }
                 }
                 canExit = false;
@@ -1012,7 +1011,7 @@ public class Main extends ExitActivity {
         // Each inner try keeps one check's failure from skipping the other.
         try {
             GcmRegistrar.register();
-            PendingRequests.toJson();
+            PendingRequests.sendPending();
             UpdateManager.checkForUpdate();
 
             try {
@@ -1027,7 +1026,7 @@ public class Main extends ExitActivity {
             }
             try {
                 if (ProductIntents.isRatingPromptAllowed(false)) {
-                    new ProductUpdateThread().start();
+                    new ProtectionCheckThread().start();
                 }
             } catch (Exception e) {
                 MessageUtil.logWithTag("msLog", e.toString());
@@ -1112,12 +1111,12 @@ public class Main extends ExitActivity {
                     ? Build.VERSION.SDK_INT >= 21 ? 10 : 2
                     : DeviceUtil.getManufacturer().toUpperCase().contains("SONY") && Build.VERSION.SDK_INT >= 21 ? 10
                     : DeviceUtil.getManufacturer().toUpperCase().contains("LG") && Build.VERSION.SDK_INT >= 21 ? 16
-                    : DeviceUtil.isCustomRomDevice()
+                    : DeviceUtil.isHuawei()
                     ? Build.VERSION.SDK_INT >= 24 ? 28
                     : Build.VERSION.SDK_INT >= 23 ? 27 : Build.VERSION.SDK_INT >= 21 ? 13 : 0
                     : DeviceUtil.getManufacturer().toUpperCase().contains("HTC")
                     ? Build.VERSION.SDK_INT >= 24 ? 30 : Build.VERSION.SDK_INT >= 21 ? 15 : 8
-                    : DeviceUtil.isSkinnedRomDevice() ? Build.VERSION.SDK_INT >= 24 ? 29 : Build.VERSION.SDK_INT >= 21 ? 19 : 12
+                    : DeviceUtil.isSamsung() ? Build.VERSION.SDK_INT >= 24 ? 29 : Build.VERSION.SDK_INT >= 21 ? 19 : 12
                     : DeviceUtil.getManufacturer().toUpperCase().contains("XIAOMI") ? 31
                     : Build.VERSION.SDK_INT >= 21 ? 11 : 7));
             setDefaultBoolean("__NotificationCalendarState__", Boolean.valueOf(true));
@@ -1159,13 +1158,13 @@ public class Main extends ExitActivity {
         actionBar.addStartButton(R.drawable.icon_gray_more, new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.b(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
         actionBar.addEndButton(R.drawable.icon_gray_menu, new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.b(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         });
 
@@ -1178,44 +1177,44 @@ public class Main extends ExitActivity {
         // Month must be added before week, since setViewMode indexes viewPagers by mode - 1.
         viewPagers.clear();
         monthPager = (ViewPager)findViewById(R.id.month_container);
-        monthPager.setAdapter(new MonthPagerAdapter(fragmentManager));
-        monthPager.a(new ViewPager.f(){
+        monthPager.setAdapter(new MonthPagerAdapter(b_3));
+        monthPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
-            public final void a(float offset) {
+            public final void onPageScrolled(int position, float offset, int offsetPixels) {
                 // refreshPending stays true while the float argument is more than 0.001 from zero.
                 // The int callback clears it.
                 MonthFragment.refreshPending = Math.abs(offset - 0.0f) > 0.001;
             }
             @Override
-            public final void a(int state) {
+            public final void onPageSelected(int state) {
                 MonthFragment.refreshPending = false;
             }
         });
         viewPagers.add(monthPager);
 
         weekPager = (ViewPager)findViewById(R.id.week_container);
-        weekPager.setAdapter(new WeekPagerAdapter(fragmentManager));
-        weekPager.a(new ViewPager.f(){
+        weekPager.setAdapter(new WeekPagerAdapter(b_3));
+        weekPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
-            public final void a(float offset) {
+            public final void onPageScrolled(int position, float offset, int offsetPixels) {
                 WeekFragment.refreshPending = Math.abs(offset - 0.0) > 0.001;
             }
             @Override
-            public final void a(int state) {
+            public final void onPageSelected(int state) {
                 WeekFragment.refreshPending = false;
             }
         });
         viewPagers.add(weekPager);
 
         mainPager = (ViewPager)findViewById(R.id.main_container);
-        mainPager.setAdapter(new DayPagerAdapter(fragmentManager));
-        mainPager.a(new ViewPager.f(){
+        mainPager.setAdapter(new DayPagerAdapter(b_3));
+        mainPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
-            public final void a(float offset) {
+            public final void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public final void a(int state) {
+            public final void onPageSelected(int state) {
                 // This reduces to 29584 - state - daysSince1350(0), the reverse of the page
                 // formula in goToDay. Keep the two in step, or swiping lands on a different day
                 // than goToDay would pick.
@@ -1224,7 +1223,7 @@ public class Main extends ExitActivity {
                 int targetWeekDays = PersianCalendarConverter.daysSince1350(newOffset);
                 // This repeats the week calculation in syncPagers and must stay identical to it,
                 // or the week comparison below reports a new page when there is none.
-                int targetWeek = 7 - PersianCalendarConverter.gregorianToPersian(1350, 1, 1).weekday + 1;
+                int targetWeek = 7 - PersianCalendarConverter.gregorianToPersian(1350, 1, 1).weekDay + 1;
                 int targetWeekCalc = targetWeekDays < targetWeek ? 0 : ((targetWeekDays - targetWeek) / 7) + 1;
                 boolean newPage = false;
                 // In month or week view, the day follows a swipe only while the visible month or
@@ -1263,7 +1262,7 @@ public class Main extends ExitActivity {
                 public final void onClick(View v) {
                     final Intent intent = new Intent(Main.this, Add.class);
                     intent.putExtra("type", -1);
-                    DateIntents.putDateExtras(intent, PersianCalendarConverter.fromDayNumber(dayOffset));
+                    com.norvitec.taghvim.aseman.calendar.CalendarUtils.putDateExtras(intent, PersianCalendarConverter.fromDayNumber(dayOffset));
                     startActivity(intent);
                     if (Build.VERSION.SDK_INT < 21) {
                         overridePendingTransition(R.anim.left_enter, R.anim.left_leave);
@@ -1360,13 +1359,13 @@ public class Main extends ExitActivity {
         // 82 is KeyEvent.KEYCODE_MENU, and 3 and 5 are the values of Gravity.LEFT and
         // Gravity.RIGHT.
         if (keyCode == 82) {
-            if (drawerLayout.d(3)) {
-                drawerLayout.c(3);
+            if (drawerLayout.isDrawerOpen(3)) {
+                drawerLayout.closeDrawer(3);
             } else {
-                if (drawerLayout.d(5)) {
-                    drawerLayout.c(5);
+                if (drawerLayout.isDrawerOpen(5)) {
+                    drawerLayout.closeDrawer(5);
                 }
-                drawerLayout.b(3);
+                drawerLayout.openDrawer(3);
             }
             // actionMenu is non-null once onCreate has run, so this needs no check.
             actionMenu.hide();

@@ -434,7 +434,7 @@ public class SettingPage extends BaseActivity {
     			}
     		});
     		offerRow.addView(ViewUtil.createTextView(R.string.offer_new_extension, LayoutParams.WRAP_CONTENT, offerHeight, 14.5f, ViewUtil.getIranSansFont(), 0xff404040, Gravity.CENTER));
-    		offerRow.addView(ViewUtil.createHorizontalSpacer(AppContext.dpToPx(9)));
+    		offerRow.addView(ViewUtil.createSpacer(AppContext.dpToPx(9), offerHeight));
     		int offerIconSize = AppContext.dpToPx(35);
     		offerRow.addView(ViewUtil.createImageView(R.drawable.icon_add_red, offerIconSize, offerIconSize, offerIconSize/10));
     		container.addView(offerRow);

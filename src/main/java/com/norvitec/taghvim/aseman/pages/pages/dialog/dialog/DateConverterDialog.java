@@ -139,7 +139,7 @@ public class DateConverterDialog extends BaseDialog {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
 
         // Sets stopped on all six wheels before the base teardown runs.
         hejriYearPicker.stopped = true;

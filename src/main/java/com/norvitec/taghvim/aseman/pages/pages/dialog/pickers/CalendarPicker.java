@@ -38,12 +38,12 @@ public class CalendarPicker extends BaseDialog {
         super.onCreate(savedInstanceState);
         
         accounts = CalendarLoader.loadCalendars(this);
-        // With no calendars, the system add-account screen opens. finish() does not return from
-        // onCreate, so resetState still runs.
+        // With no calendars, the system add-account screen opens and this picker closes.
         if (accounts == null || accounts.size() == 0) {
             Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
+            return;
         }
         
         resetState();

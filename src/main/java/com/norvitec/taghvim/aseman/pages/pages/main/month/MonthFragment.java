@@ -98,7 +98,7 @@ public final class MonthFragment extends PageFragment {
     }
 
     @Override
-    protected final void onDataChanged(int typeChanged, Integer newCountOrPosition) {
+    public final void onDataChanged(int typeChanged, Integer newCountOrPosition) {
         switch (typeChanged) {
             case 3:
                 // Only the page the pager is showing refreshes. The index minus one lines up with

@@ -103,7 +103,7 @@ public class AzanSoundSetting extends BaseActivity {
                             // clicks start at most one worker.
                             synchronized (download.lock) {
                                 if (!download.downloading && !download.isDownloaded())
-                                    TaskRunner.execute(download.new DownloadWorker());
+                                    TaskRunner.execute(download.new Downloader());
                             }
                         }
                         if (iconResId == R.drawable.icon_done_black) {

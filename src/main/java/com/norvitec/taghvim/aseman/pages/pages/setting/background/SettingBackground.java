@@ -61,7 +61,7 @@ public class SettingBackground extends RightSlideActivity
 			nameView.setPadding(AppContext.dpToPx(10.0), 0, 0, 0);
 			layout.addView(nameView);
 
-			layout.addView(ViewUtil.createSizedSpacer(size / 4, size / 4));
+			layout.addView(ViewUtil.createSpacer(size / 4, size / 4));
 
 			final ImageView radioView = ViewUtil.createImageView(0, size * 3 / 4, size, 0);
 			radioView.setPadding(0, (int) (size / 3.8), 0, (int) (size / 3.8));

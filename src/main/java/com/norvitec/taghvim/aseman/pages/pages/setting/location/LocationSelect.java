@@ -67,7 +67,7 @@ public class LocationSelect extends RightSlideActivity
 		itemRow.setOnClickListener(onClickListener);
 		itemRow.setPadding(side, 0, side, 0);
 
-		TextView textView = ViewUtil.createResTextView(textRes, innerWidth, size, 15.2f, ViewUtil.getIranSansFont(), -12566464, 21);
+		TextView textView = ViewUtil.createTextView(textRes, innerWidth, size, 15.2f, ViewUtil.getIranSansFont(), -12566464, 21);
 		textView.setPadding(AppContext.dpToPx(10.0), 0, AppContext.dpToPx(10.0), 0);
 		itemRow.addView(textView);
 		itemRow.addView(ComponentViews.messageView(innerWidth));

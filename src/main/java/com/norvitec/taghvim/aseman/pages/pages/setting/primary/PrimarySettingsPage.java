@@ -64,10 +64,10 @@ public class PrimarySettingsPage extends RightSlideActivity {
 				EventLoader.getTitleTypeface(), 0xFF3779E7, Gravity.CENTER);
 		closeButton.addView(gotoText);
 
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 			@Override
-			public void a(int currentPage) {
+			public void onPageSelected(int currentPage) {
 				// Page 0 shows start; any other page shows open_app.
 				gotoText.setText(currentPage == 0 ? R.string.start
 						: R.string.open_app);
@@ -75,7 +75,7 @@ public class PrimarySettingsPage extends RightSlideActivity {
 			}
 
 			@Override
-			public void a(float progress) {
+			public void onPageScrolled(int position, float progress, int offsetPixels) {
 			}
 
 		});

@@ -28,7 +28,7 @@ import com.norvitec.taghvim.aseman.pages.component.EntryCards;
 import com.norvitec.taghvim.aseman.widgets.notebook.NotebookWidget;
 import com.norvitec.taghvim.aseman.widgets.notebook.helper.list.NotebookPages;
 import com.norvitec.taghvim.aseman.widgets.tools.base.WidgetProvider;
-import com.norvitec.taghvim.aseman.widgets.tools.intents.WidgetIntents;
+import com.norvitec.taghvim.aseman.widgets.tools.helper.WidgetIntents;
 
 import net.belnetro.util.AppContext;
 import net.belnetro.util.Prefs;
@@ -206,7 +206,7 @@ public final class NotebookRemoteViewsFactory extends BaseRemoteViewsFactory {
                     views.setImageViewBitmap(R.id.title, renderTextBitmap(getItemWidth(), prepareText(eventInfo.getTitle()), !TextUtils.isEmpty(eventInfo.text)));
                     if (!TextUtils.isEmpty(eventInfo.text))
                         views.setImageViewBitmap(R.id.text, renderTextBitmap(getItemWidth(), prepareText(eventInfo.getText()), false));
-                    views.setOnClickFillInIntent(R.id.main, createItemIntent(eventInfo.id, 0, -1));
+                    views.setOnClickFillInIntent(R.id.main, createItemIntent(eventInfo.eventId, 0, -1));
                     return views;
 
                 } else if (item.a.b == 2) {
@@ -215,12 +215,12 @@ public final class NotebookRemoteViewsFactory extends BaseRemoteViewsFactory {
                     // The checked state is read when the view is bound, so a toggle shows only
                     // after the data is marked changed.
                     views.setInt(R.id.check_image, "setImageResource",
-                            EventStore.isChecked(eventDescription.id) ? R.drawable.check_on : R.drawable.check_off);
+                            EventStore.isChecked(eventDescription.eventId) ? R.drawable.check_on : R.drawable.check_off);
                     views.setInt(R.id.color, "setBackgroundColor", ColorUtil.toNativeColor(eventDescription.color));
                     // 45 dp is kept clear for the check image beside the title.
                     views.setImageViewBitmap(R.id.title, renderTextBitmap(getItemWidth()- AppContext.dpToPx(45.0),
                             prepareText(eventDescription.getTitle()), false));
-                    views.setOnClickFillInIntent(R.id.main, createItemIntent(eventDescription.id, 1, -1));
+                    views.setOnClickFillInIntent(R.id.main, createItemIntent(eventDescription.eventId, 1, -1));
                     return views;
 
                 } else if (item.a.b == 3) {
@@ -280,17 +280,17 @@ public final class NotebookRemoteViewsFactory extends BaseRemoteViewsFactory {
                     views.setTextViewText(R.id.title, prepareText(eventInfo.getTitle()));
                     if (!TextUtils.isEmpty(eventInfo.text))
                         views.setTextViewText(R.id.text, prepareText(eventInfo.getText()));
-                    views.setOnClickFillInIntent(R.id.main, createItemIntent(eventInfo.id, 0, -1));
+                    views.setOnClickFillInIntent(R.id.main, createItemIntent(eventInfo.eventId, 0, -1));
                     return views;
 
                 } else if (item.a.b == 2) {
                     EventDescription eventDescription = (EventDescription) item.b;
                     RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_notebook_text_task_card);
                     views.setInt(R.id.check_image, "setImageResource",
-                            EventStore.isChecked(eventDescription.id) ? R.drawable.check_on : R.drawable.check_off);
+                            EventStore.isChecked(eventDescription.eventId) ? R.drawable.check_on : R.drawable.check_off);
                     views.setInt(R.id.color, "setBackgroundColor", ColorUtil.toNativeColor(eventDescription.color));
                     views.setTextViewText(R.id.title, prepareText(eventDescription.getTitle()));
-                    views.setOnClickFillInIntent(R.id.main, createItemIntent(eventDescription.id, 1, -1));
+                    views.setOnClickFillInIntent(R.id.main, createItemIntent(eventDescription.eventId, 1, -1));
                     return views;
 
                 } else if (item.a.b == 3) {

@@ -63,7 +63,7 @@ public final class MonthFragment extends c {
         LinearLayout titleLayout = (LinearLayout) rootView.findViewById(R.id.title_layout);
 
         String titleString = TextFormatter
-                .localize(CalendarFormatter.getHejriMonthName(firstDayInMonth.month) + " " + firstDayInMonth.year);
+                .format(CalendarFormatter.getHejriMonthName(firstDayInMonth.month) + " " + firstDayInMonth.year);
 
         Bitmap bmp = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.icon_next);
         Bitmap bmpMutable = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth() - 1, bmp.getHeight() - 1);
@@ -126,7 +126,7 @@ public final class MonthFragment extends c {
 
                 // If we spill out of the month, add a spacer
                 if (date.month != cellForIssue.month) {
-                    row.addView(ViewUtil.createBlankView(monthWidth / 7, monthWidth / 8));
+                    row.addView(ViewUtil.createSpacer(monthWidth / 7, monthWidth / 8));
                 } else {
                     // Add the day text view in
                     final TextView day = ViewUtil.createTextView(TextFormatter.format("" + date.day), monthWidth / 7,

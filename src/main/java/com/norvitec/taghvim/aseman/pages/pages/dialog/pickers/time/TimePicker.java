@@ -131,7 +131,7 @@ public class TimePicker extends BaseDialog {
 
         hourWheel = createNumberWheel(pickerWidth * 5 / 16, pickerHeight, 0, 23, selectedHour);
         container.addView(hourWheel);
-        container.addView(ViewUtil.createTextView(":", AppContext.dpToPx(10), pickerHeight, 17, ViewUtil.getTypeface(), 0xFF555555,
+        container.addView(ViewUtil.createTextView(":", AppContext.dpToPx(10), pickerHeight, 17, ViewUtil.getIranSansFont(), 0xFF555555,
                 Gravity.CENTER));
         minuteWheel = createNumberWheel(pickerWidth * 5 / 16, pickerHeight, 0, 59, selectedMinute);
         container.addView(minuteWheel);
@@ -156,7 +156,7 @@ public class TimePicker extends BaseDialog {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Both wheels are flagged stopped before the activity's own teardown.
         hourWheel.stopped = true;
         minuteWheel.stopped = true;

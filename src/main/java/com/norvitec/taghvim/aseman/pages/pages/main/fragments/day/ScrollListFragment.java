@@ -100,7 +100,7 @@ public final class ScrollListFragment
             }
         }
         if (Prefs.getBoolean2("__MiladiCardTitle_v4.5.0_", true)) {
-            String dateText = CalendarFormatter.getMiladiDateText(startDate);
+            String dateText = CalendarFormatter.getGregorianDateText(startDate);
             cardTexts.add(dateText);
         }
         if (cardTexts.size() != 0) {
@@ -236,22 +236,22 @@ public final class ScrollListFragment
                                 for (CalendarEvent event : events) {
                                     boolean before;
                                     // skip events that started earlier and end exactly at the start of this day
-                                    boolean isSingleDay = event.getEnd().fourth == 0 && event.getEnd().fifth == 0 && event.getEnd().third == dayDate.third && event.getEnd().second == dayDate.second && event.getEnd().first == dayDate.first;
+                                    boolean isSingleDay = event.getEnd().fourth == 0 && event.getEnd().fifth == 0 && event.getEnd().third == dayDate.day && event.getEnd().second == dayDate.month && event.getEnd().first == dayDate.year;
                                     if (isSingleDay) {
                                         SortKey eventStart = event.getStart();
                                         // Compares first, then second, then third. A start on this
                                         // same day leaves before false, so that event is kept.
                                         before = false;
-                                        if (eventStart.first < dayDate.first) {
+                                        if (eventStart.first < dayDate.year) {
                                             before = true;
                                         } else {
-                                            if (eventStart.first > dayDate.first) {
+                                            if (eventStart.first > dayDate.year) {
                                                 before = false;
-                                            } else if (eventStart.second < dayDate.second) {
+                                            } else if (eventStart.second < dayDate.month) {
                                                 before = true;
-                                            } else if (eventStart.second > dayDate.second) {
+                                            } else if (eventStart.second > dayDate.month) {
                                                 before = false;
-                                            } else if (eventStart.third < dayDate.third) {
+                                            } else if (eventStart.third < dayDate.day) {
                                                 before = true;
                                             }
                                         }

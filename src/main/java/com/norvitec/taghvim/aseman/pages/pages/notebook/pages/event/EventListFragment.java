@@ -312,7 +312,7 @@ public final class EventListFragment
                             ArrayList<CalendarEvent> eventList = EventCache.sortByStart(this.list);
 
                             // The list is reversed and then walked from the end, so rows are added
-                            // in the order sortByDate returns.
+                            // in the order sortByStart returns.
                             Collections.reverse(eventList);
 
                             int index = 0;

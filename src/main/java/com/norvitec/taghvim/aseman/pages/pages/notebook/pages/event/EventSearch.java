@@ -87,11 +87,11 @@ public class EventSearch extends RightSlideActivity
                                 {
                                     if (!headerShown[0])
                                     {
-                                        EventSearch.this.container.addView(EventRows.dateHeader(PersianCalendarConverter.fromDayIndex(eventDay)));
+                                        EventSearch.this.container.addView(EventListFragment.createDateHeader(PersianCalendarConverter.fromDayNumber(eventDay)));
                                         headerShown[0] = true;
                                     }
                                     anyFound[0] = true;
-                                    EventSearch.this.container.addView(EventRows.eventRow(EventSearch.this, event, PersianCalendarConverter.fromDayIndex(eventDay)));
+                                    EventSearch.this.container.addView(EventListFragment.createEventView(EventSearch.this, event, PersianCalendarConverter.fromDayNumber(eventDay)));
                                 }
                             }
                         });
@@ -124,7 +124,7 @@ public class EventSearch extends RightSlideActivity
             EventCache.loadDaysAsync(startDay, startDay + 30, new EventCache.LoadCallback()
             {
                 @Override
-                public final void onLoaded()
+                public final void onComplete()
                 {
                     showMatches(text, startDay);
                     loadResults(text, startDay + 30);
@@ -136,7 +136,7 @@ public class EventSearch extends RightSlideActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent)
     {
-        if (requestCode == 10006)
+        if (requestCode == 10006 && resultCode == RESULT_OK)
         {
             // With no id extra the method returns here and skips both the query reset and the
             // super call.

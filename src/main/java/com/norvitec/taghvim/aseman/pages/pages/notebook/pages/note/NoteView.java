@@ -99,11 +99,11 @@ public class NoteView extends BaseActivity {
                 // The subject is the title. The body holds the title, the text and the formatted
                 // date on separate lines, with no recipient.
                 Intent intent = IntentUtil.createEmailIntent(
-                        note.getTitle(), note.getTitle() + '\n'
+                        "", note.getTitle(), note.getTitle() + '\n'
                                 + note.getText() + '\n'
                                 + TextFormatter.format(
-                                CalendarFormatter.formatDate(note
-                                        .date)), "");
+                                CalendarFormatter.getHejriFullDateText(note
+                                        .date)));
                 startActivity(Intent.createChooser(intent, "Mail"));
             }
         });
@@ -171,7 +171,7 @@ public class NoteView extends BaseActivity {
         LinearLayout row = ViewUtil.createCenteredRow(
                 width, -2);
         TextView dateView = ViewUtil.createTextView(TextFormatter.format(CalendarFormatter
-                        .formatDate(note.date)), width - rowHeight, rowHeight,
+                        .getHejriFullDateText(note.date)), width - rowHeight, rowHeight,
                 14.399999618530273D, ViewUtil.getIranSansFont(),
                 -11184811, 21);
         row.addView(dateView);

@@ -84,9 +84,9 @@ public class TaskView extends BaseActivity {
 			    
 			    @Override
 			    public final void onClick(View v) {
-				    Intent eventIntent = IntentUtil.createEmailIntent(task.getTitle(), task.getTitle() + "\n"
+				    Intent eventIntent = IntentUtil.createEmailIntent("", task.getTitle(), task.getTitle() + "\n"
 				        + task.description + "\n"
-				        + TextFormatter.format(CalendarFormatter.getHejriFullDateText(task.date)), "");
+				        + TextFormatter.format(CalendarFormatter.getHejriFullDateText(task.date)));
 				    startActivity(Intent.createChooser(eventIntent, "Mail"));
 			    }
 		    });

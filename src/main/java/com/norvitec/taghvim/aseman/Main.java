@@ -917,8 +917,8 @@ public class Main extends ActionBarActivity {
 		
 		// The image, small image and click lists below are indexed in step with these arrays, so
 		// they must keep the same order and length. Title rows (num 1) carry 0 and null.
-		String[] ListText = getResources().getStringArray(R.array.LeftToolList);
-		int[] ListTextNum = getResources().getIntArray(R.array.LeftToolListNum);
+		String[] ListText = getResources().getStringArray(R.array.old_LeftToolList);
+		int[] ListTextNum = getResources().getIntArray(R.array.old_LeftToolListNum);
 		
 		ArrayList<Integer> ImageList = new ArrayList<Integer>();
 		ImageList.add(0);
@@ -1062,8 +1062,8 @@ public class Main extends ActionBarActivity {
 		sView.setHorizontalScrollBarEnabled(false);
 		sView.setBackgroundColor(0xff181818);
 		
-		String[] ListText = getResources().getStringArray(R.array.RightToolsList);
-		int[] ListTextNum = getResources().getIntArray(R.array.RightToolListNum);
+		String[] ListText = getResources().getStringArray(R.array.old_RightToolsList);
+		int[] ListTextNum = getResources().getIntArray(R.array.old_RightToolListNum);
 		
 		ArrayList<Integer> ImageList = new ArrayList<Integer>();
 		ImageList.add(0);

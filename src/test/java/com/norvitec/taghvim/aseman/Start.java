@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norvitec.taghvim.aseman.belnetro.Belnetro;
 import com.norvitec.taghvim.aseman.pages.pages.Splash;
 import com.norvitec.taghvim.aseman.stubs.CalendarProviderStub;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,21 +41,40 @@ public class Start {
     public void newVersion() throws Exception {
         Robolectric.setupContentProvider(CalendarProviderStub.class, "com.android.calendar");
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
-        Activity screen = follow(splash);
-        show(screen, "main");
+        for (Activity screen : follow(splash)) {
+            show(screen, screen.getClass().getSimpleName());
+        }
     }
 
-    // Runs the looper past the screen's timers and opens the activity it starts, until none.
-    static Activity follow(Activity activity) {
+    // The older program, started by its own splash: the first run reaches the slideshow
+    // (Overview), a later run the old Main on today's page.
+    @Test
+    public void olderVersion() throws Exception {
+        Robolectric.setupContentProvider(CalendarProviderStub.class, "com.android.calendar");
+        show(reach(Robolectric.buildActivity(Belnetro.class).setup().get()), "old-overview");
+        show(reach(Robolectric.buildActivity(Belnetro.class).setup().get()), "old-main");
+    }
+
+    // The last screen that follow reaches from the activity (the activity itself when it opens none).
+    static Activity reach(Activity activity) {
+        List<Activity> screens = follow(activity);
+        return screens.isEmpty() ? activity : screens.get(screens.size() - 1);
+    }
+
+    // Runs the looper past each screen's timers and opens the activity it starts, until none;
+    // returns the screens opened after the first.
+    static List<Activity> follow(Activity activity) {
+        List<Activity> screens = new ArrayList<Activity>();
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
-                return activity;
+                return screens;
             }
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 activity = Robolectric.buildActivity(type, next).setup().get();
+                screens.add(activity);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

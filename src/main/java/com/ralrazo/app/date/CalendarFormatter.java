@@ -184,7 +184,7 @@ public final class CalendarFormatter {
 
     public static String getGhamariDateText(IntQuad paramIntQuad) {
         String str = "";
-        // Outside 1393 to 1396 the lunar month is -1, which would index the array at -2, so the
+        // Outside 1393 to 1414 the lunar month is -1, which would index the array at -2, so the
         // text stays empty.
         if (PersianCalendarTables.isBoundaryDate(paramIntQuad)) {
             IntQuad localIntQuad = PersianCalendarConverter.toGhamariDate(paramIntQuad);

@@ -48,7 +48,7 @@ public final class EventRepository {
         // The result keeps this order: lunar events, day 30 lunar events, ghods day, Persian
         // events, then Gregorian events.
         ArrayList<Event> localArrayList = new ArrayList<>();
-        // Outside 1393 to 1396 the lunar date is all -1, so its key matches no entry.
+        // Outside 1393 to 1414 the lunar date is all -1, so its key matches no entry.
         IntQuad localIntQuad1 = PersianCalendarConverter.toGhamariDate(paramIntQuad);
         addActiveEvents(localArrayList, ghamariEvents.get(keyFor(localIntQuad1)), localIntQuad1.year);
 

@@ -145,7 +145,7 @@ public final class PersianCalendarConverter {
         return toGhamari(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
     }
 
-    // Lunar dates are only tabulated for the years 1393 to 1396; the stored
+    // Lunar dates are only tabulated for the years 1393 to 1414; the stored
     // setting shifts the result by -2 to +2 days.
     public static IntQuad toGhamari(int year, int month, int day) {
         if (!PersianCalendarTables.isBoundaryYear(year)) {

@@ -15,8 +15,8 @@ public final class PersianCalendarTables {
     // month/day pairs of holidays by lunar date
     private static final int[] movableHolidays = {1, 9, 1, 10, 2, 20, 2, 28, 2, 30, 3, 17, 6, 3, 7, 13, 7, 27, 8, 15, 9, 21, 10, 1, 10, 2, 10, 25, 12, 10, 12, 18};
     private static final int[] gregorianMonthLengths = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
-    // lunar month lengths; index 4 is month 5 of 1435
-    static final int[] monthLengthTable = {29, 30, 29, 29, 29, 30, 29, 30, 30, 30, 29, 30, 29, 30, 29, 29, 30, 29, 30, 29, 30, 29, 30, 30, 29, 30, 30, 29, 30, 29, 29, 30, 29, 29, 30, 30, 29, 30, 30, 30, 29, 30, 29, 29, 30, 29, 29, 30, 29, 30, 30, 30, 30, 29, 30};
+    // lunar month lengths; index 4 is month 5 of 1435; from 1439/8 on, the Umm al-Qura lengths
+    static final int[] monthLengthTable = {29, 30, 29, 29, 29, 30, 29, 30, 30, 30, 29, 30, 29, 30, 29, 29, 30, 29, 30, 29, 30, 29, 30, 30, 29, 30, 30, 29, 30, 29, 29, 30, 29, 29, 30, 30, 29, 30, 30, 30, 29, 30, 29, 29, 30, 29, 29, 30, 29, 30, 30, 30, 30, 29, 30, 29, 30, 29, 29, 30, 29, 30, 29, 30, 30, 30, 29, 30, 29, 30, 29, 29, 30, 29, 30, 29, 30, 30, 29, 30, 30, 29, 30, 29, 29, 30, 29, 30, 29, 30, 29, 30, 30, 29, 30, 29, 30, 29, 30, 29, 30, 29, 30, 29, 30, 29, 30, 30, 29, 30, 29, 30, 30, 29, 29, 30, 29, 30, 29, 30, 29, 30, 30, 30, 29, 30, 29, 29, 30, 29, 29, 30, 29, 30, 30, 30, 29, 30, 30, 29, 29, 30, 29, 29, 30, 29, 30, 30, 30, 29, 30, 29, 30, 29, 30, 29, 29, 30, 29, 30, 30, 29, 30, 30, 29, 30, 29, 30, 29, 29, 30, 29, 30, 29, 30, 30, 29, 30, 30, 29, 30, 29, 30, 29, 29, 30, 29, 30, 29, 30, 30, 29, 30, 30, 30, 29, 29, 30, 29, 29, 30, 30, 29, 30, 30, 29, 30, 30, 29, 29, 30, 29, 29, 30, 29, 30, 30, 29, 30, 30, 29, 30, 29, 30, 29, 29, 30, 29, 30, 29, 30, 30, 29, 30, 30, 29, 30, 29, 30, 29, 29, 30, 29, 30, 30, 29, 30, 29, 30, 30, 29, 30, 29, 29, 30, 29, 30, 29, 30, 29, 30, 30, 30, 29, 30, 29, 29, 30, 29, 29, 30, 29, 30, 30, 30, 30, 29, 30, 29, 29, 30, 29, 29, 30, 29, 30, 30, 30};
     /**
      * This is the day before day number 1. Day 1 is 1307/1/1, and with week day 4 here it gets
      * week day 5.
@@ -48,7 +48,7 @@ public final class PersianCalendarTables {
      * Persian years covered by the lunar table. Outside them, toGhamari returns all -1.
      */
     static boolean isBoundaryYear(int year) {
-        return (year >= 1393) && (year <= 1396);
+        return (year >= 1393) && (year <= 1414);
     }
 
     public static boolean isBoundaryDate(IntQuad paramIntQuad) {
@@ -91,7 +91,7 @@ public final class PersianCalendarTables {
 
     /**
      * Takes a Persian date. It is a holiday on week day 7, on a listed Persian month/day, or on a
-     * listed lunar month/day. The lunar check can only match in 1393 to 1396, because elsewhere
+     * listed lunar month/day. The lunar check can only match in 1393 to 1414, because elsewhere
      * the lunar date is all -1.
      */
     public static boolean isHoliday(IntQuad paramIntQuad) {

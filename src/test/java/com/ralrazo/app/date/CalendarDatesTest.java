@@ -63,8 +63,11 @@ public class CalendarDatesTest {
         // (1 Shawwal) on 27 Tir 1394.
         assertDate(1436, 1, 10, PersianCalendarConverter.toGhamari(1393, 8, 13));
         assertDate(1436, 10, 1, PersianCalendarConverter.toGhamari(1394, 4, 27));
+        // From 1439/8 on the table takes the Umm al-Qura month lengths, a day behind as in Iran:
+        // Eid al-Fitr 1446 fell in Iran on 11 Farvardin 1404.
+        assertDate(1446, 10, 1, PersianCalendarConverter.toGhamari(1404, 1, 11));
         // Outside the table the lunar date is unknown.
-        assertEquals(-1, PersianCalendarConverter.toGhamari(1404, 1, 1).month);
+        assertEquals(-1, PersianCalendarConverter.toGhamari(1415, 1, 1).month);
     }
 
     @Test

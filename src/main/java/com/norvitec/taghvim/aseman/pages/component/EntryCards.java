@@ -59,7 +59,7 @@ public final class EntryCards {
             holder.addView(layout);
             // A note without body text gets a single-line title in a fixed 60dp row. Otherwise it
             // gets a bold title, a truncated body and spacers of 12, 6 and 16dp.
-            if (TextUtils.isEmpty(note.getText())) {
+            if (TextUtils.isEmpty(note.text)) {
                 TextView title = ViewUtil.createTextView(note.getTitle(), width, height, 15.3f, ViewUtil.getIranSansFont(), -12566464, 21);
                 title.setPadding(AppContext.dpToPx(10), 0, AppContext.dpToPx(10), 0);
                 title.setSingleLine();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.data.store.EventStore;
 import com.norvitec.taghvim.aseman.pages.pages.Splash;
+import com.norvitec.taghvim.aseman.pages.pages.content.HejriEventsPage;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.add.Add;
 import com.norvitec.taghvim.aseman.pages.pages.setting.primary.PrimarySettingsPage;
 import com.norvitec.taghvim.aseman.stubs.CalendarProviderStub;
@@ -167,6 +168,17 @@ public class MainTest {
     }
 
     @Test
+    public void swipingTheWeekRowMovesTheDayToThatWeeksFirstDay() {
+        start();
+        Main.weekPager.setCurrentItem(Main.weekPager.getCurrentItem() - 1, false);
+        idle(1500);
+        // Saturday (week day 1) of next week.
+        int saturday = 8 - PersianCalendarConverter.fromDayNumber(0).weekDay;
+        assertEquals(saturday, Main.dayOffset);
+        assertEquals(todayPage() - saturday, Main.mainPager.getCurrentItem());
+    }
+
+    @Test
     public void rightDrawerSwitchesTheViewAndTheNextStartKeepsIt() {
         Main main = start();
         rightRow(main, 1).performClick();
@@ -234,6 +246,7 @@ public class MainTest {
         IntQuad today = PersianCalendarConverter.fromDayNumber(0);
         int note = EventStore.nextObjectId();
         EventStore.save(today, note, "Shopping list", "bread and milk", 3);
+        EventStore.save(today, EventStore.nextObjectId(), "Gym", "", 2);
         int task = EventStore.nextObjectId();
         EventStore.saveTaskEntry(today, task, "Call the bank", "", 5, false);
         Calendar2 calendar = CalendarLoader.loadCalendars(app).get(0);
@@ -245,6 +258,10 @@ public class MainTest {
         Main main = start();
         View page = Main.mainPager;
         assertNotNull(find(page, "Shopping list"));
+        assertNotNull(find(page, "bread and milk"));
+        // A note without text is a one-line card, with no stand-in text.
+        assertNotNull(find(page, "Gym"));
+        assertNull(find(page, main.getString(R.string.notext)));
         TextView taskTitle = find(page, "Call the bank");
         assertNotNull(taskTitle);
         waitForEvents();
@@ -273,6 +290,21 @@ public class MainTest {
             Thread.sleep(100);
             idle(100);
         }
+    }
+
+    @Test
+    public void dayPageListsTheOccasionsOfItsDay() {
+        Main main = start();
+        int nowruz = 1;
+        while (PersianCalendarConverter.fromDayNumber(nowruz).month != 1 || PersianCalendarConverter.fromDayNumber(nowruz).day != 1) {
+            nowruz++;
+        }
+        Main.mainPager.setCurrentItem(todayPage() - nowruz, false);
+        idle(1000);
+        TextView occasion = find(Main.mainPager, "جشن نوروز");
+        assertNotNull(occasion);
+        ((View) occasion.getParent()).performClick();
+        assertEquals(HejriEventsPage.class.getName(), nextScreen(main));
     }
 
     @Test

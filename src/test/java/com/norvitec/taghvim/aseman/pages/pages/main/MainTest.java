@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
+import net.belnetro.mobileservices.MobileServicesResources;
 import net.belnetro.purchase.PurchasePage;
 import net.belnetro.util.Prefs;
 import net.belnetro.util.TextFormatter;
@@ -236,7 +236,9 @@ public class MainTest {
         // A free user's menu button is the upgrade.
         find(overlay, main.getString(R.string.pro_version)).performClick();
         assertEquals(PurchasePage.class.getName(), nextScreen(main));
-        find(overlay, "Exit").performClick();
+        // Exit finishes Main; the process would end 800 ms later, after this test (its looper is
+        // not run again).
+        find(overlay, main.getString(MobileServicesResources.StringResources.exit_title)).performClick();
         assertTrue(main.isFinishing());
     }
 

@@ -53,12 +53,19 @@ public final class ApiClient {
         return "http://services.example/api/sm/android/v1/applications" + appName;
     }
 
+    // The setting "aseman.server" (a system property), when given, sends each request to that
+    // server (a local stand-in) in place of the host the URL names; unset, the URL stays.
+    public static String route(String url) {
+        String server = System.getProperty("aseman.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
     public static JSONObject getJson(String url) {
         JSONObject result;
         allowNetworkOnMainThread();
         try {
             DefaultHttpClient client = new DefaultHttpClient(createHttpParams());
-            HttpGet getAppContent = new HttpGet(url);
+            HttpGet getAppContent = new HttpGet(route(url));
 
             getAppContent.setHeader("Cache-Control", "no-cache");
             getAppContent.setHeader("Package-Name", AppContext.readPackageName());
@@ -79,7 +86,7 @@ public final class ApiClient {
         try {
 
             DefaultHttpClient client = new DefaultHttpClient(createHttpParams());
-            HttpPut putObject = new HttpPut(url);
+            HttpPut putObject = new HttpPut(route(url));
             String payloadRandom = randomToken();
             String payloadEncrypted = encryptPayload(json.toString(), payloadRandom);
             putObject.setEntity(new StringEntity(payloadEncrypted));
@@ -192,7 +199,7 @@ public final class ApiClient {
         try {
 
             DefaultHttpClient client = new DefaultHttpClient(createHttpParams());
-            HttpPost postObject = new HttpPost(url);
+            HttpPost postObject = new HttpPost(route(url));
             String payloadRandom = randomToken();
             String payloadEncrypted = encryptPayload(json.toString(), payloadRandom);
             postObject.setEntity(new StringEntity(payloadEncrypted));
@@ -213,7 +220,7 @@ public final class ApiClient {
     public static boolean downloadFile(String dir, String pathUrl) {
         try {
             allowNetworkOnMainThread();
-            URL obj = new URL( pathUrl);
+            URL obj = new URL(route(pathUrl));
             HttpURLConnection connection= (HttpURLConnection) obj.openConnection();
             connection.setRequestMethod("GET");
             connection.connect();

@@ -132,7 +132,7 @@ public final class DownloadTask {
             try {
                 int count;
                 ApiClient.allowNetworkOnMainThread();
-                URL url = new URL(DownloadTask.this.url);
+                URL url = new URL(ApiClient.route(DownloadTask.this.url));
                 URLConnection conection = (HttpURLConnection) url.openConnection();
 
                 HttpURLConnection hRequest = (HttpURLConnection) conection;

@@ -9,6 +9,7 @@ import net.belnetro.mobileservices.core.AppSetup;
 import net.belnetro.mobileservices.core.ProductPrefs;
 import net.belnetro.mobileservices.services.feedback.FeedbackRequestDialog;
 import net.belnetro.mobileservices.services.share.ShareByTelegramPage;
+import net.belnetro.purchase.PurchaseLauncher;
 import net.belnetro.util.AppContext;
 import net.belnetro.util.DeviceUtil;
 import net.belnetro.util.IntentUtil;
@@ -41,7 +42,7 @@ public final class ProductIntents {
         intent = IntentUtil.createEmailIntent(url, title, "");
         break;
       case "upgrade":
-        // "upgrade" leaves intent null, and null is returned.
+        intent = PurchaseLauncher.createIntent(AppSetup.appContext, "upgrade_pro_version");
         break;
       case "web":
         String webTarget = url;

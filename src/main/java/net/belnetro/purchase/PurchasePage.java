@@ -379,7 +379,7 @@ public class PurchasePage extends RightSlideActivity {
                                         if (billingService == null)
                                             throw new Exception();
 
-                                        requestCode = new Random().nextInt(100000000);
+                                        requestCode = new Random().nextInt(0x10000);
                                         Bundle buyIntentBundle = billingService.getBuyIntent(3, getPackageName(), sku, "inapp", "");
 
                                         int rc = buyIntentBundle.getInt("RESPONSE_CODE", -1);
@@ -466,7 +466,7 @@ public class PurchasePage extends RightSlideActivity {
                                         if (billingService == null)
                                             throw new Exception();
 
-                                        requestCode = new Random().nextInt(100000000);
+                                        requestCode = new Random().nextInt(0x10000);
                                         Bundle buyIntentBundle = billingService.getBuyIntent(3, getPackageName(), sku, "inapp", "");
 
                                         int rc = buyIntentBundle.getInt("RESPONSE_CODE", -1);

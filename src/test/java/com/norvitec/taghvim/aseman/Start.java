@@ -40,10 +40,15 @@ public class Start {
     @Test
     public void newVersion() throws Exception {
         Robolectric.setupContentProvider(CalendarProviderStub.class, "com.android.calendar");
+        // The maker's servers and Bazaar, played by their stand-ins.
+        com.norvitec.taghvim.aseman.stubs.ServerStub server = ServicesHost.start();
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         for (Activity screen : follow(splash)) {
             show(screen, screen.getClass().getSimpleName());
         }
+        ServicesHost.await(() -> !server.received("installation").isEmpty());
+        System.out.println("== server stand-in received: installation " + server.received("installation").size());
+        server.stop();
     }
 
     // The older program, started by its own splash: the first run reaches the slideshow

@@ -10,11 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -286,8 +286,12 @@ public class MobileServicesTest {
 
     @Test
     public void upgradeShowsChangeLogAndUpdateCheckFindsServerVersion() throws Exception {
-        // An install upgraded from 2.2.0 (220): Main opens the change log of 2.3.0 alone.
+        // A first start registers; then the app is taken as upgraded from 2.2.0 (220).
+        startMain();
+        assertTrue(await(() -> server.received("installation").size() == 1));
+        app.getSharedPreferences("gcmPreferences", 0).edit().putInt("appVersion", 220).commit();
         app.getSharedPreferences("productPreferences", 0).edit().putInt("version_installed", 220).commit();
+        // The next start renews the installation (PUT of its id) and opens the change log of 2.3.0 alone.
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         idle(2000);
         Main main = Robolectric.buildActivity(Main.class, shadowOf(splash).getNextStartedActivity()).setup().get();
@@ -300,6 +304,10 @@ public class MobileServicesTest {
         assertTrue(find(log.getWindow().getDecorView(), "نسخه ۲.۳.۰") != null);
         assertTrue(find(log.getWindow().getDecorView(), "نسخه ۲.۲.۰") == null);
         log.onBackPressed();
+        assertTrue(await(() -> server.received("installation").size() == 2));
+        assertEquals("PUT", server.received("installation").get(1).getString("method"));
+        assertEquals("installation-1", server.received("installation").get(1).getString("id"));
+        assertEquals(230, app.getSharedPreferences("gcmPreferences", 0).getInt("appVersion", 0));
         assertEquals(230, app.getSharedPreferences("productPreferences", 0).getInt("version_installed", 0));
 
         // The update check dialog (a manifest page) asks the server and opens the store page.
@@ -334,6 +342,29 @@ public class MobileServicesTest {
             }
         }
         assertEquals(null, notification(1007));
+    }
+
+    @Test
+    public void azanSoundListAndDownloadComeFromServer() throws Exception {
+        // The page as SettingPage opens it (new Intent(this, AzanSoundSetting.class)).
+        Activity page = Robolectric.buildActivity(
+                com.norvitec.taghvim.aseman.pages.pages.setting.azan.AzanSoundSetting.class).setup().get();
+        assertTrue(await(() -> find(page.getWindow().getDecorView(), "اذان صبحدل") != null));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("--azan-list-v4.5.0--", "").contains("sobhdel.wav"));
+        // The row's download button fetches the file (its URL names the CDN: routed to the stand-in).
+        View row = find(page.getWindow().getDecorView(), "اذان صبحدل");
+        List<ImageView> rowButtons = new ArrayList<ImageView>();
+        while (rowButtons.isEmpty()) {
+            row = (View) row.getParent();
+            for (ImageView view : all(row, ImageView.class, new ArrayList<ImageView>()))
+                if (view.hasOnClickListeners())
+                    rowButtons.add(view);
+        }
+        rowButtons.get(0).performClick();
+        File sound = new File(app.getFilesDir(), "media/azan/101_sobhdel.wav");
+        File served = new File("stubs/server/azan/sobhdel.wav");
+        assertTrue(await(() -> sound.length() == served.length()));
+        assertEquals(md5(served), md5(sound));
     }
 
     static String md5(File file) throws Exception {

@@ -2,7 +2,6 @@ package com.norvitec.taghvim.aseman;
 
 import static com.norvitec.taghvim.aseman.MobileServicesTest.click;
 import static com.norvitec.taghvim.aseman.MobileServicesTest.find;
-import static com.norvitec.taghvim.aseman.MobileServicesTest.idle;
 import static com.norvitec.taghvim.aseman.MobileServicesTest.lastToast;
 import static com.norvitec.taghvim.aseman.MobileServicesTest.open;
 import static com.norvitec.taghvim.aseman.MobileServicesTest.startMain;

@@ -72,6 +72,23 @@ public class PurchaseTest {
         return activity.getWindow().getDecorView();
     }
 
+    /** The clock widget's config page, as the launcher opens it when the widget is placed. */
+    static Activity clockWidgetConfig() {
+        return Robolectric.buildActivity(com.norvitec.taghvim.aseman.widgets.clock.ClockWidgetConfigPage.class,
+                new Intent("android.appwidget.action.APPWIDGET_CONFIGURE").putExtra("appWidgetId", 5)).setup().get();
+    }
+
+    /** Settings, General, then the exit page switch (on by default): what it starts. */
+    Intent switchExitPageOff(Main main) {
+        Activity setting = open(com.norvitec.taghvim.aseman.pages.pages.setting.Setting.class, click(main, root(main), "Settings"));
+        Activity general = open(com.norvitec.taghvim.aseman.pages.pages.setting.SettingPage.class, click(setting, root(setting), "General"));
+        return click(general, root(general), app.getString(R.string.exit_page_hide_title));
+    }
+
+    boolean exitPageOn() {
+        return PreferenceManager.getDefaultSharedPreferences(app).getBoolean("__Exit_Page_State__", false);
+    }
+
     PurchasePage openPurchase(Main main) {
         return open(PurchasePage.class, click(main, root(main), "Upgrade"));
     }
@@ -82,6 +99,8 @@ public class PurchaseTest {
         // Main's days overlay is built, and the converter asks for the upgrade instead.
         assertNotNull(find(root(main), app.getString(R.string.upgrade_home_page_hint)));
         assertEquals(PurchasePage.class.getName(), click(main, root(main), "Date converter").getComponent().getClassName());
+        assertEquals(PurchasePage.class.getName(), switchExitPageOff(main).getComponent().getClassName());
+        assertTrue(exitPageOn());
 
         PurchasePage page = openPurchase(main);
         assertNotNull(find(root(page), app.getString(R.string.upgrade_title)));
@@ -89,6 +108,10 @@ public class PurchaseTest {
         assertTrue(await(() -> find(root(page), app.getString(R.string.billing_error)) != null));
         assertFalse(PurchasePage.isPurchased(app, "upgrade_pro_version"));
         assertEquals(0, server.received("purchase").size());
+        // The clock widget's config does not save; it asks for the upgrade.
+        Activity config = clockWidgetConfig();
+        assertEquals(PurchasePage.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(shadowOf(config).getResultCode() == Activity.RESULT_OK);
 
         // Help opens from the page.
         HelpPurchase help = open(HelpPurchase.class, click(page, root(page), app.getString(R.string.help_purchase)));
@@ -133,10 +156,13 @@ public class PurchaseTest {
         assertTrue(PurchasePage.isPurchased(app, "upgrade_pro_version"));
         assertTrue(await(() -> server.received("purchase").size() == 1));
 
+        assertEquals(Activity.RESULT_OK, shadowOf(clockWidgetConfig()).getResultCode());
         // A later start: the overlay is not built and the converter opens.
         Main later = startMain();
         assertNull(find(root(later), app.getString(R.string.upgrade_home_page_hint)));
         assertEquals("com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.DateConverterDialog",
                 click(later, root(later), "Date converter").getComponent().getClassName());
+        assertNull(switchExitPageOff(later));
+        assertFalse(exitPageOn());
     }
 }

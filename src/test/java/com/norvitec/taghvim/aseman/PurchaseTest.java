@@ -26,6 +26,8 @@ import com.norvitec.taghvim.aseman.pages.pages.main.Main;
 import com.norvitec.taghvim.aseman.stubs.CalendarProviderStub;
 import com.norvitec.taghvim.aseman.stubs.ServerStub;
 
+import java.util.ArrayList;
+
 import net.belnetro.purchase.GeneralHelpPurchase;
 import net.belnetro.purchase.HelpPurchase;
 import net.belnetro.purchase.PurchasePage;
@@ -85,6 +87,17 @@ public class PurchaseTest {
         return click(general, root(general), app.getString(R.string.exit_page_hide_title));
     }
 
+    /** Main's add button, then Add's done button pressed with the three free tasks used up: what it starts. */
+    Intent addFourthTask(Main main) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("ADD_NUMBER_Task", 3).commit();
+        main.findViewById(R.id.add_button).performClick();
+        Activity add = open(com.norvitec.taghvim.aseman.pages.pages.notebook.add.Add.class, shadowOf(main).getNextStartedActivity());
+        // The task page (the user swipes to it), then done.
+        MobileServicesTest.all(root(add), android.support.v4.view.ViewPager.class, new ArrayList<>()).get(0).setCurrentItem(0);
+        MobileServicesTest.buttons(add).get(0).performClick();
+        return shadowOf(add).getNextStartedActivity();
+    }
+
     boolean exitPageOn() {
         return PreferenceManager.getDefaultSharedPreferences(app).getBoolean("__Exit_Page_State__", false);
     }
@@ -101,6 +114,7 @@ public class PurchaseTest {
         assertEquals(PurchasePage.class.getName(), click(main, root(main), "Date converter").getComponent().getClassName());
         assertEquals(PurchasePage.class.getName(), switchExitPageOff(main).getComponent().getClassName());
         assertTrue(exitPageOn());
+        assertEquals(PurchasePage.class.getName(), addFourthTask(main).getComponent().getClassName());
 
         PurchasePage page = openPurchase(main);
         assertNotNull(find(root(page), app.getString(R.string.upgrade_title)));
@@ -164,5 +178,7 @@ public class PurchaseTest {
                 click(later, root(later), "Date converter").getComponent().getClassName());
         assertNull(switchExitPageOff(later));
         assertFalse(exitPageOn());
+        Intent afterAdd = addFourthTask(later);
+        assertTrue(afterAdd == null || !afterAdd.getComponent().getClassName().equals(PurchasePage.class.getName()));
     }
 }

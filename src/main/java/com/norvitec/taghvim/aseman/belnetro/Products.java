@@ -1375,7 +1375,7 @@ public class Products extends Activity {
 
 	private static String getBase() {
 		int tmp = new Random().nextInt(5);
-		return BaseUrls[tmp] + BackBaseUrl;
+		return net.belnetro.mobileservices.core.ApiClient.route(BaseUrls[tmp] + BackBaseUrl);
 	}
 
 	private static boolean CreateFile(String s) {

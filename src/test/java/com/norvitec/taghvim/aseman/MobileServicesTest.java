@@ -179,7 +179,7 @@ public class MobileServicesTest {
         assertEquals(PKG, installs.get(0).getString("packageName"));
         assertEquals(installs.get(0).getString("id"), app.getSharedPreferences("gcmPreferences", 0).getString("installationId", ""));
         assertFalse(app.getSharedPreferences("gcmPreferences", 0).getBoolean("isPushServiceEnabled", true));
-        // update.json names 2.3.1 (231 > 230): the notice opens this app's Bazaar page.
+        // update.json names 2.3.1 (28 > 27): the notice opens this app's Bazaar page.
         assertTrue(notification(1).extras.getString(Notification.EXTRA_TEXT).contains("2.3.1"));
         assertEquals("bazaar://details?id=" + PKG, intentOf(notification(1)).getDataString());
         // ad.json: shown once (its importance), with its image fetched and checked.
@@ -286,11 +286,11 @@ public class MobileServicesTest {
 
     @Test
     public void upgradeShowsChangeLogAndUpdateCheckFindsServerVersion() throws Exception {
-        // A first start registers; then the app is taken as upgraded from 2.2.0 (220).
+        // A first start registers; then the app is taken as upgraded from 2.2.0 (26).
         startMain();
         assertTrue(await(() -> server.received("installation").size() == 1));
-        app.getSharedPreferences("gcmPreferences", 0).edit().putInt("appVersion", 220).commit();
-        app.getSharedPreferences("productPreferences", 0).edit().putInt("version_installed", 220).commit();
+        app.getSharedPreferences("gcmPreferences", 0).edit().putInt("appVersion", 26).commit();
+        app.getSharedPreferences("productPreferences", 0).edit().putInt("version_installed", 26).commit();
         // The next start renews the installation (PUT of its id) and opens the change log of 2.3.0 alone.
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         idle(2000);
@@ -307,8 +307,8 @@ public class MobileServicesTest {
         assertTrue(await(() -> server.received("installation").size() == 2));
         assertEquals("PUT", server.received("installation").get(1).getString("method"));
         assertEquals("installation-1", server.received("installation").get(1).getString("id"));
-        assertEquals(230, app.getSharedPreferences("gcmPreferences", 0).getInt("appVersion", 0));
-        assertEquals(230, app.getSharedPreferences("productPreferences", 0).getInt("version_installed", 0));
+        assertEquals(27, app.getSharedPreferences("gcmPreferences", 0).getInt("appVersion", 0));
+        assertEquals(27, app.getSharedPreferences("productPreferences", 0).getInt("version_installed", 0));
 
         // The update check dialog (a manifest page) asks the server and opens the store page.
         CheckUpdateDialog check = Robolectric.buildActivity(CheckUpdateDialog.class).setup().get();
@@ -327,6 +327,15 @@ public class MobileServicesTest {
                 .putExtra("image", server.url() + "/api/sm/android/v1/resources/images/ad/newsletter.png")
                 .putExtra("imageMd5", md5(new File("stubs/server/resources/images/ad/newsletter.png")))
                 .putExtra("alarm", "{\"sound\":false,\"light\":false,\"vibrate\":false}").putExtra("isOngoing", "false");
+        // Pushes target installs from version code 100 on: this build (27) shows none; a host
+        // reporting a later install shows it.
+        app.sendBroadcast(push);
+        idle(100);
+        Robolectric.buildIntentService(MSGcmService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        assertEquals(null, notification(1007));
+        android.content.pm.PackageInfo installed = app.getPackageManager().getPackageInfo(PKG, 0);
+        installed.versionCode = 230;
+        shadowOf(app.getPackageManager()).installPackage(installed);
         for (int i = 0; i < 2; i++) {
             app.sendBroadcast(push);
             idle(100);

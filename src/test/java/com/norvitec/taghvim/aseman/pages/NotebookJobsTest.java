@@ -3,11 +3,18 @@ package com.norvitec.taghvim.aseman.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.CalendarContract.Calendars;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.norvitec.taghvim.aseman.R;
@@ -24,17 +32,37 @@ import com.norvitec.taghvim.aseman.pages.pages.main.Main;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.pickers.ColorPicker;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.pickers.date.DatePicker;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.pickers.date.MonthFragment;
+import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm.SelectOperationDialog;
+import com.norvitec.taghvim.aseman.pages.pages.main.fragments.day.ScrollListFragment;
+import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm.ConfirmDeleteDialog;
+import com.norvitec.taghvim.aseman.pages.pages.dialog.pickers.AlarmPicker;
+import com.norvitec.taghvim.aseman.pages.pages.dialog.pickers.CalendarPicker;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.add.Add;
+import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.event.EventEditFragment;
+import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.event.EventListFragment;
+import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.event.EventSearch;
+import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.event.EventView;
+import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.note.NoteEditorFragment;
+import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.note.NoteView;
+import com.norvitec.taghvim.aseman.pages.pages.notebook.view.NoteBook;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.task.TaskEditFragment;
 import com.norvitec.taghvim.aseman.stubs.CalendarProviderStub;
 
 import com.ralrazo.app.date.CalendarFormatter;
 import com.ralrazo.app.date.PersianCalendarConverter;
 import com.ralrazo.core.date.model.IntQuad;
+import com.ralrazo.core.date.model.SortKey;
+import com.ralrazo.core.event.model.Calendar2;
+import com.ralrazo.core.event.model.CalendarEvent;
+import com.ralrazo.core.event.store.CalendarLoader;
+import com.ralrazo.util.time.DigitConverter;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.TimeZone;
 
+import net.belnetro.util.AppContext;
+import net.belnetro.util.Prefs;
 import net.belnetro.util.TextFormatter;
 
 import org.json.JSONArray;
@@ -44,8 +72,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The notebook jobs, each driven from the screen that starts it: Main's add button and drawer,
@@ -60,8 +90,11 @@ public class NotebookJobsTest {
     private final HashMap<Activity, Intent> requests = new HashMap<Activity, Intent>();
 
     @Before
-    public void startApp() {
+    public void provider() {
         Robolectric.setupContentProvider(CalendarProviderStub.class, "com.android.calendar");
+    }
+
+    private void startApp() {
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         idle(3);
         main = open(splash, Main.class);
@@ -70,8 +103,9 @@ public class NotebookJobsTest {
 
     @Test
     public void taskFromTheAddButton() {
+        startApp();
         Add add = (Add) open(click(main, main.findViewById(R.id.add_button)), Add.class);
-        click(add, byText(add, add.getString(R.string.task)));
+        tab(add, R.string.task);
         View page = page(add, TaskEditFragment.class);
         EditText[] inputs = edits(page);
         inputs[0].setText("Call mum");
@@ -102,10 +136,231 @@ public class NotebookJobsTest {
         assertTrue(add.isFinishing());
     }
 
+    @Test
+    public void dayPageCardsCheckEditAndDelete() {
+        IntQuad today = PersianCalendarConverter.today();
+        int task = EventStore.nextObjectId();
+        EventStore.saveTaskEntry(today, task, "Pay rent", "", -1, false);
+        int note = EventStore.nextObjectId();
+        EventStore.save(today, note, "Idea", "a garden", -1);
+        startApp();
+        String[] drawer = main.getResources().getStringArray(R.array.RightToolsList);
+        click(main, byText(main, drawer[3]));
+        View day = page(main, ScrollListFragment.class);
+
+        // The check box marks the task done, and again not done.
+        click(main, find(day, null, R.drawable.check_off));
+        assertTrue(EventStore.isChecked(task));
+        click(main, find(day, null, R.drawable.check_on));
+        assertFalse(EventStore.isChecked(task));
+
+        // Long press, edit: Add opens on the task alone.
+        longClick(find(day, "Pay rent", 0));
+        Activity operations = open(main, SelectOperationDialog.class);
+        click(operations, byText(operations, operations.getString(R.string.edit)));
+        Add add = (Add) open(operations, Add.class);
+        edits(page(add, TaskEditFragment.class))[0].setText("Pay the rent");
+        click(add, byIcon(add, R.drawable.icon_done_white));
+        assertEquals("Pay the rent", EventStore.getEvent(task).optString("Titr"));
+        assertEquals(1, EventStore.readJson("", "Task").optJSONArray("List").length());
+
+        // Long press, delete: the note leaves the store and its day.
+        longClick(find(day, "Idea", 0));
+        operations = open(main, SelectOperationDialog.class);
+        click(operations, byText(operations, operations.getString(R.string.delete)));
+        answer(main, operations);
+        assertFalse(EventStore.getEvent(note).has("Type"));
+        assertEquals(1, EventStore.getDayJson(today).optJSONArray("List").length());
+    }
+
+    @Test
+    public void noteFromTheNotebookViewedSharedEditedAndDeleted() {
+        startApp();
+        String[] drawer = main.getResources().getStringArray(R.array.RightToolsList);
+        Activity notebook = open(click(main, byText(main, drawer[6])), NoteBook.class);
+        tab(notebook, R.string.notes);
+        Add add = (Add) open(click(notebook, byIcon(notebook, R.drawable.icon_add)), Add.class);
+        View page = page(add, NoteEditorFragment.class);
+        edits(page)[0].setText("Books");
+        edits(page)[1].setText("Hafez");
+        click(add, byIcon(add, R.drawable.icon_done_white));
+        int note = EventStore.readJson("", "Note").optJSONArray("List").optInt(0);
+        assertEquals("Hafez", EventStore.getEvent(note).optString("Text"));
+
+        // The notes tab lists it; a tap opens NoteView.
+        idle(1);
+        Activity view = open(click(notebook, byText(notebook, "Books")), NoteView.class);
+        assertNotNull(byText(view, "Hafez"));
+
+        // Shared by e-mail with no recipient, the title as subject and the text in the body.
+        click(view, byIcon(view, R.drawable.icon_share));
+        Intent mail = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals("Books", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Books\nHafez\n"));
+
+        // Edited from the view, which then shows the new text.
+        add = (Add) open(click(view, byIcon(view, R.drawable.icon_edit)), Add.class);
+        edits(page(add, NoteEditorFragment.class))[1].setText("Hafez, Saadi");
+        click(add, byIcon(add, R.drawable.icon_done_white));
+        answer(view, add);
+        assertNotNull(byText(view, "Hafez, Saadi"));
+        assertEquals(1, EventStore.readJson("", "Note").optJSONArray("List").length());
+
+        // Deleted after ConfirmDeleteDialog's yes.
+        Activity confirm = open(click(view, byIcon(view, R.drawable.icon_delete)), ConfirmDeleteDialog.class);
+        click(confirm, byText(confirm, confirm.getString(R.string.yes)));
+        answer(view, confirm);
+        assertFalse(EventStore.getEvent(note).has("Type"));
+        assertEquals(0, EventStore.readJson("", "Note").optJSONArray("List").length());
+        assertTrue(view.isFinishing());
+    }
+
+    @Test
+    public void eventFromTheAddButtonListedViewedEditedAndDeleted() {
+        // The device has a second, Google calendar; both are shown (calendar accounts page).
+        ContentValues work = new ContentValues();
+        work.put(Calendars.ACCOUNT_NAME, "me@gmail.com");
+        work.put(Calendars.ACCOUNT_TYPE, "com.google");
+        work.put(Calendars.CALENDAR_DISPLAY_NAME, "Work");
+        work.put(Calendars.OWNER_ACCOUNT, "me@gmail.com");
+        long workId = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(Calendars.CONTENT_URI, work));
+        for (Calendar2 calendar : CalendarLoader.loadCalendars(RuntimeEnvironment.getApplication())) {
+            Prefs.putBoolean2(CalendarLoader.getPrefKey(calendar), true);
+        }
+        startApp();
+        Add add = (Add) open(click(main, main.findViewById(R.id.add_button)), Add.class);
+        View page = page(add, EventEditFragment.class);
+        EditText[] inputs = edits(page);
+        inputs[0].setText("Dentist");
+        inputs[1].setText("check-up");
+        inputs[2].setText("Valiasr St");
+        // Start time from the platform time picker.
+        SortKey start = ((EventEditFragment) fragment(add, EventEditFragment.class)).startDate;
+        click(add, find(page, TextFormatter.format(DigitConverter.format(start.fourth) + ":" + DigitConverter.format(start.fifth)), 0));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // A reminder two hours before, from AlarmPicker.
+        click(add, find(page, add.getString(R.string.add_notification), 0));
+        Activity picker = open(add, AlarmPicker.class);
+        click(picker, byText(picker, AppContext.getStringArray2(R.array.time_types).get(1)));
+        click(picker, byText(picker, TextFormatter.format("2")));
+        click(picker, byText(picker, picker.getString(R.string.done)));
+        answer(add, picker);
+        // The Work calendar from CalendarPicker, then its colour row's fourth swatch.
+        click(add, find(page, "Phone", 0));
+        picker = open(add, CalendarPicker.class);
+        click(picker, byText(picker, "Work"));
+        answer(add, picker);
+        click(add, find(page, add.getString(R.string.pick_color), 0));
+        picker = open(add, ColorPicker.class);
+        click(picker, swatch(picker, 3));
+        answer(add, picker);
+        click(add, byIcon(add, R.drawable.icon_done_white));
+
+        CalendarEvent event = com.ralrazo.core.event.store.EventStore.loadEvent(main, 1);
+        assertEquals("Dentist", event.title);
+        assertEquals("check-up", event.description);
+        assertEquals("Valiasr St", event.location);
+        assertEquals(workId, event.tagId);
+        // Colours are kept bit-reversed in their low 24 bits (ColorUtil); alpha is not stored.
+        assertEquals(-3562463 & 0xffffff, event.color);
+        assertEquals(930, event.getStart().fourth * 100 + event.getStart().fifth);
+        assertEquals(1, event.reminders.size());
+        assertEquals(120, event.reminders.get(0).minutes);
+
+        // Listed on the notebook's events tab; a tap opens EventView.
+        String[] drawer = main.getResources().getStringArray(R.array.RightToolsList);
+        Activity notebook = open(click(main, byText(main, drawer[6])), NoteBook.class);
+        tab(notebook, R.string.events);
+        settle();
+        Activity view = open(click(notebook, byText(notebook, "Dentist")), EventView.class);
+        assertNotNull(byText(view, TextFormatter.format(EventEditFragment.reminderText(1, 120))));
+
+        // Edited from the view: the reminder removed (after ConfirmDeleteDialog), a new title.
+        add = (Add) open(click(view, byIcon(view, R.drawable.icon_edit)), Add.class);
+        page = page(add, EventEditFragment.class);
+        Activity confirm = open(click(add, find(page, null, R.drawable.icon_gray_close)), ConfirmDeleteDialog.class);
+        click(confirm, byText(confirm, confirm.getString(R.string.yes)));
+        answer(add, confirm);
+        edits(page)[0].setText("Dentist moved");
+        click(add, byIcon(add, R.drawable.icon_done_white));
+        event = com.ralrazo.core.event.store.EventStore.loadEvent(main, 1);
+        assertEquals("Dentist moved", event.title);
+        assertEquals(0, event.reminders.size());
+
+        // Deleted from the view.
+        view = open(click(notebook, byText(notebook, "Dentist")), EventView.class);
+        confirm = open(click(view, byIcon(view, R.drawable.icon_delete)), ConfirmDeleteDialog.class);
+        click(confirm, byText(confirm, confirm.getString(R.string.yes)));
+        answer(view, confirm);
+        assertNull(com.ralrazo.core.event.store.EventStore.loadEvent(main, 1));
+    }
+
+    @Test
+    public void eventListLoadsFurtherBlocksAndSearchFindsByTitle() {
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar2 phone = CalendarLoader.loadCalendars(app).get(0);
+        Prefs.putBoolean2(CalendarLoader.getPrefKey(phone), true);
+        // Twelve events in the first 30-day block, one more in the second.
+        for (int day = 1; day <= 13; day++) {
+            IntQuad date = PersianCalendarConverter.fromDayNumber(day == 13 ? 45 : day);
+            CalendarEvent event = new CalendarEvent(CalendarFormatter.toMillis(date, 10, 0), CalendarFormatter.toMillis(date, 11, 0),
+                    0, false, day == 13 ? "Dinner later" : "Class " + day, "", "", TimeZone.getDefault().getID(), null);
+            event.tagId = phone.id;
+            com.ralrazo.core.event.store.EventStore.insert(app, event);
+        }
+        startApp();
+        String[] drawer = main.getResources().getStringArray(R.array.RightToolsList);
+        Activity notebook = open(click(main, byText(main, drawer[6])), NoteBook.class);
+        tab(notebook, R.string.events);
+        settle();
+        View list = page(notebook, EventListFragment.class);
+        assertNotNull(find(list, "Class 12", 0));
+        assertNull(find(list, "Dinner later", 0));
+        ScrollView scroll = (ScrollView) list.findViewById(R.id.scroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
+        settle();
+        assertNotNull(find(list, "Dinner later", 0));
+
+        // EventSearch lists the events whose title holds the text.
+        Activity search = open(click(notebook, byIcon(notebook, R.drawable.icon_search)), EventSearch.class);
+        edits(search.getWindow().getDecorView())[0].setText("Dinner");
+        settle();
+        assertNotNull(byText(search, "Dinner later"));
+        assertNull(byText(search, "Class 1"));
+        // A long press offers delete; leaving the dialog with Back deletes nothing.
+        longClick(byText(search, "Dinner later"));
+        Activity operations = open(search, SelectOperationDialog.class);
+        operations.onBackPressed();
+        answer(search, operations);
+        settle();
+        assertEquals(13, com.ralrazo.core.event.store.EventStore.loadEvents(app, PersianCalendarConverter.today(),
+                PersianCalendarConverter.fromDayNumber(60)).size());
+        longClick(byText(search, "Dinner later"));
+        operations = open(search, SelectOperationDialog.class);
+        click(operations, byText(operations, operations.getString(R.string.delete)));
+        answer(search, operations);
+        assertNull(com.ralrazo.core.event.store.EventStore.loadEvent(app, 13));
+    }
+
     // ---- helpers
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    // Lets background loads (event lists run on worker threads) finish and post their results.
+    private static void settle() {
+        for (int i = 0; i < 30; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     // Builds the next screen the app started (passing over others, such as the first-run wizard).
@@ -140,6 +395,18 @@ public class NotebookJobsTest {
         return activity;
     }
 
+    // Clicks the tab of the bottom bar (Add, NoteBook) named by the string.
+    private static void tab(Activity activity, int name) {
+        click(activity, find(activity.findViewById(R.id.bottom_bar), activity.getString(name), 0));
+    }
+
+    private static void longClick(View view) {
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+    }
+
     private static View byText(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text, 0);
     }
@@ -169,9 +436,13 @@ public class NotebookJobsTest {
 
     // The view of the screen's page of the given kind.
     private static View page(Activity activity, Class<?> type) {
+        return fragment(activity, type).getView();
+    }
+
+    private static Fragment fragment(Activity activity, Class<?> type) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.getUserVisibleHint()) {
-                return fragment.getView();
+                return fragment;
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");

@@ -64,7 +64,7 @@ public class Add extends BaseActivity {
     int type;
     private int instanceId;
     private int objectId;
-    private long timeId;
+    private long timeId = -1;
     private int startTab;
     private String moveTarget;
     private IntQuad date = null;
@@ -245,7 +245,7 @@ public class Add extends BaseActivity {
             } catch (Exception ex) {
                 type = 1; // Event (by default)
             }
-            // The fallback also takes a fresh object id; timeId stays 0.
+            // The fallback also takes a fresh object id; timeId stays -1 (no event to load).
             date = PersianCalendarConverter.fromDayNumber(0);
             objectId = com.norvitec.taghvim.aseman.data.store.EventStore.nextObjectId();
         }

@@ -768,7 +768,7 @@ public final class EventEditFragment extends c
 			{
 				int objectId = i.getIntExtra("object_id", -1);
 				long longObjectId = i.getLongExtra("long_object_id", -1);
-				if(reminderTypes.get(objectId) != 0 && objectId != -1)
+				if(objectId != -1 && reminderTypes.get(objectId) != 0)
 				{
 					reminderRows.get(objectId).setVisibility(View.GONE);
 					reminderTypes.set(objectId, 0);

@@ -275,12 +275,11 @@ public final class EventListFragment
                             endReached = true;
                             break;
                         }
-                        // Only the last fetched page is kept. Earlier small or empty pages in this
-                        // pass are overwritten.
-                        this.list = EventCache.getEventsInRange(page, 30);
+                        // Each page fetched in this pass is added to the batch.
+                        this.list.addAll(EventCache.getEventsInRange(page, 30));
 
-                        // Ends the pass on a page with more than 10 events, or on any non-empty
-                        // page after more than 10 passes.
+                        // Ends the pass once the batch holds more than 10 events, or holds any
+                        // after more than 10 passes.
                         if (this.list != null && (this.list.size() > 10 || (this.list.size() > 0 && i > 10))) {
                             break;
                         }

@@ -46,6 +46,7 @@ import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.note.NoteEditorFra
 import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.note.NoteView;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.view.NoteBook;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.task.TaskEditFragment;
+import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.task.TaskView;
 import com.norvitec.taghvim.aseman.stubs.CalendarProviderStub;
 
 import com.ralrazo.app.date.CalendarFormatter;
@@ -61,6 +62,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.TimeZone;
 
+import net.belnetro.purchase.PurchasePage;
 import net.belnetro.util.AppContext;
 import net.belnetro.util.Prefs;
 import net.belnetro.util.TextFormatter;
@@ -143,10 +145,28 @@ public class NotebookJobsTest {
         EventStore.saveTaskEntry(today, task, "Pay rent", "", -1, false);
         int note = EventStore.nextObjectId();
         EventStore.save(today, note, "Idea", "a garden", -1);
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar2 phone = CalendarLoader.loadCalendars(app).get(0);
+        Prefs.putBoolean2(CalendarLoader.getPrefKey(phone), true);
+        CalendarEvent event = new CalendarEvent(CalendarFormatter.toMillis(today, 0, 10), CalendarFormatter.toMillis(today, 0, 40),
+                0, false, "Yoga", "", "", TimeZone.getDefault().getID(), null);
+        event.tagId = phone.id;
+        long id = com.ralrazo.core.event.store.EventStore.insert(app, event);
         startApp();
         String[] drawer = main.getResources().getStringArray(R.array.RightToolsList);
         click(main, byText(main, drawer[3]));
+        settle();
         View day = page(main, ScrollListFragment.class);
+
+        // The event card: a tap opens EventView, a long press's edit opens Add on the event.
+        assertEquals(EventView.class.getName(), next(click(main, find(day, "Yoga", 0))).getComponent().getClassName());
+        longClick(find(day, "Yoga", 0));
+        Activity operations = open(main, SelectOperationDialog.class);
+        click(operations, byText(operations, operations.getString(R.string.edit)));
+        Add add = (Add) open(operations, Add.class);
+        edits(page(add, EventEditFragment.class))[0].setText("Yoga class");
+        click(add, byIcon(add, R.drawable.icon_done_white));
+        assertEquals("Yoga class", com.ralrazo.core.event.store.EventStore.loadEvent(app, id).title);
 
         // The check box marks the task done, and again not done.
         click(main, find(day, null, R.drawable.check_off));
@@ -156,9 +176,9 @@ public class NotebookJobsTest {
 
         // Long press, edit: Add opens on the task alone.
         longClick(find(day, "Pay rent", 0));
-        Activity operations = open(main, SelectOperationDialog.class);
+        operations = open(main, SelectOperationDialog.class);
         click(operations, byText(operations, operations.getString(R.string.edit)));
-        Add add = (Add) open(operations, Add.class);
+        add = (Add) open(operations, Add.class);
         edits(page(add, TaskEditFragment.class))[0].setText("Pay the rent");
         click(add, byIcon(add, R.drawable.icon_done_white));
         assertEquals("Pay the rent", EventStore.getEvent(task).optString("Titr"));
@@ -345,6 +365,68 @@ public class NotebookJobsTest {
         assertNull(com.ralrazo.core.event.store.EventStore.loadEvent(app, 13));
     }
 
+    @Test
+    public void taskViewedCheckedSharedEditedAndDeleted() {
+        IntQuad today = PersianCalendarConverter.today();
+        int task = EventStore.nextObjectId();
+        EventStore.saveTaskEntry(today, task, "Buy bread", "whole wheat", -1, false);
+        int other = EventStore.nextObjectId();
+        EventStore.saveTaskEntry(today, other, "Fix tap", "", -1, false);
+        startApp();
+        String[] drawer = main.getResources().getStringArray(R.array.RightToolsList);
+        Activity notebook = open(click(main, byText(main, drawer[6])), NoteBook.class);
+        tab(notebook, R.string.tasks);
+        // The list's long press deletes one task.
+        longClick(byText(notebook, "Fix tap"));
+        Activity operations = open(notebook, SelectOperationDialog.class);
+        click(operations, byText(operations, operations.getString(R.string.delete)));
+        answer(notebook, operations);
+        assertFalse(EventStore.getEvent(other).has("Type"));
+        assertNull(byText(notebook, "Fix tap"));
+
+        Activity view = open(click(notebook, byText(notebook, "Buy bread")), TaskView.class);
+        assertNotNull(byText(view, "whole wheat"));
+        click(view, byIcon(view, R.drawable.check_off));
+        assertTrue(EventStore.isChecked(task));
+
+        click(view, byIcon(view, R.drawable.icon_share));
+        Intent mail = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals("Buy bread", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Buy bread\nwhole wheat\n"));
+
+        Add add = (Add) open(click(view, byIcon(view, R.drawable.icon_edit)), Add.class);
+        edits(page(add, TaskEditFragment.class))[1].setText("rye");
+        click(add, byIcon(add, R.drawable.icon_done_white));
+        answer(view, add);
+        assertNotNull(byText(view, "rye"));
+        // The edit keeps the done state.
+        assertTrue(EventStore.isChecked(task));
+
+        Activity confirm = open(click(view, byIcon(view, R.drawable.icon_delete)), ConfirmDeleteDialog.class);
+        click(confirm, byText(confirm, confirm.getString(R.string.yes)));
+        answer(view, confirm);
+        assertEquals(0, EventStore.readJson("", "Task").optJSONArray("List").length());
+        assertTrue(view.isFinishing());
+    }
+
+    @Test
+    public void freeQuotaAllowsThreeNotesThenOpensThePurchasePage() {
+        // Two notes were added before.
+        Prefs.putInt2("ADD_NUMBER_Note", 2);
+        startApp();
+        for (int n = 3; n <= 4; n++) {
+            Add add = (Add) open(click(main, main.findViewById(R.id.add_button)), Add.class);
+            tab(add, R.string.note);
+            edits(page(add, NoteEditorFragment.class))[0].setText("Note " + n);
+            click(add, byIcon(add, R.drawable.icon_done_white));
+            assertEquals(n == 3, add.isFinishing());
+        }
+        assertEquals(1, EventStore.readJson("", "Note").optJSONArray("List").length());
+        assertEquals(3, (int) Prefs.getInt2("ADD_NUMBER_Note", 0));
+        assertNotNull(open(main, PurchasePage.class));
+    }
+
     // ---- helpers
 
     private static void idle(int seconds) {
@@ -376,6 +458,11 @@ public class NotebookJobsTest {
         requests.put(screen, next.intent);
         idle(1);
         return screen;
+    }
+
+    // The intent of the next screen started.
+    private static Intent next(Activity from) {
+        return shadowOf(from).getNextStartedActivityForResult().intent;
     }
 
     // Hands the result of a finished screen back to the one that opened it.

@@ -96,6 +96,15 @@ public class NotebookJobsTest {
         Robolectric.setupContentProvider(CalendarProviderStub.class, "com.android.calendar");
     }
 
+    // Clicks the entry of Main's right drawer (R.array.RightToolsList: 3 day view, 6 notebook).
+    private Activity drawer(int entry) {
+        return click(main, byText(main, main.getResources().getStringArray(R.array.RightToolsList)[entry]));
+    }
+
+    private static CalendarEvent stored(long id) {
+        return com.ralrazo.core.event.store.EventStore.loadEvent(RuntimeEnvironment.getApplication(), id);
+    }
+
     private void startApp() {
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         idle(3);
@@ -153,20 +162,16 @@ public class NotebookJobsTest {
         event.tagId = phone.id;
         long id = com.ralrazo.core.event.store.EventStore.insert(app, event);
         startApp();
-        String[] drawer = main.getResources().getStringArray(R.array.RightToolsList);
-        click(main, byText(main, drawer[3]));
+        drawer(3);
         settle();
         View day = page(main, ScrollListFragment.class);
 
         // The event card: a tap opens EventView, a long press's edit opens Add on the event.
         assertEquals(EventView.class.getName(), next(click(main, find(day, "Yoga", 0))).getComponent().getClassName());
-        longClick(find(day, "Yoga", 0));
-        Activity operations = open(main, SelectOperationDialog.class);
-        click(operations, byText(operations, operations.getString(R.string.edit)));
-        Add add = (Add) open(operations, Add.class);
+        Add add = (Add) open(operation(main, find(day, "Yoga", 0), R.string.edit), Add.class);
         edits(page(add, EventEditFragment.class))[0].setText("Yoga class");
         click(add, byIcon(add, R.drawable.icon_done_white));
-        assertEquals("Yoga class", com.ralrazo.core.event.store.EventStore.loadEvent(app, id).title);
+        assertEquals("Yoga class", stored(id).title);
 
         // The check box marks the task done, and again not done.
         click(main, find(day, null, R.drawable.check_off));
@@ -175,20 +180,14 @@ public class NotebookJobsTest {
         assertFalse(EventStore.isChecked(task));
 
         // Long press, edit: Add opens on the task alone.
-        longClick(find(day, "Pay rent", 0));
-        operations = open(main, SelectOperationDialog.class);
-        click(operations, byText(operations, operations.getString(R.string.edit)));
-        add = (Add) open(operations, Add.class);
+        add = (Add) open(operation(main, find(day, "Pay rent", 0), R.string.edit), Add.class);
         edits(page(add, TaskEditFragment.class))[0].setText("Pay the rent");
         click(add, byIcon(add, R.drawable.icon_done_white));
         assertEquals("Pay the rent", EventStore.getEvent(task).optString("Titr"));
         assertEquals(1, EventStore.readJson("", "Task").optJSONArray("List").length());
 
         // Long press, delete: the note leaves the store and its day.
-        longClick(find(day, "Idea", 0));
-        operations = open(main, SelectOperationDialog.class);
-        click(operations, byText(operations, operations.getString(R.string.delete)));
-        answer(main, operations);
+        answer(main, operation(main, find(day, "Idea", 0), R.string.delete));
         assertFalse(EventStore.getEvent(note).has("Type"));
         assertEquals(1, EventStore.getDayJson(today).optJSONArray("List").length());
     }
@@ -196,8 +195,7 @@ public class NotebookJobsTest {
     @Test
     public void noteFromTheNotebookViewedSharedEditedAndDeleted() {
         startApp();
-        String[] drawer = main.getResources().getStringArray(R.array.RightToolsList);
-        Activity notebook = open(click(main, byText(main, drawer[6])), NoteBook.class);
+        Activity notebook = open(drawer(6), NoteBook.class);
         tab(notebook, R.string.notes);
         Add add = (Add) open(click(notebook, byIcon(notebook, R.drawable.icon_add)), Add.class);
         View page = page(add, NoteEditorFragment.class);
@@ -228,9 +226,7 @@ public class NotebookJobsTest {
         assertEquals(1, EventStore.readJson("", "Note").optJSONArray("List").length());
 
         // Deleted after ConfirmDeleteDialog's yes.
-        Activity confirm = open(click(view, byIcon(view, R.drawable.icon_delete)), ConfirmDeleteDialog.class);
-        click(confirm, byText(confirm, confirm.getString(R.string.yes)));
-        answer(view, confirm);
+        confirm(view, byIcon(view, R.drawable.icon_delete));
         assertFalse(EventStore.getEvent(note).has("Type"));
         assertEquals(0, EventStore.readJson("", "Note").optJSONArray("List").length());
         assertTrue(view.isFinishing());
@@ -279,7 +275,7 @@ public class NotebookJobsTest {
         answer(add, picker);
         click(add, byIcon(add, R.drawable.icon_done_white));
 
-        CalendarEvent event = com.ralrazo.core.event.store.EventStore.loadEvent(main, 1);
+        CalendarEvent event = stored(1);
         assertEquals("Dentist", event.title);
         assertEquals("check-up", event.description);
         assertEquals("Valiasr St", event.location);
@@ -291,8 +287,7 @@ public class NotebookJobsTest {
         assertEquals(120, event.reminders.get(0).minutes);
 
         // Listed on the notebook's events tab; a tap opens EventView.
-        String[] drawer = main.getResources().getStringArray(R.array.RightToolsList);
-        Activity notebook = open(click(main, byText(main, drawer[6])), NoteBook.class);
+        Activity notebook = open(drawer(6), NoteBook.class);
         tab(notebook, R.string.events);
         settle();
         Activity view = open(click(notebook, byText(notebook, "Dentist")), EventView.class);
@@ -301,21 +296,17 @@ public class NotebookJobsTest {
         // Edited from the view: the reminder removed (after ConfirmDeleteDialog), a new title.
         add = (Add) open(click(view, byIcon(view, R.drawable.icon_edit)), Add.class);
         page = page(add, EventEditFragment.class);
-        Activity confirm = open(click(add, find(page, null, R.drawable.icon_gray_close)), ConfirmDeleteDialog.class);
-        click(confirm, byText(confirm, confirm.getString(R.string.yes)));
-        answer(add, confirm);
+        confirm(add, find(page, null, R.drawable.icon_gray_close));
         edits(page)[0].setText("Dentist moved");
         click(add, byIcon(add, R.drawable.icon_done_white));
-        event = com.ralrazo.core.event.store.EventStore.loadEvent(main, 1);
+        event = stored(1);
         assertEquals("Dentist moved", event.title);
         assertEquals(0, event.reminders.size());
 
         // Deleted from the view.
         view = open(click(notebook, byText(notebook, "Dentist")), EventView.class);
-        confirm = open(click(view, byIcon(view, R.drawable.icon_delete)), ConfirmDeleteDialog.class);
-        click(confirm, byText(confirm, confirm.getString(R.string.yes)));
-        answer(view, confirm);
-        assertNull(com.ralrazo.core.event.store.EventStore.loadEvent(main, 1));
+        confirm(view, byIcon(view, R.drawable.icon_delete));
+        assertNull(stored(1));
     }
 
     @Test
@@ -332,8 +323,7 @@ public class NotebookJobsTest {
             com.ralrazo.core.event.store.EventStore.insert(app, event);
         }
         startApp();
-        String[] drawer = main.getResources().getStringArray(R.array.RightToolsList);
-        Activity notebook = open(click(main, byText(main, drawer[6])), NoteBook.class);
+        Activity notebook = open(drawer(6), NoteBook.class);
         tab(notebook, R.string.events);
         settle();
         View list = page(notebook, EventListFragment.class);
@@ -358,11 +348,8 @@ public class NotebookJobsTest {
         settle();
         assertEquals(13, com.ralrazo.core.event.store.EventStore.loadEvents(app, PersianCalendarConverter.today(),
                 PersianCalendarConverter.fromDayNumber(60)).size());
-        longClick(byText(search, "Dinner later"));
-        operations = open(search, SelectOperationDialog.class);
-        click(operations, byText(operations, operations.getString(R.string.delete)));
-        answer(search, operations);
-        assertNull(com.ralrazo.core.event.store.EventStore.loadEvent(app, 13));
+        answer(search, operation(search, byText(search, "Dinner later"), R.string.delete));
+        assertNull(stored(13));
     }
 
     @Test
@@ -373,14 +360,10 @@ public class NotebookJobsTest {
         int other = EventStore.nextObjectId();
         EventStore.saveTaskEntry(today, other, "Fix tap", "", -1, false);
         startApp();
-        String[] drawer = main.getResources().getStringArray(R.array.RightToolsList);
-        Activity notebook = open(click(main, byText(main, drawer[6])), NoteBook.class);
+        Activity notebook = open(drawer(6), NoteBook.class);
         tab(notebook, R.string.tasks);
         // The list's long press deletes one task.
-        longClick(byText(notebook, "Fix tap"));
-        Activity operations = open(notebook, SelectOperationDialog.class);
-        click(operations, byText(operations, operations.getString(R.string.delete)));
-        answer(notebook, operations);
+        answer(notebook, operation(notebook, byText(notebook, "Fix tap"), R.string.delete));
         assertFalse(EventStore.getEvent(other).has("Type"));
         assertNull(byText(notebook, "Fix tap"));
 
@@ -403,9 +386,7 @@ public class NotebookJobsTest {
         // The edit keeps the done state.
         assertTrue(EventStore.isChecked(task));
 
-        Activity confirm = open(click(view, byIcon(view, R.drawable.icon_delete)), ConfirmDeleteDialog.class);
-        click(confirm, byText(confirm, confirm.getString(R.string.yes)));
-        answer(view, confirm);
+        confirm(view, byIcon(view, R.drawable.icon_delete));
         assertEquals(0, EventStore.readJson("", "Task").optJSONArray("List").length());
         assertTrue(view.isFinishing());
     }
@@ -458,6 +439,21 @@ public class NotebookJobsTest {
         requests.put(screen, next.intent);
         idle(1);
         return screen;
+    }
+
+    // Long-presses the card and takes the choice (R.string.edit or delete) in SelectOperationDialog.
+    private Activity operation(Activity caller, View card, int choice) {
+        longClick(card);
+        Activity dialog = open(caller, SelectOperationDialog.class);
+        click(dialog, byText(dialog, dialog.getString(choice)));
+        return dialog;
+    }
+
+    // Clicks the delete button and answers ConfirmDeleteDialog's yes.
+    private void confirm(Activity caller, View button) {
+        Activity dialog = open(click(caller, button), ConfirmDeleteDialog.class);
+        click(dialog, byText(dialog, dialog.getString(R.string.yes)));
+        answer(caller, dialog);
     }
 
     // The intent of the next screen started.

@@ -169,6 +169,7 @@ public class NotebookJobsTest {
         // The event card: a tap opens EventView, a long press's edit opens Add on the event.
         assertEquals(EventView.class.getName(), next(click(main, find(day, "Yoga", 0))).getComponent().getClassName());
         Add add = (Add) open(operation(main, find(day, "Yoga", 0), R.string.edit), Add.class);
+        settle();
         edits(page(add, EventEditFragment.class))[0].setText("Yoga class");
         click(add, byIcon(add, R.drawable.icon_done_white));
         assertEquals("Yoga class", stored(id).title);
@@ -295,6 +296,7 @@ public class NotebookJobsTest {
 
         // Edited from the view: the reminder removed (after ConfirmDeleteDialog), a new title.
         add = (Add) open(click(view, byIcon(view, R.drawable.icon_edit)), Add.class);
+        settle(); // an existing event is loaded in the background
         page = page(add, EventEditFragment.class);
         confirm(add, find(page, null, R.drawable.icon_gray_close));
         edits(page)[0].setText("Dentist moved");

@@ -5,17 +5,19 @@ import android.os.Bundle;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.pages.upgrade.UpgradeHelper;
 import com.norvitec.taghvim.aseman.widgets.tools.base.BaseWidgetConfigPage;
+import com.norvitec.taghvim.aseman.widgets.tools.helper.WidgetIntents;
 
 import net.belnetro.util.MessageUtil;
 import net.belnetro.util.analytics.EventTracker;
 
 /**
- * The config hooks are empty; this page only checks the purchase.
+ * The page has no options and checks only the purchase. setupConfig calls no init, so the base
+ * onCreate stops before reading the widget id; setupConfig reads it itself.
  */
 public class ClockWidgetConfigPage extends BaseWidgetConfigPage {
 	@Override
 	protected final void setupConfig() {
-
+		widgetId = WidgetIntents.getWidgetId(getIntent());
 	}
 
 	@Override

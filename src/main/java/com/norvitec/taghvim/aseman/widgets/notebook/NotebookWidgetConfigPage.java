@@ -74,7 +74,9 @@ public class NotebookWidgetConfigPage extends BaseWidgetConfigPage {
 	}
 	
 	@Override
-	protected final void applyWidget() {}
+	protected final void applyWidget() {
+		NotebookWidget.updateAllWidgets( getBaseContext() );
+	}
 	
 	@Override
 	public final void save() {

@@ -10,11 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -23,11 +26,13 @@ import com.norvitec.taghvim.aseman.data.store.EventStore;
 import com.norvitec.taghvim.aseman.pages.pages.Splash;
 import com.norvitec.taghvim.aseman.pages.pages.azan.PrayersListPage;
 import com.norvitec.taghvim.aseman.pages.pages.calendar.FloatCalendarLauncher;
+import com.norvitec.taghvim.aseman.pages.pages.main.Main;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.add.Add;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.event.EventView;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.note.NoteView;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.task.TaskView;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.view.NoteBook;
+import com.norvitec.taghvim.aseman.pages.pages.setting.primary.PrimarySettingsPage;
 import com.norvitec.taghvim.aseman.services.maintask.TimeService;
 import com.norvitec.taghvim.aseman.widgets.add.AddWidget;
 import com.norvitec.taghvim.aseman.widgets.add.LinkWidget;
@@ -59,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -228,6 +234,17 @@ public class WidgetsTest extends WidgetHost {
 
         int id = place(NotebookWidget.class, 180, 250);
         Activity page = configure(NotebookWidget.class, id);
+        int[] kinds = {R.string.notebook_widget_note_enable_title, R.string.notebook_widget_task_enable_title,
+                R.string.notebook_widget_event_enable_title};
+        for (int kind : kinds)
+            clickRow(page, kind);
+        // Nothing to list: the page says so and stays open.
+        save(page);
+        assertFalse(page.isFinishing());
+        assertEquals(app.getString(R.string.note_book_widget_empty),
+                ((android.widget.TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        for (int kind : kinds)
+            clickRow(page, kind);
         choose(page, R.string.notebook_widget_interval_title, 0);
         save(page);
         assertAdded(page, id);
@@ -329,5 +346,64 @@ public class WidgetsTest extends WidgetHost {
         assertEquals(".service.Launcher", pending(id, R.id.main_image).getAction());
         assertEquals(FloatCalendarLauncher.class.getName(),
                 app.getPackageManager().resolveActivity(pending(id, R.id.main_image), 0).activityInfo.name);
+    }
+
+    @Test
+    public void timeServiceTickRedrawsTheTimeWidgetsWhileTheScreenIsOn() throws Exception {
+        int time = place(TimeWidget.class, 180, 110);
+        save(configure(TimeWidget.class, time));
+        int clock = place(ClockWidget.class, 110, 110);
+        broadcast(ClockWidget.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        // The provider's update starts the service; it registers the minute receiver and a
+        // one-minute alarm that starts it again.
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(TimeService.class.getName(), target(start));
+        Robolectric.buildService(TimeService.class, start).create().startCommand(0, 1);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(60000, alarm.getIntervalMs());
+        assertEquals(TimeService.class.getName(), target(shadowOf(alarm.operation).getSavedIntent()));
+
+        android.view.View[] shown = {view(time), view(clock)};
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        idle(10);
+        assertSame(shown[0], view(time));
+        assertSame(shown[1], view(clock));
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        idle(10);
+        assertNotSame(shown[0], view(time));
+        assertNotSame(shown[1], view(clock));
+        assertEquals(dp(100), bitmap(time, R.id.main_image).getHeight());
+        assertFalse("_".equals(Prefs.getStringOrDefault("time_widget_tag", "_")));
+    }
+
+    @Test
+    public void leavingTheFirstRunSettingsRedrawsEachWidgetInTurn() throws Exception {
+        Class<?>[] providers = {SmartWidget.class, LockScreenWidget.class, PrayersWidget.class, MonthWidget.class, NotebookWidget.class};
+        int[] ids = new int[5];
+        for (int i = 0; i < 5; i++) {
+            ids[i] = place(providers[i], 250, 250);
+            broadcast(providers[i], AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        }
+        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+        idle(2000);
+        Activity main = Robolectric.buildActivity(Main.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        idle(100);
+        Intent wizard = shadowOf(main).getNextStartedActivity();
+        assertEquals(PrimarySettingsPage.class.getName(), target(wizard));
+        Activity settings = Robolectric.buildActivity(PrimarySettingsPage.class, wizard).setup().get();
+        settings.onBackPressed();
+        android.view.View[] shown = new android.view.View[5];
+        for (int i = 0; i < 5; i++)
+            shown[i] = view(ids[i]);
+        // Smart after 1 s, then the lock screen, prayers, month and notebook at 2, 4, 6 and 8 s.
+        int[] seconds = {1, 2, 4, 6, 8};
+        for (int i = 0; i < 5; i++) {
+            idle((seconds[i] - (i == 0 ? 0 : seconds[i - 1])) * 1000);
+            idle(20);
+            for (int k = 0; k < 5; k++)
+                assertEquals(providers[k].getSimpleName() + " at " + seconds[i] + " s", k <= i, shown[k] != view(ids[k]));
+        }
     }
 }

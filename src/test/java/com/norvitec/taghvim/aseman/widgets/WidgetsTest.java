@@ -11,15 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
+import android.widget.TextView;
 
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.data.store.EventStore;
@@ -53,7 +58,9 @@ import com.ralrazo.core.event.model.CalendarEvent;
 import com.ralrazo.core.event.model.EventReminder;
 import com.ralrazo.core.event.store.CalendarLoader;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import net.belnetro.purchase.PurchasePage;
@@ -77,11 +84,14 @@ public class WidgetsTest extends WidgetHost {
 
     static final String OPTIONS_CHANGED = "android.appwidget.action.APPWIDGET_UPDATE_OPTIONS";
 
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
     /** The page asked for the upgrade instead of adding the widget. */
     void assertUpgradeAsked(Activity page) {
         assertEquals(PurchasePage.class.getName(), target(shadowOf(page).getNextStartedActivity()));
-        assertEquals(app.getString(R.string.first_upgrade_application_to_pro_version),
-                ((android.widget.TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(app.getString(R.string.first_upgrade_application_to_pro_version), toast());
         assertFalse(shadowOf(page).getResultCode() == Activity.RESULT_OK);
     }
 
@@ -163,7 +173,7 @@ public class WidgetsTest extends WidgetHost {
 
     /** The done button of the config page's action bar. */
     static void save(Activity page) {
-        ArrayList<android.view.View> buttons = new ArrayList<android.view.View>();
+        ArrayList<View> buttons = new ArrayList<View>();
         clickable(page.findViewById(R.id.action_bar), buttons);
         buttons.get(0).performClick();
     }
@@ -241,8 +251,7 @@ public class WidgetsTest extends WidgetHost {
         // Nothing to list: the page says so and stays open.
         save(page);
         assertFalse(page.isFinishing());
-        assertEquals(app.getString(R.string.note_book_widget_empty),
-                ((android.widget.TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(app.getString(R.string.note_book_widget_empty), toast());
         for (int kind : kinds)
             clickRow(page, kind);
         choose(page, R.string.notebook_widget_interval_title, 0);
@@ -262,13 +271,13 @@ public class WidgetsTest extends WidgetHost {
         // Today's header, the day's entries newest first (the task, the note), then the event.
         assertEquals(4, rows.getCount());
         // The list holds its row click template as its tag.
-        Intent template = shadowOf((android.app.PendingIntent) view(id).findViewById(R.id.data_list).getTag()).getSavedIntent();
+        Intent template = shadowOf((PendingIntent) view(id).findViewById(R.id.data_list).getTag()).getSavedIntent();
         Class<?>[] opens = {TaskView.class, NoteView.class, EventView.class};
         for (int row = 1; row < 4; row++) {
             RemoteViews views = rows.getViewAt(row);
-            android.view.View card = views.apply(app, null);
-            assertEquals(dp(175) - (row == 1 ? dp(45) : 0), ((android.graphics.drawable.BitmapDrawable)
-                    ((android.widget.ImageView) card.findViewById(R.id.title)).getDrawable()).getBitmap().getWidth());
+            View card = views.apply(app, null);
+            assertEquals(dp(175) - (row == 1 ? dp(45) : 0), ((BitmapDrawable)
+                    ((ImageView) card.findViewById(R.id.title)).getDrawable()).getBitmap().getWidth());
             Intent click = new Intent(template);
             click.fillIn(fillIn(views), 0);
             deliver(click);
@@ -290,15 +299,15 @@ public class WidgetsTest extends WidgetHost {
 
     /** The row's fill-in intent (RemoteViews keeps it in its click action). */
     static Intent fillIn(RemoteViews row) throws Exception {
-        java.lang.reflect.Field actions = RemoteViews.class.getDeclaredField("mActions");
+        Field actions = RemoteViews.class.getDeclaredField("mActions");
         actions.setAccessible(true);
-        for (Object action : (java.util.List<?>) actions.get(row)) {
+        for (Object action : (List<?>) actions.get(row)) {
             if (!action.getClass().getSimpleName().equals("SetOnClickResponse"))
                 continue;
-            java.lang.reflect.Field response = action.getClass().getDeclaredField("mResponse");
+            Field response = action.getClass().getDeclaredField("mResponse");
             response.setAccessible(true);
             Object value = response.get(action);
-            java.lang.reflect.Field intent = value.getClass().getDeclaredField("mFillIntent");
+            Field intent = value.getClass().getDeclaredField("mFillIntent");
             intent.setAccessible(true);
             return (Intent) intent.get(value);
         }
@@ -363,7 +372,7 @@ public class WidgetsTest extends WidgetHost {
         assertEquals(60000, alarm.getIntervalMs());
         assertEquals(TimeService.class.getName(), target(shadowOf(alarm.operation).getSavedIntent()));
 
-        android.view.View[] shown = {view(time), view(clock)};
+        View[] shown = {view(time), view(clock)};
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle(10);
@@ -394,7 +403,7 @@ public class WidgetsTest extends WidgetHost {
         assertEquals(PrimarySettingsPage.class.getName(), target(wizard));
         Activity settings = Robolectric.buildActivity(PrimarySettingsPage.class, wizard).setup().get();
         settings.onBackPressed();
-        android.view.View[] shown = new android.view.View[5];
+        View[] shown = new View[5];
         for (int i = 0; i < 5; i++)
             shown[i] = view(ids[i]);
         // Smart after 1 s, then the lock screen, prayers, month and notebook at 2, 4, 6 and 8 s.

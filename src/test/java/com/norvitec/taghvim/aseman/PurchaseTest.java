@@ -154,18 +154,30 @@ public class PurchaseTest {
         }
     }
 
-    @Test
-    public void paidPurchaseOpensGatesAndReportsToServer() throws Exception {
-        ServicesHost.installBazaar(new PaidBilling());
-        Main main = startMain();
-        PurchasePage page = openPurchase(main);
-        click(page, root(page), app.getString(R.string.submit_upgrade));
+    /** Buy on the page with the test-only paid Bazaar: Bazaar's buy screen answers with the order. */
+    static void buy(PurchasePage page) throws Exception {
+        click(page, root(page), page.getString(R.string.submit_upgrade));
         assertTrue(await(() -> shadowOf(page).getLastIntentSenderRequest() != null));
         ShadowActivity.IntentSenderRequest request = shadowOf(page).getLastIntentSenderRequest();
         JSONObject data = new JSONObject().put("orderId", "order-1").put("productId", "upgrade_pro_version")
                 .put("developerPayload", "").put("packageName", PKG).put("purchaseState", "0");
         shadowOf(page).callOnActivityResult(request.requestCode, Activity.RESULT_OK, new Intent()
                 .putExtra("INAPP_PURCHASE_DATA", data.toString()).putExtra("INAPP_DATA_SIGNATURE", "signature"));
+    }
+
+    /** A paid user, for other tests: the upgrade bought through the purchase page with the paid Bazaar. */
+    public static void buyUpgrade() throws Exception {
+        ServicesHost.installBazaar(new PaidBilling());
+        buy(Robolectric.buildActivity(PurchasePage.class, net.belnetro.purchase.PurchaseLauncher.createIntent(
+                RuntimeEnvironment.getApplication(), "upgrade_pro_version")).setup().get());
+        assertTrue(PurchasePage.isPurchased(RuntimeEnvironment.getApplication(), "upgrade_pro_version"));
+    }
+
+    @Test
+    public void paidPurchaseOpensGatesAndReportsToServer() throws Exception {
+        ServicesHost.installBazaar(new PaidBilling());
+        Main main = startMain();
+        buy(openPurchase(main));
         assertEquals(app.getString(R.string.upgrade_message_complete), lastToast());
         assertTrue(PurchasePage.isPurchased(app, "upgrade_pro_version"));
         assertTrue(await(() -> server.received("purchase").size() == 1));

@@ -537,7 +537,7 @@ public class SettingPage extends BaseActivity {
     			String cityName = Prefs.getStringOrDefault("__List_CityName__", "");
     			double latitude = Prefs.getFloat2("__List_Latatiude__", 2000.0f);
     			double longitude = Prefs.getFloat2("__List_Longitude__", 2000.0f);
-    			locationText = cityName + (TextUtils.isEmpty(cityName) ? "" : " - ") + "(" + ((int) (longitude * 100.0) / 100.0) + " , " + ((int) (latitude * 100.0) / 100.0) + ")";
+    			locationText = cityName + (TextUtils.isEmpty(cityName) ? "" : " - ") + "(" + ((int) (latitude * 100.0) / 100.0) + " , " + ((int) (longitude * 100.0) / 100.0) + ")";
     		}
     		TextView locationView = ViewUtil.createTextView(TextFormatter.format(locationText), contentWidth, LayoutParams.WRAP_CONTENT, 13.0f, ViewUtil.getIranSansFont(), 0xff909090, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     		locationView.setPadding(AppContext.dpToPx(10), 0, AppContext.dpToPx(10), 0);

@@ -16,14 +16,15 @@ import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.pages.main.Main;
 
 import net.belnetro.util.AppContext;
+import net.belnetro.util.Prefs;
 import net.belnetro.util.ViewUtil;
 
 public final class AzanFragment extends c {
 	protected View rootView;
 
 	/**
-	 * Builds a checkbox row for one prayer tag. The default is written to Main as soon as the row
-	 * is built, so showing the page stores it even if nothing is tapped.
+	 * Builds a checkbox row for one prayer tag. The default is written only to days not set yet,
+	 * so the user's azan days are kept; the box shows the stored state.
 	 */
 	private View createAzanItem(int resId, final String tag, boolean defaultValue) {
 		final int size = AppContext.dpToPx(40);
@@ -32,8 +33,8 @@ public final class AzanFragment extends c {
 				AppContext.dpToPx(40));
 		// A one-element array lets the click listener flip the value, since a captured local must
 		// be final.
-		final boolean[] value = new boolean[] { defaultValue };
-		Main.setAzanDaysEnabled(tag, defaultValue, true);
+		Main.setAzanDaysEnabled(tag, defaultValue, false);
+		final boolean[] value = new boolean[] { Prefs.getBoolean2(tag, defaultValue) };
 
 		final ImageView check = ViewUtil.createImageView(0, size, size, size
 				/ 5);
@@ -125,8 +126,7 @@ public final class AzanFragment extends c {
 	}
 
 	/**
-	 * A rebuild writes the defaults to Main again, because createAzanItem stores them each time it
-	 * runs.
+	 * A rebuild shows the stored azan days again; createAzanItem keeps the days already set.
 	 */
 	@Override
 	public void a(int requestCode, int resultCode, Intent data) {

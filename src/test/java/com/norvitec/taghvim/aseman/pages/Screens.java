@@ -1,6 +1,8 @@
 package com.norvitec.taghvim.aseman.pages;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,41 +82,47 @@ public final class Screens {
 
     /** The shown TextView whose text is the given text (or, failing that, starts with it). */
     public static TextView find(Activity activity, String text) {
-        TextView view = find(activity.getWindow().getDecorView(), text, true);
-        if (view == null) {
-            view = find(activity.getWindow().getDecorView(), text, false);
-        }
-        assertNotNull("'" + text + "' not shown in " + texts(activity), view);
-        return view;
+        List<TextView> found = findAll(activity, text);
+        assertFalse("'" + text + "' not shown in " + texts(activity), found.isEmpty());
+        return found.get(0);
     }
 
-    private static TextView find(View view, String text, boolean exact) {
+    private static List<TextView> findAll(Activity activity, String text) {
+        List<TextView> found = new ArrayList<TextView>();
+        find(activity.getWindow().getDecorView(), text, true, found);
+        if (found.isEmpty()) {
+            find(activity.getWindow().getDecorView(), text, false, found);
+        }
+        return found;
+    }
+
+    private static void find(View view, String text, boolean exact, List<TextView> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (view instanceof TextView && (exact ? ((TextView) view).getText().toString().trim().equals(text)
                 : ((TextView) view).getText().toString().trim().startsWith(text))) {
-            return (TextView) view;
+            found.add((TextView) view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text, exact);
-                if (found != null) {
-                    return found;
+                find(((ViewGroup) view).getChildAt(i), text, exact, found);
+            }
+        }
+    }
+
+    /** Taps the first shown text that something reacts to (its nearest clickable holder). */
+    public static void tap(Activity activity, String text) {
+        for (TextView found : findAll(activity, text)) {
+            for (Object view = found; view instanceof View; view = ((View) view).getParent()) {
+                if (((View) view).hasOnClickListeners()) {
+                    ((View) view).performClick();
+                    idle(600);
+                    return;
                 }
             }
         }
-        return null;
-    }
-
-    /** Taps the shown text (its nearest clickable holder) and lets the posted work run. */
-    public static void tap(Activity activity, String text) {
-        View view = find(activity, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle(600);
+        fail("nothing to tap at '" + text + "' in " + texts(activity));
     }
 
     /** Taps the shown image made from the drawable (a button with only an icon). */

@@ -74,7 +74,7 @@ public class SettingsTest {
 
     static long alarmTime() {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        return shadowOf(alarms).getNextScheduledAlarm().triggerAtTime;
+        return shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime;
     }
 
     @Test

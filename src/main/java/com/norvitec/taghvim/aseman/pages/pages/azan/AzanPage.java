@@ -167,7 +167,8 @@ public class AzanPage extends BaseActivity {
                     if (this.exitReason != 3) {
                         AzanPage.azanStarted = false;
                     }
-                    getWindow().addFlags(128);
+                    // 128 is FLAG_KEEP_SCREEN_ON, set while the azan played; leaving clears it.
+                    getWindow().clearFlags(128);
                     super.onBackPressed();
                     finish();
                 }

@@ -22,6 +22,8 @@ import com.norvitec.taghvim.aseman.services.maintask.TimeService;
 import com.ralrazo.app.date.PersianCalendarConverter;
 
 import java.util.ArrayList;
+
+import org.json.JSONObject;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -131,5 +133,25 @@ public class AzanTest {
         assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(players.size() - 1).getState());
         // The screen was kept on while the azan played; leaving lets it sleep again.
         assertEquals(0, azan.getWindow().getAttributes().flags & 128);
+    }
+
+    // The shipped sound (the server's list and downloads are issue 7's stand-in).
+    @Test
+    public void shippedAzanSoundPlaysAndIsChosen() throws Exception {
+        Main main = main(false);
+        drawer(main, Gravity.LEFT);
+        Activity page = go(go(main, "Settings"), "Azan");
+        Activity sounds = go(page, "Muezzin");
+        find(sounds, "Default azan");
+        tapIcon(sounds, R.drawable.icon_play_black);
+        ShadowMediaPlayer preview = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, preview.getState());
+        tapIcon(sounds, R.drawable.icon_stop_black);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, preview.getState());
+        tapIcon(sounds, R.drawable.radio_on);
+        assertEquals(-1, new JSONObject(prefs().getString("--selected-azan-v4.5.0--", "{}")).getInt("id"));
+        sounds.onBackPressed();
+        back(sounds, page);
+        find(page, "Default azan");
     }
 }

@@ -244,18 +244,18 @@ public final class NotificationHelper {
     }
 
     /**
-     * Collapsed view with the date text and the day circle. Screens under 350 px smallest width
-     * take the medium layout, others the large one.
+     * Collapsed view with the date text and the day circle. Screens under 260 px smallest width
+     * take the small layout, under 350 the medium one, others the large one.
      */
     public static RemoteViews buildSimpleViews(Context context) {
         int calendarStyle = ThemeSettings.getCalendarStyle();
         int truedDate = PersianCalendarConverter.fromDayNumber(0).day;
         int screenWidth = DeviceUtil.getSmallestWidth();
         int layout;
-        if (screenWidth < 350) {
-            layout = R.layout.notification_middle_medium;
-        } else if (screenWidth < 260) {
+        if (screenWidth < 260) {
             layout = R.layout.notification_simple_small;
+        } else if (screenWidth < 350) {
+            layout = R.layout.notification_middle_medium;
         } else {
             layout = R.layout.notification_simple_large;
         }

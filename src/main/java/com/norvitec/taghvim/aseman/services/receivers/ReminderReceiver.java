@@ -110,7 +110,8 @@ public class ReminderReceiver extends BroadcastReceiver {
                                     Intent clickIntent1 = new Intent(context, EventView.class);
                                     clickIntent1.putExtra("IDT",cEvent.id);
                                     clickIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, clickIntent1, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    // One request code per notification, so a later reminder leaves the earlier tap working.
+                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, clickIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     builder.setContentIntent(pendingIntent);
 

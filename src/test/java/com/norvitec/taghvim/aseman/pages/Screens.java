@@ -88,10 +88,14 @@ public final class Screens {
     }
 
     private static List<TextView> findAll(Activity activity, String text) {
+        return findAll(activity.getWindow().getDecorView(), text);
+    }
+
+    private static List<TextView> findAll(View root, String text) {
         List<TextView> found = new ArrayList<TextView>();
-        find(activity.getWindow().getDecorView(), text, true, found);
+        find(root, text, true, found);
         if (found.isEmpty()) {
-            find(activity.getWindow().getDecorView(), text, false, found);
+            find(root, text, false, found);
         }
         return found;
     }
@@ -113,7 +117,12 @@ public final class Screens {
 
     /** Taps the first shown text that something reacts to (its nearest clickable holder). */
     public static void tap(Activity activity, String text) {
-        for (TextView found : findAll(activity, text)) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The same within a window that is not an activity's (a service's overlay). */
+    public static void tap(View root, String text) {
+        for (TextView found : findAll(root, text)) {
             for (Object view = found; view instanceof View; view = ((View) view).getParent()) {
                 if (((View) view).hasOnClickListeners()) {
                     ((View) view).performClick();
@@ -122,12 +131,16 @@ public final class Screens {
                 }
             }
         }
-        fail("nothing to tap at '" + text + "' in " + texts(activity));
+        fail("nothing to tap at '" + text + "' in " + texts(root));
     }
 
     /** Taps the shown image made from the drawable (a button with only an icon). */
     public static void tapIcon(Activity activity, int drawableId) {
-        View view = icon(activity.getWindow().getDecorView(), drawableId);
+        tapIcon(activity.getWindow().getDecorView(), drawableId);
+    }
+
+    public static void tapIcon(View root, int drawableId) {
+        View view = icon(root, drawableId);
         assertNotNull("icon not shown", view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -200,8 +213,12 @@ public final class Screens {
     }
 
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 

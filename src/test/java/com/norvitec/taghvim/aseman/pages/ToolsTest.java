@@ -1,0 +1,166 @@
+package com.norvitec.taghvim.aseman.pages;
+
+import static com.norvitec.taghvim.aseman.pages.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.norvitec.taghvim.aseman.R;
+import com.norvitec.taghvim.aseman.pages.pages.Splash;
+import com.norvitec.taghvim.aseman.pages.pages.about.Description;
+import com.norvitec.taghvim.aseman.pages.pages.calendar.FloatCalendar;
+import com.norvitec.taghvim.aseman.pages.pages.calendar.FloatCalendarLauncher;
+import com.norvitec.taghvim.aseman.pages.pages.dialog.pickers.time.wheel.WheelView;
+import com.norvitec.taghvim.aseman.pages.pages.main.Main;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** Float calendar, date converter, Hejri occasions, and the support pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ToolsTest {
+
+    private static View overlay() {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        return views.isEmpty() ? null : views.get(views.size() - 1);
+    }
+
+    private static void wheels(View view, List<WheelView> found) {
+        if (view instanceof WheelView) {
+            found.add((WheelView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    @Test
+    public void floatCalendarOpensOverOtherAppsFromTheDrawer() {
+        Main main = main(false);
+        drawer(main, Gravity.RIGHT);
+        tap(main, "Float calendar");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!started.getComponent().getClassName().equals(FloatCalendar.class.getName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        ServiceController<FloatCalendar> service = Robolectric.buildService(FloatCalendar.class, started).create().startCommand(0, 1);
+        View panel = overlay();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("آذر ۱۴۰۵", texts(panel).get(0));
+        assertFalse(texts(panel).contains("Upgrade"));
+        tap(panel, "Got it");
+        assertTrue(prefs().getBoolean("float-calendar-help-view", false));
+        assertFalse(texts(panel).contains("Got it"));
+        // Once the help is read, the unpaid panel carries the upgrade offer from its next opening.
+        service.startCommand(0, 2);
+        assertTrue(texts(panel).contains("Upgrade"));
+        tapIcon(panel, R.drawable.icon_black_open);
+        assertEquals(View.GONE, panel.getVisibility());
+        Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Splash.class.getName(), app.getComponent().getClassName());
+    }
+
+    @Test
+    public void floatCalendarLauncherStartsTheOverlayAndCloses() {
+        Main.pageReady = false; // a fresh process: the app's main page is not open
+        Activity launcher = Robolectric.buildActivity(FloatCalendarLauncher.class).setup().get();
+        assertTrue(launcher.isFinishing());
+        assertEquals(FloatCalendar.class.getName(), shadowOf(launcher).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void dateConverterTurnsHejriIntoMiladiAndBack() {
+        Main main = main(false);
+        drawer(main, Gravity.RIGHT);
+        tap(main, "Date converter");
+        Activity converter = open(main);
+        assertEquals(1, prefs().getInt("count-show-convert-date-page", 0));
+        List<WheelView> wheels = new ArrayList<WheelView>();
+        wheels(converter.getWindow().getDecorView(), wheels);
+        // 26 Azar 1380 is 17 December 2001.
+        tap(converter, "۱۳۸۰");
+        idle(3000);
+        assertEquals(1380 - 1308, wheels.get(0).getSelectedItemIndex());
+        assertEquals(2001 - 1929, wheels.get(3).getSelectedItemIndex());
+        assertEquals(11, wheels.get(4).getSelectedItemIndex());
+        assertEquals(16, wheels.get(5).getSelectedItemIndex());
+        // December 2037 lies past the Hejri wheel's end: it stops at 29 Esfand 1415 and the Miladi
+        // row follows it back.
+        tap(converter, "۲۰۳۷");
+        idle(3000);
+        assertEquals(1415 - 1308, wheels.get(0).getSelectedItemIndex());
+        assertEquals(11, wheels.get(1).getSelectedItemIndex());
+        assertEquals(28, wheels.get(2).getSelectedItemIndex());
+        assertEquals(2037 - 1929, wheels.get(3).getSelectedItemIndex());
+        assertEquals(2, wheels.get(4).getSelectedItemIndex());
+        assertEquals(18, wheels.get(5).getSelectedItemIndex());
+    }
+
+    @Test
+    public void hejriOccasionsListFilterAndSearch() {
+        Main main = main(false);
+        drawer(main, Gravity.RIGHT);
+        tap(main, "Hejri occasions");
+        Activity page = open(main);
+        List<String> shown = texts(page);
+        assertEquals("دوشنبه ۳۰ آذر ۱۴۰۵ - ۴ days left", shown.get(2));
+        assertEquals("شب یلدا", shown.get(3));
+        tap(page, "Only holidays");
+        assertFalse(texts(page).contains("شب یلدا"));
+        assertTrue(texts(page).contains("پیروزی انقلاب اسلامی"));
+        tapIcon(page, R.drawable.icon_search);
+        Activity search = open(page);
+        type(search, "یلدا");
+        assertEquals(java.util.Arrays.asList("یلدا", "دوشنبه ۳۰ آذر ۱۴۰۵ - ۴ days left", "شب یلدا"), texts(search));
+    }
+
+    @Test
+    public void supportLeadsToAboutQuestionsAndMail() {
+        Main main = main(false);
+        drawer(main, Gravity.LEFT);
+        Activity support = go(main, "Contact us");
+        Activity about = go(support, "About");
+        find(about, "Version : ");
+        tap(about, "praytimes.org");
+        assertEquals("http://praytimes.org", shadowOf(about).getNextStartedActivity().getDataString());
+        Activity questions = go(support, "Questions and answers");
+        type(questions, "widget update");
+        assertEquals("A widget is not updated", texts(questions).get(1));
+        tap(support, "E-mail us");
+        Intent mail = shadowOf(support).getNextStartedActivity();
+        assertEquals("support@services.example", mail.getData().getSchemeSpecificPart());
+        assertEquals("Aseman", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void locationPageOpensTheGpsHelp() {
+        Main main = main(false);
+        drawer(main, Gravity.LEFT);
+        Activity help = go(go(go(main, "Settings"), "Location"), "GPS help");
+        assertTrue(help instanceof Description);
+        // "#" marks the next line as a heading.
+        assertEquals(java.util.Arrays.asList("Finding your location", "Turning on GPS",
+                "Open the location settings of your phone and turn on location."), texts(help).subList(0, 3));
+        assertFalse(texts(help).contains("#"));
+    }
+}

@@ -7,8 +7,10 @@ import android.os.AsyncTask;
  */
 public final class TaskRunner {
 
+    // No task reads its params. They go as null, which fits any task's own Params array type
+    // (an empty Object[] would not cast to, say, Void[]).
     @SuppressWarnings("unchecked")
     public static void execute(AsyncTask<?, ?, ?> task) {
-        ((AsyncTask<Object, ?, ?>) task).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        ((AsyncTask<Object, ?, ?>) task).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) null);
     }
 }

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.view.Gravity;
 
 import com.norvitec.taghvim.aseman.R;
+import com.norvitec.taghvim.aseman.ServicesHost;
+import com.norvitec.taghvim.aseman.stubs.ServerStub;
 import com.norvitec.taghvim.aseman.core.prayer.times.PrayerTimeCalculator;
 import com.norvitec.taghvim.aseman.pages.pages.azan.AzanPage;
 import com.norvitec.taghvim.aseman.pages.pages.azan.PrayersListPage;
@@ -21,6 +23,7 @@ import com.norvitec.taghvim.aseman.pages.pages.setting.SettingPage;
 import com.norvitec.taghvim.aseman.services.maintask.TimeService;
 import com.ralrazo.app.date.PersianCalendarConverter;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -135,23 +138,35 @@ public class AzanTest {
         assertEquals(0, azan.getWindow().getAttributes().flags & 128);
     }
 
-    // The shipped sound (the server's list and downloads are issue 7's stand-in).
+    // The shipped sound plays and pauses; a sound from the server's list is downloaded and chosen.
     @Test
-    public void shippedAzanSoundPlaysAndIsChosen() throws Exception {
-        Main main = main(false);
-        drawer(main, Gravity.LEFT);
-        Activity page = go(go(main, "Settings"), "Azan");
-        Activity sounds = go(page, "Muezzin");
-        find(sounds, "Default azan");
-        tapIcon(sounds, R.drawable.icon_play_black);
-        ShadowMediaPlayer preview = players.get(players.size() - 1);
-        assertEquals(ShadowMediaPlayer.State.STARTED, preview.getState());
-        tapIcon(sounds, R.drawable.icon_stop_black);
-        assertEquals(ShadowMediaPlayer.State.PAUSED, preview.getState());
-        tapIcon(sounds, R.drawable.radio_on);
-        assertEquals(-1, new JSONObject(prefs().getString("--selected-azan-v4.5.0--", "{}")).getInt("id"));
-        sounds.onBackPressed();
-        back(sounds, page);
-        find(page, "Default azan");
+    public void azanSoundsArePlayedDownloadedAndChosen() throws Exception {
+        ServerStub server = ServicesHost.start();
+        try {
+            Main main = main(false);
+            drawer(main, Gravity.LEFT);
+            Activity page = go(go(main, "Settings"), "Azan");
+            Activity sounds = go(page, "Muezzin");
+            tapIcon(sounds, R.drawable.icon_play_black);
+            ShadowMediaPlayer preview = players.get(players.size() - 1);
+            assertEquals(ShadowMediaPlayer.State.STARTED, preview.getState());
+            tapIcon(sounds, R.drawable.icon_stop_black);
+            assertEquals(ShadowMediaPlayer.State.PAUSED, preview.getState());
+
+            assertTrue(ServicesHost.await(() -> texts(sounds).contains("اذان صبحدل")));
+            tapIcon(sounds, R.drawable.radio_off);
+            assertFalse(prefs().contains("--selected-azan-v4.5.0--")); // not on disk yet: not chosen
+            tapIcon(sounds, R.drawable.icon_download_black);
+            File file = new File(main.getFilesDir(), "media/azan/101_sobhdel.wav");
+            assertTrue(ServicesHost.await(() -> file.length() == new File("stubs/server/azan/sobhdel.wav").length()));
+            tapIcon(sounds, R.drawable.radio_off);
+            assertEquals(101, new JSONObject(prefs().getString("--selected-azan-v4.5.0--", "{}")).getInt("id"));
+            sounds.onBackPressed();
+            back(sounds, page);
+            find(page, "اذان صبحدل");
+        } finally {
+            server.stop();
+            System.setProperty("aseman.server", "http://127.0.0.1:9");
+        }
     }
 }

@@ -81,11 +81,11 @@ public class AzanTest {
     private final TimeZone zone = TimeZone.getDefault();
 
     /** The host's clock can't be moved: the device's zone is set so that it now reads the prayer's time. */
-    static void clockAt(int prayer) {
+    static void clockAt(int prayer, int minutesBefore) {
         for (int i = 0; i < 2; i++) {
             int hhmm = PrayerTimeCalculator.prayerTime(PersianCalendarConverter.fromDayNumber(0), prayer);
             long now = System.currentTimeMillis() % 86400000L;
-            long offset = (hhmm / 100 * 60 + hhmm % 100) * 60000L + 20000 - now;
+            long offset = (hhmm / 100 * 60 + hhmm % 100 - minutesBefore) * 60000L + 20000 - now;
             offset = offset > 50400000L ? offset - 86400000L : offset < -43200000L ? offset + 86400000L : offset;
             TimeZone.setDefault(new SimpleTimeZone((int) offset, "Device"));
         }
@@ -118,7 +118,7 @@ public class AzanTest {
         assertEquals(TimeService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(TimeService.class, service).create();
 
-        clockAt(3);
+        clockAt(3, 0);
         int weekDay = PersianCalendarConverter.fromDayNumber(0).weekDay;
         String dayChar = main.getResources().getStringArray(R.array.hejri_week_days_fa_char)[weekDay - 1];
         tap(dialog, dayChar);
@@ -136,6 +136,27 @@ public class AzanTest {
         assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(players.size() - 1).getState());
         // The screen was kept on while the azan played; leaving lets it sleep again.
         assertEquals(0, azan.getWindow().getAttributes().flags & 128);
+    }
+
+    // A reminder before Dhuhr opens the page with the clock sound, which closes itself after 30 s.
+    @Test
+    public void reminderBeforeAzanClosesItself() {
+        Main main = main(false);
+        drawer(main, Gravity.LEFT);
+        Activity dialog = go(go(go(main, "Settings"), "Azan"), "Dhuhr azan");
+        tap(dialog, "5 minutes to azan");
+        assertTrue(prefs().getBoolean("__AzanZohrTag___reminder_0", false));
+        Robolectric.buildService(TimeService.class, alarmIntent()).create();
+        clockAt(2, 5);
+        tick();
+        Activity reminder = open(main);
+        assertTrue(reminder instanceof AzanPage);
+        find(reminder, "5 minutes before اذان ظهر at the horizon of Tehran");
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        idle(29000);
+        assertFalse(reminder.isFinishing());
+        idle(2000);
+        assertTrue(reminder.isFinishing());
     }
 
     // The shipped sound plays and pauses; a sound from the server's list is downloaded and chosen.

@@ -57,8 +57,7 @@ public final class AzanFragment extends c {
 				15, EventLoader.getTypeface(), 0xFF202020,
 				Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		azanLayout.addView(text);
-		// Every row build also sets the Sobh tag to true, with false as the third argument unlike
-		// the other calls.
+		// Every row build also turns on the Sobh days not set yet.
 		Main.setAzanDaysEnabled("__AzanSobhTag__", true, false);
 		return azanLayout;
 	}

@@ -27,6 +27,19 @@ final class OldScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Runs the looper until the condition holds, for work the app does on worker threads. */
+    static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     /** A later run: the old splash hands on to the old Main. */
     static Main startMain() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -49,6 +49,7 @@ public class CalendarProviderStub extends ContentProvider {
                         + Events.DURATION + " TEXT, " + Events.EVENT_TIMEZONE + " TEXT, " + Events.EVENT_END_TIMEZONE + " TEXT, "
                         + Events.ALL_DAY + " INTEGER DEFAULT 0, " + Events.EVENT_COLOR + " INTEGER, "
                         + Events.RRULE + " TEXT, " + Events.RDATE + " TEXT, " + Events.HAS_ALARM + " INTEGER DEFAULT 0, "
+                        + Events.ACCESS_LEVEL + " INTEGER DEFAULT " + Events.ACCESS_DEFAULT + ", "
                         + Events.DELETED + " INTEGER DEFAULT 0)");
                 db.execSQL("CREATE TABLE reminders (" + Reminders._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                         + Reminders.EVENT_ID + " INTEGER, " + Reminders.METHOD + " INTEGER DEFAULT 0, "

@@ -149,7 +149,7 @@ public class Upgrade extends ActionBarActivity {
 			}catch(Exception e){SetLog(init_check); return false;}
 			
 			try{
-				if(!bindService(new Intent("ir.cafebazaar.pardakht.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE)) {SetLog(bazaar_connect_error); return false;}
+				if(!bindService(new Intent("ir.cafebazaar.pardakht.InAppBillingService.BIND").setPackage("com.farsitel.bazaar"), mServiceConn, Context.BIND_AUTO_CREATE)) {SetLog(bazaar_connect_error); return false;}
 			}catch(Exception e){SetLog(bazaar_connect_error); return false;}
 
 		}catch(Exception ein){Log.d("myLog",ein.toString());}
@@ -331,7 +331,7 @@ public class Upgrade extends ActionBarActivity {
 	        		try 
 	    		 	{ 
 	        			if(mService==null) throw new Exception();
-	        			requeste_code=new Random().nextInt(100000000);
+	        			requeste_code=new Random().nextInt(0x10000);
 	        			Bundle buyIntentBundle=mService.getBuyIntent(3, getPackageName(), Upgrade_SKU, "inapp", "");
 	            		int response = (Integer) buyIntentBundle.get("RESPONSE_CODE");
 	            		if (response != 0){

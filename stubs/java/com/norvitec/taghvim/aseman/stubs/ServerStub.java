@@ -37,11 +37,15 @@ import org.json.JSONObject;
  * bodies as they came (it holds no key) and lists them by GET of the same path. POST installation
  * returns a new id, PUT installation/&lt;id&gt; returns that id if it was given out (404 if not);
  * feedback, feedback/selection, newsletter and purchase are stored and answered 201.
+ * <p>
+ * The older version's products server asks for its JSON files by POST: POST of /data/Jsons/x.json
+ * serves data/Jsons/x.json like a GET.
  */
 public final class ServerStub {
 
     private static final String DATA = "/api/sm/android/v1/";
     private static final String API = "/api/dm/android/v1.2/";
+    private static final String OLD = "/data/Jsons/";
 
     private final HttpServer server;
     private final File root;
@@ -87,7 +91,7 @@ public final class ServerStub {
                 } else {
                     store(method, name, exchange, body);
                 }
-            } else if (method.equals("GET")) {
+            } else if (method.equals("GET") || (method.equals("POST") && path.startsWith(OLD))) {
                 String file = path.startsWith(DATA) ? path.substring(DATA.length()) : path.substring(1);
                 File target = new File(root, file);
                 if (!file.contains("..") && target.isFile())

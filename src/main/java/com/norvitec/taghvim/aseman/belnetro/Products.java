@@ -1213,11 +1213,12 @@ public class Products extends Activity {
 					CreateNotif(Title, Text, intent, Id, id + 1, context,
 							ongoing);
 				}
+				return true;
 			}
 		} catch (Exception e) {
 			return false;
 		}
-		return true;
+		return false;
 	}
 
 	private void InitLoadingPage() {

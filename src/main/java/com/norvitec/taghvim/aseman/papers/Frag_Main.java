@@ -259,13 +259,13 @@ public class Frag_Main extends Fragment {
 	}
 
 	/**
-	 * Only acts when Main.S is 3. The visible page stores its scroll offset below top_layout in
+	 * Only acts in day view (Main.thisView 3). The visible page stores its scroll offset below top_layout in
 	 * the static scroll_num, and the other pages apply it, so swiping keeps the same part of the
 	 * grid in view. A negative offset, meaning still in the top area, resets those pages to the
 	 * top.
 	 */
 	private void scrollTo(){
-		if(Main.S==3)
+		if(Main.thisView==3)
 			if(scroll!=null)
 				if(visible)
 					scroll_num=scroll.getScrollY()-top_layout.getHeight();

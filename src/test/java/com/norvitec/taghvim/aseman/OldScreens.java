@@ -113,6 +113,23 @@ final class OldScreens {
         return null;
     }
 
+    /** The first view of the type under the view, or null. */
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = first(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The ancestor of the view that is a direct child of the group (a pager's page). */
     static View pageOf(View view, ViewGroup group) {
         while (view.getParent() != group) {

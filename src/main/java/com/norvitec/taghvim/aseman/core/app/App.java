@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
+import com.parse.Parse;
+
+import net.belnetro.mobileservices.core.ApiClient;
 
 import net.belnetro.util.AppContext;
 
@@ -13,6 +16,7 @@ import net.belnetro.util.AppContext;
 public class App extends Application {
 
     public static Context context;
+    private static boolean parseStarted = false;
 
     @Override
     public void onCreate() {
@@ -20,5 +24,12 @@ public class App extends Application {
         context = this;
         CalendarUtils.context = this;
         AppContext.init(this);
+        // The older version's Parse writes (newsletter sign-ups, reports) need the client set up:
+        // it queues them on disk and sends them when its server answers. Once per process.
+        if (!parseStarted) {
+            parseStarted = true;
+            Parse.initialize(new Parse.Configuration.Builder(this).applicationId(getPackageName())
+                    .server(ApiClient.route("https://api.parse.com/1/")).build());
+        }
     }
 }

@@ -51,8 +51,11 @@ final class OldScreens {
         return (Main) screen;
     }
 
-    /** Clicks the view and returns the intent the activity started. */
+    /** Clicks the view (or the row holding it that takes clicks) and returns the intent the activity started. */
     static Intent click(Activity from, View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         assertTrue(view.performClick());
         idle(300);
         Intent next = shadowOf(from).getNextStartedActivity();

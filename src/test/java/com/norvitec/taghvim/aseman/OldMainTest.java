@@ -133,4 +133,27 @@ public class OldMainTest {
         assertEquals(View.GONE, cover.getVisibility());
         assertEquals(todayPage(), Main.mainPaper.getCurrentItem());
     }
+
+    /** The day page's scroll view at the given pager position. */
+    private static android.widget.ScrollView dayScroll(int position) {
+        for (int i = 0; i < Main.mainPaper.getChildCount(); i++) {
+            View page = Main.mainPaper.getChildAt(i);
+            if ((Integer) org.robolectric.util.ReflectionHelpers.getField(page.getLayoutParams(), "position") == position) {
+                return (android.widget.ScrollView) page.findViewById(R.id.mainScroll);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dayViewPagesFollowTheShownPagesScroll() {
+        Main main = startMain();
+        ((ViewGroup) main.findViewById(R.id.right_drawer)).getChildAt(3).performClick();
+        idle(1000);
+        assertEquals(3, Main.thisView);
+        android.widget.ScrollView shown = dayScroll(todayPage());
+        shown.scrollTo(0, shown.getScrollY() + 300);
+        idle(200);
+        assertEquals(shown.getScrollY(), dayScroll(todayPage() - 1).getScrollY());
+    }
 }

@@ -126,6 +126,31 @@ public class DataLayerTest {
         assertNear(18 * 60 + 34, PrayerTimeCalculator.prayerTime(nowruz, 5));
     }
 
+    @Test
+    public void nextPrayerIndexFollowsTheClock() {
+        // The host clock cannot be moved, so the device's zone is chosen to make it read the time.
+        TimeZone zone = TimeZone.getDefault();
+        IntQuad nowruz = new IntQuad(1403, 1, 1, 4);
+        try {
+            clockAt(13, 0);
+            // After Dhuhr (12:12) the next is sunset (4); Asr counts only when its setting is on.
+            assertEquals(4, PrayerTimeCalculator.nextPrayerIndex(nowruz).intValue());
+            Prefs.putBoolean2("__CALCULATE_NEXT_PRAYERS_BY_ASR_AND_ESHA__v4.5.1__", true);
+            assertEquals(3, PrayerTimeCalculator.nextPrayerIndex(nowruz).intValue());
+            clockAt(23, 50);
+            // Past midnight's 23:29 every time of the day is gone.
+            assertEquals(8, PrayerTimeCalculator.nextPrayerIndex(nowruz).intValue());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static void clockAt(int hour, int minute) {
+        long utcMinutes = System.currentTimeMillis() / 60000 % 1440;
+        int offset = (int) (((hour * 60 + minute - utcMinutes) % 1440 + 1440 + 720) % 1440 - 720);
+        TimeZone.setDefault(new java.util.SimpleTimeZone(offset * 60000, "clock"));
+    }
+
     private static void assertNear(int expectedMinutes, int hhmm) {
         int minutes = hhmm / 100 * 60 + hhmm % 100;
         assertTrue("got " + hhmm, Math.abs(minutes - expectedMinutes) <= 2);

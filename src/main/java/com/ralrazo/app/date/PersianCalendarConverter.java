@@ -4,6 +4,7 @@ import com.ralrazo.core.date.model.IntQuad;
 import com.ralrazo.util.time.CalendarHelper;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import net.belnetro.util.Prefs;
 
@@ -198,14 +199,16 @@ public final class PersianCalendarConverter {
                 .fromDayNumber(dayNum).month, PersianCalendarConverter
                 .fromDayNumber(dayNum).day);
 
-        Calendar calendar = CalendarHelper.getCalendar(0);
+        // Both dates are counted in UTC, whose days are all 24 hours: in a zone that once moved
+        // its clock by a day (Pacific/Kiritimati skipped 31 December 1994) the count stays whole.
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.set(ssd.year, ssd.month - 1, ssd.day);
 
         IntQuad ssy = gregorianToPersian(1350, 1, 1);
-        Calendar calendar1 = CalendarHelper.getCalendar(0);
+        Calendar calendar1 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar1.set(ssy.year, ssy.month - 1, ssy.day);
 
-        // Rounding to whole days absorbs a daylight-saving hour between the two dates.
+        // Rounding to whole days absorbs the milliseconds between the two readings.
         double datediff = Math
                 .round((calendar.getTime().getTime() - calendar1
                         .getTime().getTime()) / (1000.0 * 60 * 60 * 24));

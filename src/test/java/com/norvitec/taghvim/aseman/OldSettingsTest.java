@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -125,29 +126,37 @@ public class OldSettingsTest {
     }
 
     @Test
-    public void azanAlarmForTheNextEnabledPrayerThenAzanPlaysIt() {
+    public void azanAlarmForTheNextEnabledPrayerThenAzanPlaysIt() throws InterruptedException {
         Main main = startMain();
         Tool tool = openTool(main);
         rowButton(tool, R.string.azan_zohr).performClick();
         assertTrue(prefs.getBoolean("__AzanZohrTag__", false));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        // The older Notifier's midnight alarm may come first: take the one for Service_Azan.
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().stream()
+                .filter(a -> new ComponentName(app, Service_Azan.class).equals(shadowOf(a.operation).getSavedIntent().getComponent()))
+                .findFirst().get();
         int zohr = Manager.GetOwhat(app, Manager.getHS(), 2);
         java.util.Calendar at = java.util.Calendar.getInstance();
         at.setTimeInMillis(alarm.triggerAtTime);
+        java.util.Calendar day = java.util.Calendar.getInstance();
         if (zohr <= Manager.getTime()) {
             zohr = Manager.GetOwhat(app, Manager.getHS(1), 2);
-            assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR) % 365 + 1, at.get(java.util.Calendar.DAY_OF_YEAR));
+            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
         }
+        assertEquals(day.get(java.util.Calendar.DAY_OF_YEAR), at.get(java.util.Calendar.DAY_OF_YEAR));
         assertEquals(zohr, at.get(java.util.Calendar.HOUR_OF_DAY) * 100 + at.get(java.util.Calendar.MINUTE));
 
-        // The alarm fires when Dhuhr is due: a longitude where Dhuhr falls on this minute.
+        // The alarm fires when Dhuhr is due: a longitude where Dhuhr falls on this minute, with
+        // seconds enough left in it.
+        while (java.util.Calendar.getInstance().get(java.util.Calendar.SECOND) > 50) {
+            Thread.sleep(500);
+        }
         for (float lng = -180; lng < 180 && Manager.GetOwhat(app, Manager.getHS(), 2) != Manager.getTime(); lng += 0.25f) {
             prefs.edit().putFloat("__List_Longitude__", lng).commit();
         }
         assertEquals(Manager.getTime(), (int) Manager.GetOwhat(app, Manager.getHS(), 2));
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(Service_Azan.class.getName(), fired.getComponent().getClassName());
         Robolectric.buildService(Service_Azan.class, fired).create().startCommand(0, 1);
         Intent azan = shadowOf(app).getNextStartedActivity();
         assertEquals(Azan.class.getName(), azan.getComponent().getClassName());

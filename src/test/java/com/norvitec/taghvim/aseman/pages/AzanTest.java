@@ -52,8 +52,9 @@ public class AzanTest {
     public void prayerCardOpensTheTimesOfThatDay() {
         prefs().edit().putInt("__StartView__", 2).commit();
         Main main = main(false);
-        // Swiping back to 29 Azar 1395.
-        Main.mainPager.setCurrentItem(29584 - PersianCalendarConverter.daysSince1350(-3650), false);
+        // Swiping back to 29 Azar 1395 (19 December 2016).
+        int back = (int) java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.of(2016, 12, 19));
+        Main.mainPager.setCurrentItem(29584 - PersianCalendarConverter.daysSince1350(back), false);
         idle(2000);
         Activity list = go(main, "اذان ظهر");
         assertTrue(list instanceof PrayersListPage);
@@ -168,13 +169,14 @@ public class AzanTest {
             drawer(main, Gravity.LEFT);
             Activity page = go(go(main, "Settings"), "Azan");
             Activity sounds = go(page, "Muezzin");
+            // The server's list redraws the page when it comes: wait for it before playing.
+            assertTrue(ServicesHost.await(() -> texts(sounds).contains("اذان صبحدل")));
             tapIcon(sounds, R.drawable.icon_play_black);
             ShadowMediaPlayer preview = players.get(players.size() - 1);
             assertEquals(ShadowMediaPlayer.State.STARTED, preview.getState());
             tapIcon(sounds, R.drawable.icon_stop_black);
             assertEquals(ShadowMediaPlayer.State.PAUSED, preview.getState());
 
-            assertTrue(ServicesHost.await(() -> texts(sounds).contains("اذان صبحدل")));
             tapIcon(sounds, R.drawable.radio_off);
             assertFalse(prefs().contains("--selected-azan-v4.5.0--")); // not on disk yet: not chosen
             tapIcon(sounds, R.drawable.icon_download_black);

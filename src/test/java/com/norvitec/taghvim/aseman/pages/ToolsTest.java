@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.norvitec.taghvim.aseman.R;
+import com.norvitec.taghvim.aseman.pages.component.EntryCards;
 import com.norvitec.taghvim.aseman.pages.pages.Splash;
 import com.norvitec.taghvim.aseman.pages.pages.about.Description;
 import com.norvitec.taghvim.aseman.pages.pages.calendar.FloatCalendar;
@@ -20,8 +21,15 @@ import com.norvitec.taghvim.aseman.pages.pages.calendar.FloatCalendarLauncher;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.pickers.time.wheel.WheelView;
 import com.norvitec.taghvim.aseman.pages.pages.main.Main;
 
+import com.ralrazo.app.date.CalendarFormatter;
+import com.ralrazo.app.date.EventRepository;
+import com.ralrazo.app.date.PersianCalendarConverter;
+import com.ralrazo.core.date.model.IntQuad;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import net.belnetro.util.TextFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +74,7 @@ public class ToolsTest {
         ServiceController<FloatCalendar> service = Robolectric.buildService(FloatCalendar.class, started).create().startCommand(0, 1);
         View panel = overlay();
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertEquals("آذر ۱۴۰۵", texts(panel).get(0));
+        assertEquals(CalendarFormatter.getHejriDateText(PersianCalendarConverter.today()).split(" ", 2)[1], texts(panel).get(0));
         assertFalse(texts(panel).contains("Upgrade"));
         tap(panel, "Got it");
         assertTrue(prefs().getBoolean("float-calendar-help-view", false));
@@ -98,6 +106,8 @@ public class ToolsTest {
         List<WheelView> wheels = new ArrayList<WheelView>();
         wheels(converter.getWindow().getDecorView(), wheels);
         // 26 Azar 1380 is 17 December 2001.
+        tap(converter, "آذر");
+        tap(converter, "۲۶");
         tap(converter, "۱۳۸۰");
         idle(3000);
         assertEquals(1380 - 1308, wheels.get(0).getSelectedItemIndex());
@@ -116,22 +126,49 @@ public class ToolsTest {
         assertEquals(18, wheels.get(5).getSelectedItemIndex());
     }
 
+    /** An occasions card's date header, with the days left for the next 50 days. */
+    private static String header(int day) {
+        String date = EntryCards.formatTime(PersianCalendarConverter.fromDayNumber(day));
+        return TextFormatter.format(day == 0 ? date + " - today" : day <= 50 ? date + " - " + day + " days left" : date);
+    }
+
     @Test
     public void hejriOccasionsListFilterAndSearch() {
         Main main = main(false);
         drawer(main, Gravity.RIGHT);
         tap(main, "Hejri occasions");
         Activity page = open(main);
+        // The list starts at the first day with occasions; the filter keeps only holidays.
+        int first = 0;
+        while (EventRepository.getEventsFor(PersianCalendarConverter.fromDayNumber(first)).isEmpty()) {
+            first++;
+        }
         List<String> shown = texts(page);
-        assertEquals("دوشنبه ۳۰ آذر ۱۴۰۵ - ۴ days left", shown.get(2));
-        assertEquals("شب یلدا", shown.get(3));
+        assertEquals(header(first), shown.get(2));
+        assertEquals(EventRepository.getEventsFor(PersianCalendarConverter.fromDayNumber(first)).get(0).title, shown.get(3));
+        String holiday = null;
+        String other = null;
+        for (int i = 0; i < 120; i++) {
+            for (EventRepository.Event e : EventRepository.getEventsFor(PersianCalendarConverter.fromDayNumber(i))) {
+                holiday = holiday == null && e.state ? e.title : holiday;
+                other = other == null && !e.state ? e.title : other;
+            }
+        }
+        assertTrue(texts(page).contains(other));
         tap(page, "Only holidays");
-        assertFalse(texts(page).contains("شب یلدا"));
-        assertTrue(texts(page).contains("پیروزی انقلاب اسلامی"));
+        assertFalse(texts(page).contains(other));
+        assertTrue(texts(page).contains(holiday));
         tapIcon(page, R.drawable.icon_search);
         Activity search = open(page);
         type(search, "یلدا");
-        assertEquals(java.util.Arrays.asList("یلدا", "دوشنبه ۳۰ آذر ۱۴۰۵ - ۴ days left", "شب یلدا"), texts(search));
+        List<String> found = new ArrayList<String>(java.util.Arrays.asList("یلدا"));
+        for (int i = 0; i < 366; i++) {
+            IntQuad day = PersianCalendarConverter.fromDayNumber(i);
+            if (day.month == 9 && day.day == 30) {
+                found.addAll(java.util.Arrays.asList(header(i), "شب یلدا"));
+            }
+        }
+        assertEquals(found, texts(search));
     }
 
     @Test

@@ -106,8 +106,11 @@ public class ToolsTest {
         List<WheelView> wheels = new ArrayList<WheelView>();
         wheels(converter.getWindow().getDecorView(), wheels);
         // 26 Azar 1380 is 17 December 2001.
+        // Each wheel settles, and the other row follows it, before the next is turned.
         tap(converter, "آذر");
+        idle(3000);
         tap(converter, "۲۶");
+        idle(3000);
         tap(converter, "۱۳۸۰");
         idle(3000);
         assertEquals(1380 - 1308, wheels.get(0).getSelectedItemIndex());

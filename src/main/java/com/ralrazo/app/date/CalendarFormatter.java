@@ -147,9 +147,9 @@ public final class CalendarFormatter {
         String str2 = str1 + " " + localIntQuad.day;
         String str3 = str2 + " " + (String) AppContext.getStringArray2(
                         AppResources.StringArrays.hejri_months_fa).get(-1 + localIntQuad.month);
-        // Writes a two-digit year, so 1393 prints as 93. Unlike getTodayHejriDateText, this text
-        // is not passed through TextFormatter.format.
-        return str3 + " " + localIntQuad.year % 100;
+        // Writes a two-digit year, so 1393 prints as 93 and 1405 as 05. Unlike
+        // getTodayHejriDateText, this text is not passed through TextFormatter.format.
+        return str3 + " " + String.valueOf(localIntQuad.year).substring(2);
     }
 
     public static String getGhamariMonthName() {

@@ -14,6 +14,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.provider.CalendarContract.Calendars;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -291,6 +292,11 @@ public class NotebookJobsTest {
         Activity notebook = open(drawer(6), NoteBook.class);
         tab(notebook, R.string.events);
         settle();
+        // Its dot takes the event's colour.
+        ImageView dot = (ImageView) ((View) byText(notebook, "Dentist").getParent()).findViewById(R.id.circle_image);
+        assertEquals(event.getColor(), ((GradientDrawable) dot.getDrawable()).getColor().getDefaultColor());
+        GradientDrawable today = (GradientDrawable) notebook.getResources().getDrawable(R.drawable.shape_circle_gray_light);
+        assertEquals(0xFFEEEEEE, today.getColor().getDefaultColor()); // Main's today circle stays grey
         Activity view = open(click(notebook, byText(notebook, "Dentist")), EventView.class);
         assertNotNull(byText(view, TextFormatter.format(EventEditFragment.reminderText(1, 120))));
 
@@ -305,10 +311,13 @@ public class NotebookJobsTest {
         assertEquals("Dentist moved", event.title);
         assertEquals(0, event.reminders.size());
 
-        // Deleted from the view.
-        view = open(click(notebook, byText(notebook, "Dentist")), EventView.class);
+        // Deleted from the view; the events tab follows each change.
+        settle();
+        view = open(click(notebook, byText(notebook, "Dentist moved")), EventView.class);
         confirm(view, byIcon(view, R.drawable.icon_delete));
         assertNull(stored(1));
+        settle();
+        assertNull(byText(notebook, "Dentist moved"));
     }
 
     @Test

@@ -76,6 +76,13 @@ public class ToolsTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(CalendarFormatter.getHejriDateText(PersianCalendarConverter.today()).split(" ", 2)[1], texts(panel).get(0));
         assertFalse(texts(panel).contains("Upgrade"));
+        // At xhdpi the title row, the week-day row and the grid fit the panel, the grid filling it.
+        ViewGroup layer = (ViewGroup) panel.findViewById(R.id.calendar_layer);
+        layer.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        for (int i = 0; i < layer.getChildCount(); i++) {
+            assertTrue(layer.getChildAt(i).getMeasuredWidth() <= layer.getLayoutParams().width);
+        }
+        assertTrue(layer.getChildAt(3).getMeasuredWidth() > layer.getLayoutParams().width * 9 / 10);
         tap(panel, "Got it");
         assertTrue(prefs().getBoolean("float-calendar-help-view", false));
         assertFalse(texts(panel).contains("Got it"));

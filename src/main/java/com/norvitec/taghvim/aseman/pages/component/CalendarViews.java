@@ -168,9 +168,11 @@ public final class CalendarViews {
     }
 
     /**
-     * The week-day names above the float calendar's grid, width pixels wide.
+     * The week-day names above the float calendar's grid, width dp wide (the float calendar's
+     * base width).
      */
     public static View createHeader(int width) {
+        width = AppContext.dpToPx(width);
         return weekDayRow(width / 7, width / 14, AppContext.pxToDp(width / 26));
     }
 
@@ -222,11 +224,11 @@ public final class CalendarViews {
     }
 
     /**
-     * A month grid width pixels wide for date's month. Mode 1 ties taps to Main; mode 0 (the
+     * A month grid width dp wide for date's month. Mode 1 ties taps to Main; mode 0 (the
      * float calendar) only marks the tapped day.
      */
     public static View createGrid(int width, int mode, IntQuad date, ArrayList<CalendarCell> cells) {
-        return buildGrid(width, mode, getMonthDays(date.year, date.month), date, cells, true);
+        return buildGrid(AppContext.dpToPx(width), mode, getMonthDays(date.year, date.month), date, cells, true);
     }
 
     public static View createMonthView(IntQuad date, ArrayList<CalendarCell> cells) {

@@ -124,7 +124,7 @@ public class FloatCalendar extends Service
     calLayer.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
     calLayer.setBackgroundResource(R.drawable.float_calendar_background);
 
-    int intWidth = (int) AppContext.dpToPx(computeBaseSize());
+    int intWidth = (int) AppContext.pxToDp(computeBaseSize());
     IntQuad today = PersianCalendarConverter.fromDayNumber(0);
     float baseWidth = intWidth;
     // The title bar height is one seventh of the base width.

@@ -224,6 +224,8 @@ public class MainTest {
         main.onBackPressed();
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertFalse(main.isFinishing());
+        // It lies above the add button, which it would otherwise let through.
+        assertTrue(overlay.getZ() > main.findViewById(R.id.add_button).getZ());
         // A second back hides it; unused, it hides itself after 10 s.
         main.onBackPressed();
         idle(1000);

@@ -404,6 +404,7 @@ public class Add extends BaseActivity {
                         event.id = editFragment.event.id;
                         EventStore.update(editFragment.u, event, editFragment.deletedReminderIds);
                     }
+                    NoteBook.notifyEventChanged(Add.this);
                     Add.this.setResult(RESULT_OK);
                     finish();
                 }

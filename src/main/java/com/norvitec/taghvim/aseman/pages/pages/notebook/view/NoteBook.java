@@ -213,6 +213,7 @@ public class NoteBook extends BaseActivity {
                     long eventId = data.getLongExtra("long_object_id", -1);
                     if (eventId != -1) {
                         com.ralrazo.core.event.store.EventStore.deleteEvent(this, eventId);
+                        notifyEventChanged(this);
                     }
                 }
             }

@@ -121,7 +121,9 @@ public final class EventListFragment
 
         int color = event.getColor();
 
-        Drawable drawable = circleImage.getDrawable();
+        // mutate() gives this row its own copy, so the colour does not reach the other circles
+        // made from the same drawable (today's cell in Main's grids).
+        Drawable drawable = circleImage.getDrawable().mutate();
 
         // Only these three drawable types take the event colour. Any other type keeps its own
         // colour.

@@ -14,6 +14,7 @@ import com.ralrazo.core.event.model.CalendarEvent;
 import com.ralrazo.core.event.store.EventStore;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.component.ComponentViews;
+import com.norvitec.taghvim.aseman.pages.pages.notebook.view.NoteBook;
 
 import net.belnetro.activity.RightSlideActivity;
 import net.belnetro.util.ViewUtil;
@@ -145,6 +146,7 @@ public class EventSearch extends RightSlideActivity
                 return;
             EventCache.markEventDeleted(eventId);
             EventStore.deleteEvent(this, eventId);
+            NoteBook.notifyEventChanged(this);
         }
         // Clearing the query makes the next poll see a change and rerun the search, so a deleted
         // event drops out of the list.

@@ -24,6 +24,7 @@ import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.component.ComponentViews;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm.ConfirmDeleteDialog;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.add.Add;
+import com.norvitec.taghvim.aseman.pages.pages.notebook.view.NoteBook;
 
 import net.belnetro.activity.BaseActivity;
 import net.belnetro.util.AppContext;
@@ -322,6 +323,7 @@ public class EventView extends BaseActivity
             if (deletedId != -1L)
             {
                 EventStore.deleteEvent(this, deletedId);
+                NoteBook.notifyEventChanged(this);
                 finish();
             }
         }

@@ -145,7 +145,7 @@ public class AzanTest {
         Main main = main(false);
         drawer(main, Gravity.LEFT);
         Activity dialog = go(go(go(main, "Settings"), "Azan"), "Dhuhr azan");
-        tap(dialog, "5 minutes to azan");
+        tap(dialog, "5 minutes");
         assertTrue(prefs().getBoolean("__AzanZohrTag___reminder_0", false));
         Robolectric.buildService(TimeService.class, alarmIntent()).create();
         clockAt(2, 5);

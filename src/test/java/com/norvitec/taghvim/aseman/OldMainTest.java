@@ -151,9 +151,16 @@ public class OldMainTest {
         ((ViewGroup) main.findViewById(R.id.right_drawer)).getChildAt(3).performClick();
         idle(1000);
         assertEquals(3, Main.thisView);
+        // Each page keeps the same part of the day in view, below its own top area (occasions).
         android.widget.ScrollView shown = dayScroll(todayPage());
-        shown.scrollTo(0, shown.getScrollY() + 300);
+        shown.scrollTo(0, top(shown) + 100);
         idle(200);
-        assertEquals(shown.getScrollY(), dayScroll(todayPage() - 1).getScrollY());
+        android.widget.ScrollView next = dayScroll(todayPage() - 1);
+        assertEquals(100, next.getScrollY() - top(next));
+    }
+
+    /** The height of a day page's top area, above its hours. */
+    private static int top(android.widget.ScrollView page) {
+        return ((ViewGroup) ((ViewGroup) page.findViewById(R.id.mainLayout)).getChildAt(0)).getChildAt(0).getHeight();
     }
 }

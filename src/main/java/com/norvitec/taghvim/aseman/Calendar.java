@@ -19,6 +19,7 @@ import com.norvitec.taghvim.aseman.service.Generator;
 import com.norvitec.taghvim.aseman.tools.Manager;
 import com.norvitec.taghvim.aseman.tools.Point;
 import com.norvitec.taghvim.aseman.widgets.Help_Widget;
+import com.ralrazo.app.date.PersianCalendarTables;
 
 import java.util.ArrayList;
 
@@ -638,8 +639,9 @@ public class Calendar {
 
     public static String GetGhamariText(Context context, Point Time) {
 
-        // Only year 1393 gets a lunar date; any other year returns an empty string.
-        if (Time.getY() != 1393)
+        // Only the years the lunar tables hold (1393 to 1414) get a lunar date; any other year
+        // returns an empty string.
+        if (!PersianCalendarTables.isBoundaryYear(Time.getY()))
             return "";
 
         Point This = Manager.HStoHG(context, Time.getY(), Time.getM(), Time.getD());

@@ -149,15 +149,19 @@ public final class PersianCalendarConverter {
     // Lunar dates are only tabulated for the years 1393 to 1414; the stored
     // setting shifts the result by -2 to +2 days.
     public static IntQuad toGhamari(int year, int month, int day) {
+        // The stored shift must be 0 to 4 because it indexes arr below. The default of 2 means no
+        // shift.
+        return toGhamari(year, month, day, Prefs.getInt2("hejri.ghamari.move", Integer.valueOf(2)));
+    }
+
+    // The same with the shift given (the older version passes its own setting).
+    public static IntQuad toGhamari(int year, int month, int day, int change) {
         if (!PersianCalendarTables.isBoundaryYear(year)) {
             return new IntQuad(-1, -1, -1, -1);
         }
 
         int ebd = dayCountFromEpoch(year, month, day);
         int sbd = dayCountFromEpoch(1393, 1, 1);
-        // The stored shift must be 0 to 4 because it indexes arr below. The default of 2 means no
-        // shift.
-        int change = Prefs.getInt2("hejri.ghamari.move", Integer.valueOf(2));
         int[] arr = {-2, -1, 0, 1, 2};
         // Counts days since 1393/1/1 plus 2. With no shift, 1393/1/1 gives 2, which maps to lunar
         // 1435/5/19.

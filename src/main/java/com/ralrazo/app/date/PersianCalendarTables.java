@@ -47,7 +47,7 @@ public final class PersianCalendarTables {
     /**
      * Persian years covered by the lunar table. Outside them, toGhamari returns all -1.
      */
-    static boolean isBoundaryYear(int year) {
+    public static boolean isBoundaryYear(int year) {
         return (year >= 1393) && (year <= 1414);
     }
 

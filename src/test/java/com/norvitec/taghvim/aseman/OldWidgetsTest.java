@@ -107,6 +107,20 @@ public class OldWidgetsTest {
         Drawable before = image(time);
         Robolectric.buildService(Service_Widget.class, tick).create().startCommand(0, 1);
         assertNotSame(before, image(time));
+
+        // Resized to 160 x 160 dp, it takes the 2 x 2 layout, which shows today's lunar date.
+        android.os.Bundle size = new android.os.Bundle();
+        for (String option : new String[]{AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH,
+                AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT}) {
+            size.putInt(option, 160);
+        }
+        AppWidgetManager.getInstance(app).updateAppWidgetOptions(time, size);
+        before = image(time);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED).setClass(app, Widget_Time.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, time).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, size));
+        idle(100);
+        assertEquals(8, (int) Help_Widget.Get(app, time).get(5));
+        assertNotSame(before, image(time));
     }
 
     /**

@@ -36,6 +36,7 @@ import com.norvitec.taghvim.aseman.tools.Manager;
 import com.norvitec.taghvim.aseman.tools.MyCalendar;
 import com.norvitec.taghvim.aseman.tools.Point;
 import com.norvitec.taghvim.aseman.widgets.Widget_Day_Remote;
+import com.ralrazo.app.date.PersianCalendarTables;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -367,9 +368,9 @@ public class Frag_Main extends Fragment {
 	}
 
 	private void Oghat(final LinearLayout main){
-		// Prayer tables are added only when the day's year is 1393; for other years nothing is
-		// added.
-		if(Manager.getHS(next()).getY()==1393)
+		// Prayer tables are added only when the day's year is one the lunar tables hold (1393 to
+		// 1414); for other years nothing is added.
+		if(PersianCalendarTables.isBoundaryYear(Manager.getHS(next()).getY()))
 			switch(Prefrences(getActivity()).getInt("__OghatCard__",0)){
 				case 0:
 					main.addView(Calendar.createLine(getActivity(),Main.S,1,Main.line_color));

@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.norvitec.taghvim.aseman.R;
+import com.ralrazo.app.date.PersianCalendarConverter;
+import com.ralrazo.app.date.PersianCalendarTables;
+import com.ralrazo.core.date.model.IntQuad;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -193,41 +196,17 @@ public class Manager {
 	}
 	
 	public static Point HStoHG(Context context,int y,int m, int d){
-		// Only Shamsi 1393 is converted. Every other year returns -1 in all fields, which matches
-		// no lunar month or day.
-		if (y!=1393)
+		// Converted by the new version's tables, Shamsi 1393 to 1414. Every other year returns -1
+		// in all fields, which matches no lunar month or day.
+		if (!PersianCalendarTables.isBoundaryYear(y))
 			return new Point(-1, -1, -1, -1);
 		else
 		{
-			int Diff=getDiffHS(y,m, d)-getDiffHS(1393, 1, 1)+2;
 			int difference=PreferenceManager.getDefaultSharedPreferences(context).getInt(Values.MoveGH, 2);
 			// MoveGH holds an index 0 to 4 for a shift of -2 to +2 days. The default 2 means no
 			// shift. Any other stored value throws.
-			Diff+=new int[]{-2,-1,0,1,2}[difference];
-			int h_y=1435;
-			int h_m=4;
-			int h_d=17;
-			
-			int Month[]={29,30,29,29,29,30,29,30,30,30,29,30};
-			
-			if (Diff<=12)//day of h_m
-				return new Point(h_y, h_m, Diff+h_d, HStoM(y, m, d).getW());
-			else
-			{
-				Diff-=12;
-				h_m++;
-				while (Diff>Month[h_m])
-				{
-					Diff-=Month[h_m];
-					h_m++;
-					if (h_m==12)
-					{
-						h_m=0;
-						h_y++;
-					}
-				}
-				return new Point(h_y, h_m+1, Diff, HStoM(y, m, d).getW());
-			}
+			IntQuad HG=PersianCalendarConverter.toGhamari(y, m, d, difference);
+			return new Point(HG.year, HG.month, HG.day, HStoM(y, m, d).getW());
 		}
 	}
 	/**
@@ -490,7 +469,7 @@ public class Manager {
 		if (HStoM(y, m, d).getW()==7)	
 			return true;//جمعه تعطیل	
 		
-		// Month and day pairs. List2 holds lunar pairs, which can only match in 1393.
+		// Month and day pairs. List2 holds lunar pairs, which can only match in 1393 to 1414.
 		int [] List = {1,1,1,2,1,3,1,4,1,12,1,13,3,14,3,15,11,22,12,29};
 		
 		for (int i=0;i<List.length;i+=2)

@@ -361,6 +361,7 @@ public class NotebookJobsTest {
                 PersianCalendarConverter.fromDayNumber(60)).size());
         answer(search, operation(search, byText(search, "Dinner later"), R.string.delete));
         assertNull(stored(13));
+        settle(); // the events tab reloads in the background; its result is not left for the next test
     }
 
     @Test

@@ -52,9 +52,12 @@ public class SettingsTest {
         return hub;
     }
 
-    /** The time, in millis, of the first azan due after now among the given prayer indexes. */
+    /** The time, in millis, of the first azan due after the current minute among the given prayer indexes. */
     static long nextAzan(int... prayers) {
         long best = Long.MAX_VALUE;
+        Calendar minuteEnd = Calendar.getInstance();
+        minuteEnd.set(Calendar.SECOND, 59);
+        minuteEnd.set(Calendar.MILLISECOND, 999);
         for (int day = 0; day <= 1; day++) {
             for (int prayer : prayers) {
                 int hhmm = PrayerTimeCalculator.prayerTime(PersianCalendarConverter.fromDayNumber(day), prayer);
@@ -64,7 +67,7 @@ public class SettingsTest {
                 at.set(Calendar.MINUTE, hhmm % 100);
                 at.set(Calendar.SECOND, 2);
                 at.set(Calendar.MILLISECOND, 0);
-                if (at.getTimeInMillis() > System.currentTimeMillis() + 60000 && at.getTimeInMillis() < best) {
+                if (at.after(minuteEnd) && at.getTimeInMillis() < best) {
                     best = at.getTimeInMillis();
                 }
             }

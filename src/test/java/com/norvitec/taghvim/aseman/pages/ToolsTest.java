@@ -112,19 +112,22 @@ public class ToolsTest {
         assertEquals(1, prefs().getInt("count-show-convert-date-page", 0));
         List<WheelView> wheels = new ArrayList<WheelView>();
         wheels(converter.getWindow().getDecorView(), wheels);
-        // 26 Azar 1380 is 17 December 2001.
-        // Each wheel settles, and the other row follows it, before the next is turned.
-        tap(converter, "آذر");
+        // It opens on today. The six wheels are first set together to a matching pair, 15 Mordad
+        // 1379 and 5 August 2000: leap years with 31-day months, so no wheel that settles before
+        // the others finds today's day past its month's end.
+        int[] start = {1379 - 1308, 4, 14, 2000 - 1929, 7, 4};
+        for (int i = 0; i < 6; i++) {
+            wheels.get(i).scrollToItem(start[i]);
+        }
         idle(3000);
-        tap(converter, "۲۶");
-        idle(3000);
+        // 15 Mordad 1380 is 6 August 2001.
         tap(converter, "۱۳۸۰");
         idle(3000);
         assertEquals(1380 - 1308, wheels.get(0).getSelectedItemIndex());
         assertEquals(2001 - 1929, wheels.get(3).getSelectedItemIndex());
-        assertEquals(11, wheels.get(4).getSelectedItemIndex());
-        assertEquals(16, wheels.get(5).getSelectedItemIndex());
-        // December 2037 lies past the Hejri wheel's end: it stops at 29 Esfand 1415 and the Miladi
+        assertEquals(7, wheels.get(4).getSelectedItemIndex());
+        assertEquals(5, wheels.get(5).getSelectedItemIndex());
+        // August 2037 lies past the Hejri wheel's end: it stops at 29 Esfand 1415 and the Miladi
         // row follows it back.
         tap(converter, "۲۰۳۷");
         idle(3000);

@@ -2,6 +2,7 @@ package com.norvitec.taghvim.aseman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.norvitec.taghvim.aseman.pages.Screens.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -145,16 +146,6 @@ public class OldMainTest {
         return null;
     }
 
-    private static java.util.List<String> texts(View view, java.util.List<String> found) {
-        if (view instanceof android.widget.TextView) {
-            found.add(((android.widget.TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), found);
-        }
-        return found;
-    }
-
     @Test
     public void dayPagesShowLunarDatesPrayerTimesAndLunarOccasions() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("__OghatCard__", 1).commit();
@@ -163,14 +154,14 @@ public class OldMainTest {
         // The date strip holds today's lunar date, and today's page the prayer times.
         String lunar = Calendar.GetGhamariText(RuntimeEnvironment.getApplication(), today);
         assertTrue(lunar.startsWith(Manager.getHG(RuntimeEnvironment.getApplication()).getD() + " "));
-        assertTrue(texts(main.getWindow().getDecorView(), new java.util.ArrayList<String>()).contains(lunar));
-        java.util.List<String> shown = texts(dayScroll(todayPage()), new java.util.ArrayList<String>());
+        assertTrue(texts(main).contains(lunar));
+        java.util.List<String> shown = texts(dayScroll(todayPage()));
         assertTrue(shown.contains(Manager.GetOwhatText(RuntimeEnvironment.getApplication(), today, 2)));
         // 13 Rajab 1448, 2 Dey 1405 (23 December 2026): the birth of Imam Ali.
         int ahead = (int) java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.of(2026, 12, 23));
         Main.mainPaper.setCurrentItem(todayPage() - ahead, false);
         idle(1000);
-        assertTrue(texts(dayScroll(todayPage() - ahead), new java.util.ArrayList<String>()).contains("ولادت امام علی"));
+        assertTrue(texts(dayScroll(todayPage() - ahead)).contains("ولادت امام علی"));
     }
 
     @Test

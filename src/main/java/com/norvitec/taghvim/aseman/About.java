@@ -1,11 +1,13 @@
 package com.norvitec.taghvim.aseman;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -120,9 +122,13 @@ public class About extends ActionBarActivity {
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 						getResources().getString(R.string.app_name));
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
-				startActivity(emailIntent);
-				About.this.overridePendingTransition(R.anim.slide_in_left,
-						R.anim.slide_out_left);
+				try {
+					startActivity(emailIntent);
+					About.this.overridePendingTransition(R.anim.slide_in_left,
+							R.anim.slide_out_left);
+				} catch (ActivityNotFoundException e) {
+					Log.d("myLog", e.toString());
+				}
 			}
 		};
 	}

@@ -98,6 +98,7 @@ public class Azan extends Activity {
 	@Override
 	protected void onDestroy() {
 		End = "-1";
+		ScreenKeepOff(this);
 		super.onDestroy();
 	}
 
@@ -159,14 +160,14 @@ public class Azan extends Activity {
 	}
 
 	private static void ScreenKeepOff(Context context) {
-		if (PreferenceManager.getDefaultSharedPreferences(context)
-				.getBoolean("__Azaan_Screen_Keep_On__", false)) {
-			if (wakeLock != null)
+		if (wakeLock != null) {
+			if (wakeLock.isHeld())
 				try {
 					wakeLock.release();
 				} catch (Exception e) {
 					Log.d("myLog", e.toString());
 				}
+			wakeLock = null;
 		}
 	}
 
@@ -234,12 +235,15 @@ public class Azan extends Activity {
 	}
 
 	private static void Stop() {
-		if (player != null && player.isPlaying()) {
+		if (player != null) {
 			try {
-				player.stop();
+				if (player.isPlaying())
+					player.stop();
+				player.release();
 			} catch (Exception e) {
 				Log.d("myLog", e.toString());
 			}
+			player = null;
 		}
 	}
 

@@ -62,6 +62,7 @@ public class Calendar {
     }
 
     public static LinearLayout PrayBox(Context context, float width, Point Time, int Day) {
+        Init(context);
         int w = dpToPxScaled(width);
         int h = w;
         LinearLayout main = CreateLayout(context, 1, w, h, Gravity.CENTER);
@@ -72,6 +73,7 @@ public class Calendar {
     }
 
     public static LinearLayout PrayBoxSmall(Context context, float width, Point Time, int Day) {
+        Init(context);
         int w = dpToPxScaled(width);
         int h = w / 2;
         LinearLayout main = CreateLayout(context, 1, w, h, Gravity.CENTER);
@@ -82,6 +84,7 @@ public class Calendar {
     }
 
     public static LinearLayout TablePray(Context context, float width, Point Time) {
+        Init(context);
         int w = dpToPxScaled(width);
         int h = (int) (w / 5.5);
         LinearLayout main = CreateLayout(context, 0, w, h, Gravity.CENTER);
@@ -96,6 +99,7 @@ public class Calendar {
     }
 
     public static LinearLayout TablePraySmall(Context context, float width, Point Time) {
+        Init(context);
         int w = dpToPxScaled(width);
         int h = w / 10;
         LinearLayout main = CreateLayout(context, 0, w, h, Gravity.CENTER);
@@ -121,6 +125,7 @@ public class Calendar {
     }
 
     public static LinearLayout TablePrayDetails(Context context, float width, Point Time) {
+        Init(context);
         int[] List = {R.drawable.sobh, R.drawable.toloo, R.drawable.zohr, R.drawable.asr,
                 R.drawable.ghoroob, R.drawable.maghreb, R.drawable.esha, R.drawable.nimeshab};
 
@@ -195,6 +200,7 @@ public class Calendar {
      * phone sizing. Displays under 350 px wide always get phone sizing.
      */
     public static LinearLayout TodayData(Context context, float width, Point Time, int Sync) {
+        Init(context);
         boolean tablet = Sync == 1;
         LinearLayout main;
         if (Sync == 3) {

@@ -201,7 +201,7 @@ public class Event extends Activity {
 		main.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		main.addView(GUI.CreateSpace(this, S, S / 50, 0));
 		// This placeholder stays until the background load succeeds and removeAllViews replaces
-		// it.
+		// it. A failed load closes the screen.
 		main.addView(GUI.CreateText(this,
 				getString(R.string.gettinddate), Roya, PTD(W / 17),
 				0xFF474747,
@@ -226,7 +226,7 @@ public class Event extends Activity {
 						ArrayList<MyCalendar.MyAccount> List = MyCalendar
 								.getAccounts(context, true);
 						// If no account id matches the event's calendar id, account stays null and
-						// nothing is drawn. If several match, the last one wins.
+						// the screen closes. If several match, the last one wins.
 						for (MyCalendar.MyAccount i : List) {
 							if (i.getId() == event.getCal_id()) {
 								account = i;
@@ -441,7 +441,8 @@ public class Event extends Activity {
 								if (editable_list != null)
 									editable_list.removeAllViews();
 							}
-						}
+						} else
+							finish();
 				}
 			}
 			new Operation().execute("");

@@ -88,6 +88,13 @@ public class Events extends Activity{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		closed=true;
+		handler.removeCallbacks(update);
+		super.onDestroy();
+	}
+
 	// BEGIN REFRESH //
 	private static int reload=0;
 	/**
@@ -457,7 +464,7 @@ public class Events extends Activity{
 						}
 					};
 					context.startActivity(new Intent(context, ConfirmDelete.class));
-					return false;
+					return true;
 				}
 			};
 			title.setOnLongClickListener(OnLongClick);time.setOnLongClickListener(OnLongClick);

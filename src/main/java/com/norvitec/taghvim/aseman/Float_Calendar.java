@@ -68,8 +68,11 @@ public class Float_Calendar extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (view != null)
+		if (view != null) {
 			windowManager.removeView(view);
+			view = null;
+			top = null;
+		}
 	}
 
 	public static void show_view(final Context context){

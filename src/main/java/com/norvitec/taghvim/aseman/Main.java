@@ -1151,12 +1151,13 @@ public class Main extends ActionBarActivity {
 		ClickList.add(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				final boolean wasMoved = (syncTime != 0);
 				setSyncTime(0, 0, false);
 				new Handler().postDelayed(new Runnable() {
                     public void run() {
                     	mDrawerLayout.closeDrawers();
 	               }
-	             }, (syncTime != 0 ? 400 : 0));
+	             }, (wasMoved ? 400 : 0));
 			}
 		});
 		ClickList.add(new OnClickListener() {

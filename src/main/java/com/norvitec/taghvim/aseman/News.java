@@ -28,12 +28,12 @@ import java.util.regex.Pattern;
 
 /**
  * Screen that collects one email address, checks its format while typing, and queues it for
- * upload. The three static fields point at views of the most recently created instance.
+ * upload. The three view fields point at views of this instance.
  */
 public class News extends Activity{
-	private static EditText et=null;
-	private static Button ValidateResulte=null;
-	private static EditText  ValidateRefrence=null;
+	private EditText et=null;
+	private Button ValidateResulte=null;
+	private EditText  ValidateRefrence=null;
 	private double W=0,H=0;
 
 	//-------------------------------------------------------------------- 
@@ -45,9 +45,15 @@ public class News extends Activity{
 		Init(); 
 
 		// Starts a loop that re-checks the address and restyles the send button every 20 ms. The
-		// runnable reposts itself, so it keeps running after this single post.
+		// runnable reposts itself, so it keeps running after this single post until onDestroy.
 		validHandler.post(validUpdateUI);
 	} 
+	//-------------------------------------------------------------------- 
+	@Override
+	protected void onDestroy() {
+		validHandler.removeCallbacks(validUpdateUI);
+		super.onDestroy();
+	}
 	//-------------------------------------------------------------------- 
 	@Override
 	public void onBackPressed(){
@@ -122,7 +128,7 @@ public class News extends Activity{
 		GetMail.setBackgroundColor(Color.WHITE);  
 		GetMail.setGravity(Gravity.CENTER);
 		GetMail.setMaxLines(1); 
-		GetMail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);   
+		GetMail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);   
 		GetMail.addTextChangedListener(new TextWatcher() {  
 			public  void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {   
 				// Invalid text turns dark red and valid text turns black. An empty field counts as
@@ -152,7 +158,7 @@ public class News extends Activity{
 		GetMail .setBackgroundColor(Color.WHITE);
 		GetMail.setTextColor(Color.BLACK);
 		GetMail.setTypeface(Main.Roboto); 
-		// SetColor reads these static references, so they must be set before the loop's first run.
+		// SetColor reads these references, so they must be set before the loop's first run.
 		ValidateRefrence=GetMail;
 		et=GetMail;
 		TextView Space=new TextView(this);

@@ -48,7 +48,7 @@ public class Notes extends Activity {
     private final Handler handler = new Handler();
     /**
      * The list refreshes by polling every 500 ms rather than being told directly. The loop
-     * re-posts itself until closed becomes true, which only onBackPressed sets.
+     * re-posts itself until closed becomes true, which onBackPressed and onDestroy set.
      */
     private final Runnable update = new Runnable() {
         public void run() {
@@ -91,6 +91,13 @@ public class Notes extends Activity {
     public void onStop() {
         super.onStop();
         EasyTracker.getInstance(this).activityStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        closed=true;
+        handler.removeCallbacks(update);
+        super.onDestroy();
     }
 
     private void Init(){
@@ -320,7 +327,7 @@ public class Notes extends Activity {
                 Intent i=new Intent(context,ConfirmDelete.class);
                 context.startActivity(i);
 
-                return false;
+                return true;
             }
         });
 

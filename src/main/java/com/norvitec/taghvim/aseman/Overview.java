@@ -267,8 +267,6 @@ public class Overview extends ActionBarActivity {
         bottom.addView(Right);
         bottom.addView(Left);
 
-        setLoading(0);
-
 
         final LinearLayout Back = (LinearLayout) findViewById(R.id.backimage);
 
@@ -379,6 +377,8 @@ public class Overview extends ActionBarActivity {
 
         BackVisible.addView(ImageVisible);
         ImageVisible.setVisibility(View.GONE);
+
+        setLoading(2 - 1f / PageNumber);
 
         // Reserves the same height as Padding (screenWidth/15) and Title (screenWidth/6) in Back,
         // so ImageVisible lines up with the image above them.

@@ -59,8 +59,8 @@ public class Tasks extends Activity{
 	private LinearLayout main;
 	
 	/**
-	 * Starts true, and Init sets it false. Only onBackPressed sets it true again, which stops the
-	 * poll loop and further rebuilds.
+	 * Starts true, and Init sets it false. onBackPressed and onDestroy set it true again, which
+	 * stops the poll loop and further rebuilds.
 	 */
 	private boolean closed= true;
 	
@@ -95,6 +95,13 @@ public class Tasks extends Activity{
 	public void onStop() {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		closed = true;
+		handler.removeCallbacks(update);
+		super.onDestroy();
 	}
 
 	private void Init(){
@@ -213,23 +220,26 @@ public class Tasks extends Activity{
 					}else{
 						// Walks the id list backwards, so the last-added id appears at the top.
 						for (int i = array.length() - 1; i >= 0; i--) {
+							try {
+								int id = array.getInt(i);
+								JSONObject This = FileManager.read_json(id);
+								String Title = This.getString("Titr");
 							
-							int id = array.getInt(i);
-							JSONObject This = FileManager.read_json(id);
-							String Title = This.getString("Titr");
+								int year = This.getInt("Year");
+								int month = This.getInt("Month");
+								int day = This.getInt("Day");
 							
-							int year = This.getInt("Year");
-							int month = This.getInt("Month");
-							int day = This.getInt("Day");
+								Point Time = Manager.GetHS(year, month, day);
 							
-							Point Time = Manager.GetHS(year, month, day);
-							
-							// Finished tasks are skipped only when the hide preference is on. Its
-							// default false shows every task.
-							if (FileManager.get_task_state(id) && 
-								(Prefrences(this)).getBoolean("__Hide_Finished_Card_Task__",false)) {
-							} else {
-								main.addView(TaskCard(this, Title, id, Time));
+								// Finished tasks are skipped only when the hide preference is on. Its
+								// default false shows every task.
+								if (FileManager.get_task_state(id) && 
+									(Prefrences(this)).getBoolean("__Hide_Finished_Card_Task__",false)) {
+								} else {
+									main.addView(TaskCard(this, Title, id, Time));
+								}
+							} catch (Exception ex) {
+								Log.d("myLog", ex.toString());
 							}
 						}
 						// Closing line under the last card, because each card draws only its own
@@ -239,8 +249,8 @@ public class Tasks extends Activity{
 					
 					
 				} catch (Exception e) {
-					// Any exception clears the list and shows no-data, so a single unreadable task
-					// hides every card.
+					// Any exception outside a single task clears the list and shows no-data.
+					Log.d("myLog", e.toString());
 					try {
 						if (main != null) {
 							main.removeAllViews();
@@ -371,7 +381,7 @@ public class Tasks extends Activity{
 					}
 				};
 				context.startActivity(new Intent(context , ConfirmDelete.class));
-				return false;
+				return true;
 			}
 		});
 		

@@ -72,6 +72,12 @@ public class Belnetro extends Activity {
 	public void onStop(){
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	private void doStuff(){
 		try {

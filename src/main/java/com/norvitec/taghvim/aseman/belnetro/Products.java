@@ -40,6 +40,7 @@ import com.norvitec.taghvim.aseman.Upgrade;
 import com.parse.ParseObject;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -143,6 +144,12 @@ public class Products extends Activity {
 	public void onStop() {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		runHandler.removeCallbacks(runUpdateUI);
+		super.onDestroy();
 	}
 
 	public static void send_report(Context context, String Title,
@@ -701,11 +708,15 @@ public class Products extends Activity {
 	private Runnable runUpdateUI = new Runnable() {
 		@Override
 		public void run() {
-			if (Q.size() != 0) {
-				String Name = Q.getLast();
-				Q.removeLast();
-				int remain = Remain.getLast();
-				Remain.removeLast();
+			String Name = null;
+			int remain = -1;
+			synchronized (Q) {
+				if (Q.size() != 0) {
+					Name = Q.removeLast();
+					remain = Remain.removeLast();
+				}
+			}
+			if (Name != null) {
 				if (Name.equals(ShowUpdateTag))
 					ShowUpdate();
 				else if (Name.equals(HideUpdateTag))
@@ -916,12 +927,13 @@ public class Products extends Activity {
 	}
 
 	private void AddToQueu(String Name, int num) {
-		Q.addFirst(Name);
-		if (Name.equals(ClearListTag))
-			Remain.addFirst(-1);
-		else
-			Remain.addFirst(num);
-
+		synchronized (Q) {
+			Q.addFirst(Name);
+			if (Name.equals(ClearListTag))
+				Remain.addFirst(-1);
+			else
+				Remain.addFirst(num);
+		}
 	}
 
 	private void RefreshDetails() {
@@ -1017,6 +1029,7 @@ public class Products extends Activity {
 		} catch (Exception e) {
 			Log.d("myLog", e.toString());
 		}
+		AddToQueu(HideUpdateTag, -1);
 	}
 
 	private void InitWindows() {
@@ -1516,6 +1529,9 @@ public class Products extends Activity {
 		boolean z = true;
 		if (!isInsideBase(Name))
 			return false;
+		HttpURLConnection c = null;
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 			if (android.os.Build.VERSION.SDK_INT > 8) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -1523,7 +1539,7 @@ public class Products extends Activity {
 				StrictMode.setThreadPolicy(policy);
 			}
 			URL url = new URL(getBase() + Name);
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			c = (HttpURLConnection) url.openConnection();
 			c.setRequestMethod("GET");
 			c.setDoOutput(true);
 			c.connect();
@@ -1533,8 +1549,8 @@ public class Products extends Activity {
 				file.mkdirs();
 
 			File outputFile = new File(file, Name);
-			FileOutputStream fos = new FileOutputStream(outputFile);
-			InputStream is = c.getInputStream();
+			fos = new FileOutputStream(outputFile);
+			is = c.getInputStream();
 
 			byte[] buffer = new byte[1024];
 			int len1 = 0;
@@ -1546,8 +1562,23 @@ public class Products extends Activity {
 			is.close();
 		} catch (Exception e) {
 			z = false;
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (c != null)
+				c.disconnect();
 		}
 		return z;
+	}
+
+	private static void closeQuietly(Closeable cl) {
+		if (cl == null)
+			return;
+		try {
+			cl.close();
+		} catch (Exception e) {
+			Log.d("myLog", e.toString());
+		}
 	}
 
 	@SuppressLint("NewApi")

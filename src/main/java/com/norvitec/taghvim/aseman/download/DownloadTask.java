@@ -129,13 +129,16 @@ public final class DownloadTask {
         }
 
         private Boolean download() {
+            FileOutputStream out = null;
+            InputStream input = null;
+            HttpURLConnection hRequest = null;
             try {
                 int count;
                 ApiClient.allowNetworkOnMainThread();
                 URL url = new URL(ApiClient.route(DownloadTask.this.url));
                 URLConnection conection = (HttpURLConnection) url.openConnection();
 
-                HttpURLConnection hRequest = (HttpURLConnection) conection;
+                hRequest = (HttpURLConnection) conection;
                 hRequest.setRequestMethod("GET");
                 hRequest.connect();
 
@@ -143,9 +146,9 @@ public final class DownloadTask {
                 File dFile = new File(filePath);
                 // Opening the stream truncates any existing file, so each run starts writing from
                 // byte zero.
-                FileOutputStream out = new FileOutputStream(dFile);
+                out = new FileOutputStream(dFile);
                 byte data[] = new byte[1024];
-                InputStream input = hRequest.getInputStream();
+                input = hRequest.getInputStream();
                 // total counts bytes. With full 1024-byte reads, progress is published every 10240
                 // bytes, for example 10240, then 20480.
                 int total = 0;
@@ -172,6 +175,21 @@ public final class DownloadTask {
                 // Errors are only logged, and the result is still true unless the task was
                 // cancelled, so callers check isDownloaded for real success.
                 MessageUtil.logMessage("Error: " +  e.toString());
+            } finally {
+                try {
+                    if (out != null)
+                        out.close();
+                } catch (Exception e) {
+                    MessageUtil.logMessage("Error: " + e.toString());
+                }
+                try {
+                    if (input != null)
+                        input.close();
+                } catch (Exception e) {
+                    MessageUtil.logMessage("Error: " + e.toString());
+                }
+                if (hRequest != null)
+                    hRequest.disconnect();
             }
             if (cancelled) {
                 // The flag is reset so the same task can be started again.

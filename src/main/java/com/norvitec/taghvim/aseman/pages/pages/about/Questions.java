@@ -51,7 +51,7 @@ public class Questions extends RightSlideActivity {
 			String query = Questions.this.searchField.getText().toString();
 			if (Questions.this.searchField != null && !query.equals(Questions.this.lastQuery)) {
 				if (!Questions.this.searching) {
-					if (!TextUtils.isEmpty(query)) {
+					if (!TextUtils.isEmpty(query.trim())) {
 						int index;
 						ArrayList<Integer> rates = new ArrayList<Integer>();
 						for (index = 0; index < Questions.this.questions.size(); index++) {
@@ -66,7 +66,9 @@ public class Questions extends RightSlideActivity {
 							}
 							String keyword = query.substring(index, end);
 							index = end + 1;
-							keywords.add(keyword);
+							if (keyword.length() > 0) {
+								keywords.add(keyword);
+							}
 						}
 						ArrayList<Question> matchedQuestions = new ArrayList<Question>();
 						for (index = 0; index < Questions.this.questions.size(); index++) {

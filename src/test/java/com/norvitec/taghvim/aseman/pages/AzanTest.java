@@ -134,7 +134,8 @@ public class AzanTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
         tap(azan, "Exit");
         assertTrue(azan.isFinishing());
-        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(players.size() - 1).getState());
+        // Stopped and released.
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
         // The screen was kept on while the azan played; leaving lets it sleep again.
         assertEquals(0, azan.getWindow().getAttributes().flags & 128);
     }

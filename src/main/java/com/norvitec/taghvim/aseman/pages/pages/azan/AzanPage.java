@@ -157,6 +157,8 @@ public class AzanPage extends BaseActivity {
                                 MessageUtil.logMessage(e.toString());
                             }
                         }
+                        this.player.release();
+                        this.player = null;
                     }
                 }
                 if (this.exitReason == 2) {

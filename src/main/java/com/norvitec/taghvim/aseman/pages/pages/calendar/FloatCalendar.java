@@ -41,7 +41,7 @@ import net.belnetro.util.ViewUtil;
 public class FloatCalendar extends Service
 {
   /**
-   * Set in onCreate and null before that.
+   * Set in onCreate and null before that and after onDestroy.
    */
   private static View floatView = null;
   private static LinearLayout upgradeLayer = null;
@@ -446,6 +446,9 @@ public class FloatCalendar extends Service
     super.onDestroy();
     if (floatView != null)
       windowManager.removeView(floatView);
+    floatView = null;
+    upgradeLayer = null;
+    windowManager = null;
   }
 
   @Override

@@ -215,4 +215,14 @@ public class FindLocationDialog extends BaseActivity{
         }
     }
 
+    @Override
+    public void onDestroy()
+    {
+        // Destruction without finish (e.g. recreation) also removes updates.
+        if( locationListener != null )
+            locationManager.removeUpdates(locationListener);
+
+        super.onDestroy();
+    }
+
 }

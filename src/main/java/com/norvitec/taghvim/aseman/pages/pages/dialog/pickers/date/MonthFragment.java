@@ -126,7 +126,7 @@ public final class MonthFragment extends c {
 
                 // If we spill out of the month, add a spacer
                 if (date.month != cellForIssue.month) {
-                    row.addView(ViewUtil.createSpacer(monthWidth / 7, monthWidth / 8));
+                    row.addView(ViewUtil.createSpacer(monthWidth / 7, monthWidth / 8), 0);
                 } else {
                     // Add the day text view in
                     final TextView day = ViewUtil.createTextView(TextFormatter.format("" + date.day), monthWidth / 7,

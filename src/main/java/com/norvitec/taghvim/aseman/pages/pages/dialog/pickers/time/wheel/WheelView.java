@@ -57,6 +57,10 @@ extends ScrollView {
                         WheelView.this.candidateIndex = settledIndex;
                         WheelView.this.candidateCount = 0;
                     }
+                    // A target on the item already selected is reached without a new rest.
+                    if (WheelView.this.candidateCount == -1) {
+                        WheelView.this.setSelectedItem(settledIndex);
+                    }
                     // Setting the count to -1 makes listeners fire once per rest. They fire again
                     // only after candidateIndex has changed.
                     if (WheelView.this.candidateCount == 15) {

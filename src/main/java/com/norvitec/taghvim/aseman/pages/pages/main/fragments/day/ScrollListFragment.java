@@ -227,7 +227,10 @@ public final class ScrollListFragment
                     key = this.getDayNumber();
                     try {
                         layout.removeAllViews();
-                        // A null or empty list leaves the cleared layout empty.
+                        if (Main.viewMode == 3) {
+                            sideEventsLayout.removeAllViews();
+                        }
+                        // A null or empty list leaves the cleared layouts empty.
                         ArrayList<CalendarEvent> events = EventCache.getEventsForDay(key);
                         if (events != null) {
                             if (!events.isEmpty()) {

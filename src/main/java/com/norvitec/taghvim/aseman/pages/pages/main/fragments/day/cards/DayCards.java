@@ -44,14 +44,17 @@ public final class DayCards {
 
             // Walks the day's "List" backwards, so the last entry's card is added first.
             for (int i = dayList.length() - 1; i >= 0; i--) {
-                int entryId = dayList.getInt(i);
-                String type = EventStore.getEvent(entryId).getString("Type");
+                try {
+                    int entryId = dayList.getInt(i);
+                    String type = EventStore.getEvent(entryId).getString("Type");
 
-                if (type.equals("Note") && Prefs.getBoolean2("__Card_Note__", Boolean.valueOf(true))) {
-                    EntryCards.addNoteCard(fragment, fragment.u, container, entryId);
-                }
-                if (type.equals("Task") && Prefs.getBoolean2("__Card_Task__", Boolean.valueOf(true))) {
-                    EntryCards.addTaskCard(fragment, fragment.u, container, entryId);
+                    if (type.equals("Note") && Prefs.getBoolean2("__Card_Note__", Boolean.valueOf(true))) {
+                        EntryCards.addNoteCard(fragment, fragment.u, container, entryId);
+                    }
+                    if (type.equals("Task") && Prefs.getBoolean2("__Card_Task__", Boolean.valueOf(true))) {
+                        EntryCards.addTaskCard(fragment, fragment.u, container, entryId);
+                    }
+                } catch (Exception ignored) {
                 }
             }
         } catch (Exception e) {

@@ -273,11 +273,11 @@ public final class TimelineView {
         }
     }
 
-    // Minute of the day for the key, clamped to 0 or 2400 outside the given day.
+    // Minute of the day for the key, clamped to 0 or 1440 outside the given day.
     private static int minuteOfEvent(SortKey key, int dayNumber) {
         IntQuad dayQuad = PersianCalendarConverter.fromDayNumber(dayNumber);
         if (CalendarFormatter.isAfter(key, dayQuad)) return 0;
-        if (CalendarFormatter.isBefore(key, dayQuad)) return 2400;
+        if (CalendarFormatter.isBefore(key, dayQuad)) return 1440;
         // fourth and fifth are used as hour and minute: 14 and 30 give 870.
         return key.fourth * 60 + key.fifth;
     }

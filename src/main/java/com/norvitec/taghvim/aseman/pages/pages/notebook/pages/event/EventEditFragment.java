@@ -775,6 +775,7 @@ public final class EventEditFragment extends c
 					if(longObjectId != -1)
 						deletedReminderIds.add(longObjectId);
 					reminderCount -= 1;
+					addReminderLabel.setVisibility(View.VISIBLE);
 				}
 			}
 			if(requestCode == 7)

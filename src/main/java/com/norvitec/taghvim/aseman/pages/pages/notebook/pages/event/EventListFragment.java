@@ -257,6 +257,8 @@ public final class EventListFragment
             {
 
                 private ArrayList<CalendarEvent> list = new ArrayList();
+                private int taskPage = page;
+                private boolean taskEnd;
 
                 @Override
                 protected final Object doInBackground(Object[] params) {
@@ -266,19 +268,19 @@ public final class EventListFragment
 
                         // Every pass moves at least one page forward, even when that page returns
                         // nothing.
-                        page += 1;
+                        taskPage += 1;
                         if (i == 1000) {
-                            endReached = true;
+                            taskEnd = true;
                             break;
                         }
                         // Stops once the first day of the 30-day page falls in year 1415 or later.
                         // For example, page 3 checks day number 90.
-                        if (PersianCalendarConverter.fromDayNumber(page * 30).year >= 1415) {
-                            endReached = true;
+                        if (PersianCalendarConverter.fromDayNumber(taskPage * 30).year >= 1415) {
+                            taskEnd = true;
                             break;
                         }
                         // Each page fetched in this pass is added to the batch.
-                        this.list.addAll(EventCache.getEventsInRange(page, 30));
+                        this.list.addAll(EventCache.getEventsInRange(taskPage, 30));
 
                         // Ends the pass once the batch holds more than 10 events, or holds any
                         // after more than 10 passes.
@@ -292,6 +294,11 @@ public final class EventListFragment
                 @Override
                 protected final void onPostExecute(Object feed) {
 
+                    if (EventListFragment.this.generation == start) {
+                        EventListFragment.this.page = taskPage;
+                        EventListFragment.this.endReached = taskEnd;
+                    }
+
                     // The loading view is hidden at the end even when this batch turns out to be
                     // stale.
                     if (EventListFragment.this.endReached) {
@@ -300,10 +307,12 @@ public final class EventListFragment
                         }
                     }
 
-                    // A null list, or a newer reload, discards this batch. Only the loading flag
-                    // is reset.
+                    // A null list, or a newer reload, discards this batch. The loading flag is
+                    // reset only when this batch belongs to the current reload.
                     if ((this.list == null) || (EventListFragment.this.generation != start)) {
-                        EventListFragment.this.loading = false;
+                        if (EventListFragment.this.generation == start) {
+                            EventListFragment.this.loading = false;
+                        }
                         return;
                     }
 

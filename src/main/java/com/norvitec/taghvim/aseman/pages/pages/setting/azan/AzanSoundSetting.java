@@ -160,8 +160,10 @@ public class AzanSoundSetting extends BaseActivity {
                     // Choosing a different sound stops the old player and creates a looping one.
                     // Clicking the same sound reuses it, so a second click pauses.
                     if (playingSound == null || playingSound.soundId != sound.soundId) {
-                        if (player != null && player.isPlaying())
-                            player.stop();
+                        if (player != null) {
+                            player.release();
+                            player = null;
+                        }
                         playingSound = sound;
                         player = playingSound.createPlayer();
                         player.setLooping(true);
@@ -467,8 +469,11 @@ public class AzanSoundSetting extends BaseActivity {
         // Reports the final selection and stops any preview before leaving.
         if (selected != null)
             EventTracker.sendEvent("setting select", "select", "--selected-azan-v4.5.0--", Long.valueOf(selected.soundId));
-        if (player != null && player.isPlaying())
-            player.stop();
+        if (player != null) {
+            player.release();
+            player = null;
+            playingSound = null;
+        }
         setResult(RESULT_OK);
         super.onBackPressed();
     }
@@ -481,5 +486,15 @@ public class AzanSoundSetting extends BaseActivity {
         // onPreExecute shows it.
         initViews();
         resetState();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+            playingSound = null;
+        }
+        super.onDestroy();
     }
 }

@@ -89,7 +89,7 @@ public class AccountPage extends RightSlideActivity
 			layout.addView(layout2);
 
 			String string = calendar.displayName;
-			TextFormatter.format(string);
+			string = TextFormatter.format(string);
 			TextView nameView = ViewUtil.createTextView(string, innerWidth - imageSize, -2, 15.2f, ViewUtil.getIranSansFont(), -12566464, 21);
 			nameView.setPadding(AppContext.dpToPx(10.0), 0, 0, 0);
 			ViewUtil.makeSingleLine(nameView);
@@ -98,7 +98,7 @@ public class AccountPage extends RightSlideActivity
 			layout2.addView(ViewUtil.createSpacer(AppContext.dpToPx(1.0)));
 
 			string = calendar.accountName;
-			TextFormatter.format(string);
+			string = TextFormatter.format(string);
 			TextView typeView = ViewUtil.createTextView(string, innerWidth - imageSize, -2, 12.2f, ViewUtil.getIranSansFont(), -12566464, 21);
 			typeView.setPadding(AppContext.dpToPx(10.0), 0, 0, 0);
 			ViewUtil.makeSingleLine(typeView);

@@ -860,7 +860,7 @@ public class Frag_Add extends Fragment {
 							if(Add_Type != -1){
 								// Deletion runs off the UI thread, and the page closes without
 								// waiting for it.
-								Thread t = new Thread(){public void run(){MyCalendar.deleteEvent(getActivity(), Add_IDT);}};t.start();
+								Thread t = new Thread(){public void run(){MyCalendar.deleteEvent(activity, Add_IDT);}};t.start();
 							}
 							HideInput(Title);HideInput(Description);HideInput(Location);
 							activity.finish();

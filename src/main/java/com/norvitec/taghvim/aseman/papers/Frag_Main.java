@@ -432,9 +432,10 @@ public class Frag_Main extends Fragment {
 				try{
 					class Operation extends AsyncTask<String,Void,String>{
 						ArrayList<MyCalendar.MyEvent> List;
+						final Context context=getActivity();
 						@Override
 						protected String doInBackground(final String... params){
-							List=MyCalendar.getEvents(getActivity(),Manager.getHS(next()),Manager.getHS(next()));
+							List=MyCalendar.getEvents(context,Manager.getHS(next()),Manager.getHS(next()));
 							// Sorts by start descending. onPostExecute walks the list backward, so
 							// the cards come out in ascending start order.
 							for(int i=0;i<List.size();i++)

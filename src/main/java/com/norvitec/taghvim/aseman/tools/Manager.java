@@ -56,7 +56,7 @@ public class Manager {
 	 */
 	private static boolean isIntercalaryHS(int y)
 	{	
-		int[]YearIntercalary={1337,1342,1346,1350,1354,1358,1362,1366,1370,1375,1379,1383,1387,1391,1395,1399,1403,1407,1412,1416,1420,1424,1428,1432,1436};
+		int[]YearIntercalary={1337,1342,1346,1350,1354,1358,1362,1366,1370,1375,1379,1383,1387,1391,1395,1399,1403,1408,1412,1416,1420,1424,1428,1432,1436};
 		for (int i=0;i<YearIntercalary.length;i++)
 			if (y == YearIntercalary[i])
 				return true;

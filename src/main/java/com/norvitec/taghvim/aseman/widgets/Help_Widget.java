@@ -120,8 +120,14 @@ public class Help_Widget
        
         
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try
+            {
+                fo.write(bytes.toByteArray());
+            }
+            finally
+            {
+                fo.close();
+            }
         } 
         catch (Exception e)
         {

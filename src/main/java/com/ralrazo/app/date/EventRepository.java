@@ -61,9 +61,10 @@ public final class EventRepository {
         }
 
         // ghods day: the last week day 7 of lunar month 9
-        if ((localIntQuad1.month == 9) && (localIntQuad1.weekDay == 7) && (localIntQuad1.day + 7 > 30)) {
-            // day + 7 > 30 holds from day 24 on. The year range -1 to 1000000 keeps this event
-            // active in every year.
+        if ((localIntQuad1.month == 9) && (localIntQuad1.weekDay == 7) && (localIntQuad1.day + 7 >
+                PersianCalendarTables.lookupMonthLength(localIntQuad1.year, localIntQuad1.month))) {
+            // day + 7 beyond the month length holds in the month's last seven days. The year range
+            // -1 to 1000000 keeps this event active in every year.
             localArrayList
                     .add(new Event(AppContext.getString(AppResources.Strings.ghods_day),
                             Boolean.valueOf(false), Integer.valueOf(-1), Integer.valueOf(1000000)));

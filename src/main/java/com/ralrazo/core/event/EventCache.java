@@ -42,12 +42,12 @@ public final class EventCache {
     private static e<Calendar2> tagsById = new e<Calendar2>();
     private static SparseArray<ArrayList<Long>> idsByDay = new SparseArray<ArrayList<Long>>();
 
-    public static CalendarEvent getEvent(long id) {
+    public static synchronized CalendarEvent getEvent(long id) {
         // Returns null when the id has no entry.
         return (eventsById != null && eventsById.b(id) >= 0) ? eventsById.a(id) : null;
     }
 
-    public static ArrayList<CalendarEvent> getEventsForDay(int day) {
+    public static synchronized ArrayList<CalendarEvent> getEventsForDay(int day) {
         if (idsByDay != null && idsByDay.indexOfKey(day) >= 0) {
             return filterVisible(sortByStart(resolveIds(idsByDay.get(day))));
         }
@@ -120,21 +120,26 @@ public final class EventCache {
                             dayEvents.add(event);
                     }
 
-                    if (idsByDay == null)
-                    	idsByDay = new SparseArray<ArrayList<Long>>();
+                    boolean changed = false;
+                    synchronized (EventCache.class) {
+                        if (idsByDay == null)
+                            idsByDay = new SparseArray<ArrayList<Long>>();
 
-                    ArrayList<CalendarEvent> oldEvents = null;
-                    if (idsByDay.indexOfKey(day) >= 0)
-                        oldEvents = resolveIds(idsByDay.get(day));
-                    // A day's ids are replaced, and type 1 is dispatched with the day number, only
-                    // when its events differ from the cached ones beyond what sameEvents
-                    // tolerates.
-                    if (oldEvents == null || !sameEvents(dayEvents, oldEvents)) {
-                        ArrayList<Long> ids = indexEvents(dayEvents);
-                        idsByDay.put(day, ids);
-                        EventNotifier.dispatchEvent(1, Integer.valueOf(day));
+                        ArrayList<CalendarEvent> oldEvents = null;
+                        if (idsByDay.indexOfKey(day) >= 0)
+                            oldEvents = resolveIds(idsByDay.get(day));
+                        // A day's ids are replaced, and type 1 is dispatched with the day number,
+                        // only when its events differ from the cached ones beyond what sameEvents
+                        // tolerates. The dispatch runs after the lock is released, as listeners
+                        // read the cache from other threads.
+                        if (oldEvents == null || !sameEvents(dayEvents, oldEvents)) {
+                            ArrayList<Long> ids = indexEvents(dayEvents);
+                            idsByDay.put(day, ids);
+                            changed = true;
+                        }
                     }
-
+                    if (changed)
+                        EventNotifier.dispatchEvent(1, Integer.valueOf(day));
                 }
 
                 // onComplete runs on the worker thread, after every day in the range has been
@@ -165,7 +170,7 @@ public final class EventCache {
     }
 
     // Marks the cached entry of the event as deleted.
-    public static void markEventDeleted(long id) {
+    public static synchronized void markEventDeleted(long id) {
         if (eventsById != null && eventsById.b(id) >= 0) {
             eventsById.delete(id);
         }
@@ -253,7 +258,7 @@ public final class EventCache {
      * A later event with the same id overwrites the earlier entry, and nothing is removed from
      * eventsById here. The returned ids keep input order.
      */
-    private static ArrayList<Long> indexEvents(ArrayList<CalendarEvent> events) {
+    private static synchronized ArrayList<Long> indexEvents(ArrayList<CalendarEvent> events) {
         if (eventsById == null) {
             eventsById = new e<CalendarEvent>();
         }
@@ -288,7 +293,7 @@ public final class EventCache {
      * Ids with no entry or a null entry are skipped. Null is returned when ids or eventsById is
      * null.
      */
-    private static ArrayList<CalendarEvent> resolveIds(ArrayList<Long> ids) {
+    private static synchronized ArrayList<CalendarEvent> resolveIds(ArrayList<Long> ids) {
         ArrayList<CalendarEvent> events = null;
         if (eventsById != null && ids != null) {
             events = new ArrayList<CalendarEvent>();

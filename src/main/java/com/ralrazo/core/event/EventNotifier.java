@@ -28,7 +28,7 @@ public final class EventNotifier {
 		synchronized (lock) {
 			if (listeners != null) {
 				try {
-					for (Listener listener : listeners) {
+					for (Listener listener : new ArrayList<Listener>(listeners)) {
 						if (listener != null) {
 							listener.onChanged(eventType, extra);
 						}

@@ -175,6 +175,7 @@ public final class EventStore {
             context.getContentResolver().delete(ContentUris.withAppendedId(Events.CONTENT_URI, id), null, null);
         } catch (Exception e) {
             MessageUtil.logMessage(e.toString());
+            return;
         }
         EventCache.markEventDeleted(id);
         notifyListeners();

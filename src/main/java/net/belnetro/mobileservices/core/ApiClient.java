@@ -225,20 +225,31 @@ public final class ApiClient {
             connection.setRequestMethod("GET");
             connection.connect();
             File imageFile;
-            FileOutputStream fo;
+            FileOutputStream fo = null;
+            InputStream input = null;
 
-            FileUtil.createDirectory(ProductCache.imagesDir + "/" + dir + "/");
-            String fileName = FileUtil.getFileName(pathUrl);
-            imageFile = new File(buildResourcePath(dir, fileName));
-            fo = new FileOutputStream(imageFile);
-            byte[] buffer = new byte[1024];
-            int bufferLength;
-            InputStream input = connection.getInputStream();
-            while ((bufferLength = input.read(buffer)) != -1) {
-                fo.write(buffer, 0, bufferLength);
+            try {
+                FileUtil.createDirectory(ProductCache.imagesDir + "/" + dir + "/");
+                String fileName = FileUtil.getFileName(pathUrl);
+                imageFile = new File(buildResourcePath(dir, fileName));
+                fo = new FileOutputStream(imageFile);
+                byte[] buffer = new byte[1024];
+                int bufferLength;
+                input = connection.getInputStream();
+                while ((bufferLength = input.read(buffer)) != -1) {
+                    fo.write(buffer, 0, bufferLength);
+                }
+            } finally {
+                try {
+                    if (input != null) input.close();
+                } finally {
+                    try {
+                        if (fo != null) fo.close();
+                    } finally {
+                        connection.disconnect();
+                    }
+                }
             }
-            fo.close();
-            input.close();
             return true;
         } catch (Exception e) {
             return false;

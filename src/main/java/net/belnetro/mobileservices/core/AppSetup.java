@@ -50,12 +50,21 @@ public final class AppSetup {
         return Long.toString(time);
     }
 
+    private static boolean oldPrefsExist() {
+        try {
+            String prefsDir = AppContext.getContext().getCacheDir().getPath().replace("cache", "shared_prefs");
+            return new File(prefsDir + "/product_prefrences.xml").exists();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     static public void init(Context context) {
 
         AppSetup.appContext = context;
 
         // Older versions stored the preferences under a misspelled file name.
-        if (!ProductPrefs.loadBoolean("is_migrated", false)) {
+        if (oldPrefsExist() || !ProductPrefs.loadBoolean("is_migrated", false)) {
             try {
                 String prefsDir = AppContext.getContext().getCacheDir().getPath().replace("cache", "shared_prefs");
                 String filePath1 = prefsDir + "/product_prefrences.xml";

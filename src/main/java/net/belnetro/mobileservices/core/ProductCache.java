@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -88,9 +89,9 @@ public final class ProductCache {
     public static void copyAssetImage(String imageFileName) {
 
         AssetManager am = AppSetup.appContext.getAssets();
-        FileOutputStream fo;
+        FileOutputStream fo = null;
         File file;
-        InputStream is;
+        InputStream is = null;
         try {
             is = am.open("products/images/" + imageFileName);
             FileUtil.createDirectory(imagesDir + "/products/");
@@ -106,8 +107,21 @@ public final class ProductCache {
             is.close();
         } catch (IOException io) {
             MessageUtil.logWithTag("msLog", io.toString());
+        } finally {
+            closeQuietly(fo);
+            closeQuietly(is);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException io) {
+                MessageUtil.logWithTag("msLog", io.toString());
+            }
+        }
     }
 
     static final class ImageDownloadTask extends AsyncTask<Object, String, Boolean> {

@@ -224,9 +224,11 @@ public class FeedbackRequestDialog extends BaseActivity
 				}
 				catch (Exception e)
 				{
-					// If anything here throws, the dialog stays open and the countdown is not
-					// re-posted.
+					// If anything here throws, the error is logged, the countdown is not
+					// re-posted and the dialog still closes.
 					MessageUtil.logWithTag("msLog", e.toString());
+					FeedbackRequestDialog.this.dismissAllowed = true;
+					FeedbackRequestDialog.this.finish();
 				}
 			}
 		}

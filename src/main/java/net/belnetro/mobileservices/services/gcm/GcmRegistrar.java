@@ -32,6 +32,7 @@ public final class GcmRegistrar {
         try {
             new GcmRegistrar();
         } catch (Exception e) {
+            isRegistering = false;
             MessageUtil.logWithTag("msLog", e.toString());
         }
     }

@@ -48,17 +48,17 @@ public class ShareByTelegramPage extends BaseActivity {
        		// Each extra is read in its own try. With no extras at all, getExtras() is null, the
        		// call throws, and only that field falls back to its resource default.
        		try {
-   	             shareTitle = getIntent().getExtras().getString("title");
+   	             shareTitle = getIntent().getExtras().getString("title", getString(MobileServicesResources.StringResources.ms_telegram_page_title));
    	        } catch (Exception e) {
    	        	shareTitle = getString(MobileServicesResources.StringResources.ms_telegram_page_title);
    	        }
    	        try {
-   	              shareText = getIntent().getExtras().getString("text");
+   	              shareText = getIntent().getExtras().getString("text", getString(MobileServicesResources.StringResources.ms_telegram_page_text));
    	        } catch (Exception e) {
    	              shareText = getString(MobileServicesResources.StringResources.ms_telegram_page_text);
    	        }
    	        try {
- 	              shareMessage = getIntent().getExtras().getString("message");
+ 	              shareMessage = getIntent().getExtras().getString("message", "https://cafebazaar.ir/app/" + AppContext.readPackageName() + "/?l=fa");
    	        } catch (Exception e) {
    	              // The fallback share message is a store link built from this app's package name.
    	              shareMessage = "https://cafebazaar.ir/app/" + AppContext.readPackageName() + "/?l=fa";

@@ -1,6 +1,7 @@
 package net.belnetro.util;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,10 +51,14 @@ public final class FileUtil {
 			// An existing file is truncated by FileOutputStream, so its old content is replaced.
 			newFile.createNewFile();
 			FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
-			outputStreamWriter.append(fileText);
-			outputStreamWriter.close();
-			fileOutputStream.close();
+			try {
+				OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
+				outputStreamWriter.append(fileText);
+				outputStreamWriter.close();
+			}
+			finally {
+				fileOutputStream.close();
+			}
 			return true;
 		}
 		catch (Exception e) {
@@ -104,11 +109,13 @@ public final class FileUtil {
 		String result = null;
 		try {
 			InputStream inputStream = AppContext.getContext().getAssets().open(filePath);
-			int fileLength = inputStream.available();
-			byte[] fileBytes = new byte[fileLength];
-			inputStream.read(fileBytes);
+			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int numRead;
+			while ((numRead = inputStream.read(buffer)) != -1)
+				byteStream.write(buffer, 0, numRead);
 			inputStream.close();
-			result = new String(fileBytes, "UTF-8");
+			result = new String(byteStream.toByteArray(), "UTF-8");
 		}
 		catch (IOException e) { }
 		// Stays null when the asset cannot be opened or read.

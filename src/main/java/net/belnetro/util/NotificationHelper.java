@@ -17,7 +17,7 @@ public final class NotificationHelper
 	 * Title, message and summary are each applied only when non-empty. A largeIcon of 0 means no
 	 * large icon is decoded.
 	 */
-	private static s.d buildNotification(String aTitle, String aMsg, String aSummery, int smallIcon, int largeIcon, NotificationOptions options, Intent toOpen)
+	private static s.d buildNotification(int notifyId, String aTitle, String aMsg, String aSummery, int smallIcon, int largeIcon, NotificationOptions options, Intent toOpen)
 	{
 		final s.d nb = new s.d(AppContext.getContext());
 		
@@ -44,9 +44,9 @@ public final class NotificationHelper
 		if (largeIcon != 0)
 			nb.g = BitmapFactory.decodeResource(AppContext.getContext().getResources(), largeIcon);
 		
-		// Every notification uses request code 0 and flags 0. Intents that are equal under
-		// Intent.filterEquals therefore share one PendingIntent, which keeps its first extras.
-		nb.d = PendingIntent.getActivity(AppContext.getContext(), 0, toOpen, 0);
+		// The notification id is the request code, and FLAG_UPDATE_CURRENT puts this intent's extras
+		// into a PendingIntent that an earlier notification with the same id made.
+		nb.d = PendingIntent.getActivity(AppContext.getContext(), notifyId, toOpen, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		final s.c nbs = new s.c();
 		if (!TextUtils.isEmpty(aTitle))
@@ -67,7 +67,7 @@ public final class NotificationHelper
 		final Notification n = nb.a();
 		
 		if (ongoing) // ongoing notification stays on screen
-			n.flags = Notification.FLAG_ONGOING_EVENT;
+			n.flags |= Notification.FLAG_ONGOING_EVENT;
 		// Auto-cancel is set for ongoing notifications too.
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 		
@@ -78,13 +78,13 @@ public final class NotificationHelper
 	public static void showNotification(int notifyId, Intent toOpen, boolean ongoing, String aTitle, String aMsg, int aSummeryId, int smallIconId, int bigIconId, NotificationOptions options)
 	{
 		final String aSummery = AppContext.getString(aSummeryId);
-		postNotification(notifyId, buildNotification(aTitle, aMsg, aSummery, smallIconId, bigIconId, options, toOpen), ongoing);
+		postNotification(notifyId, buildNotification(notifyId, aTitle, aMsg, aSummery, smallIconId, bigIconId, options, toOpen), ongoing);
 	}
 	
 	public static void showNotificationWithImage(int notifyId, Intent toOpen, boolean ongoing, String aTitle, String aMsg, int aSummeryId, int smallIconId, String aImagePath, NotificationOptions options)
 	{
 		final String aSummery = AppContext.getString(aSummeryId);
-		final s.d nb = buildNotification(aTitle, aMsg, aSummery, smallIconId, 0, options, toOpen);
+		final s.d nb = buildNotification(notifyId, aTitle, aMsg, aSummery, smallIconId, 0, options, toOpen);
 		
 		// This replaces the large icon, since 0 was passed above. decodeFile yields null for a
 		// missing or unreadable file.

@@ -70,7 +70,7 @@ public final class ViewUtil {
 	
 	public static EditText createEditText(int hint, int width, int height, Typeface font) {
 		// Defaults: size 16, dark gray text, light gray hint and email input.
-		return createEditText(AppContext.getString(0), AppContext.getString(hint), width, height, 16d, font, 0xFF323232, 0xFF979797, Gravity.CENTER_VERTICAL, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		return createEditText(AppContext.getString(0), AppContext.getString(hint), width, height, 16d, font, 0xFF323232, 0xFF979797, Gravity.CENTER_VERTICAL, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 	}
 	
 	public static EditText createEditText(String text, String hint, int width, int height, double size, Typeface font, int color, int hintColor, int gravity, int inputType) {

@@ -144,7 +144,6 @@ public class EventSearch extends RightSlideActivity
             long eventId = paramIntent.getLongExtra("long_object_id", -1L);
             if (eventId == -1L)
                 return;
-            EventCache.markEventDeleted(eventId);
             EventStore.deleteEvent(this, eventId);
             NoteBook.notifyEventChanged(this);
         }

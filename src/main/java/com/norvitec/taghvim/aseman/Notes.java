@@ -174,8 +174,8 @@ public class Notes extends Activity {
     }
 
     /**
-     * Any read or parse failure, including a missing key in a single note, replaces the whole list
-     * with the "no data" text, so one bad note hides all the others.
+     * A note that can't be read or lacks a key is skipped. Any other read or parse failure
+     * replaces the whole list with the "no data" text.
      */
     public void InitGUI(){
         if (closed==false && main!=null) {
@@ -200,16 +200,20 @@ public class Notes extends Activity {
                     // Walks List from its last entry to its first, so the id stored last is drawn
                     // at the top.
                     for (int i = array.length() - 1; i >= 0; i--) {
-                        id = array.getInt(i);
-                        This = FileManager.read_json(id);
-                        Title = This.getString("Titr");
-                        Text = This.getString("Text");
-                        year = This.getInt("Year");
-                        month = This.getInt("Month");
-                        day = This.getInt("Day");
-                        Time = Manager.GetHS(year, month, day);
+                        try {
+                            id = array.getInt(i);
+                            This = FileManager.read_json(id);
+                            Title = This.getString("Titr");
+                            Text = This.getString("Text");
+                            year = This.getInt("Year");
+                            month = This.getInt("Month");
+                            day = This.getInt("Day");
+                            Time = Manager.GetHS(year, month, day);
 
-                        main.addView(NoteCard(Notes.this,Title, Text, id, Time));
+                            main.addView(NoteCard(Notes.this,Title, Text, id, Time));
+                        } catch (Exception ex) {
+                            Log.d("myLog", ex.toString());
+                        }
                     }
 
                     // Closing line under the last card, since each card draws only the line above

@@ -731,7 +731,7 @@ public class Frag_Main extends Fragment {
 						}
 					};
 					getActivity().startActivity(new Intent(getActivity(),ConfirmDelete.class));
-					return false;
+					return true;
 				}
 			};
 			view.setOnLongClickListener(onLongClick);
@@ -844,7 +844,7 @@ public class Frag_Main extends Fragment {
 					}
 				};
 				startActivity(new Intent(getActivity(),ConfirmDelete.class));
-				return false;
+				return true;
 			}
 		});
 		ln.addView(title);
@@ -898,7 +898,7 @@ public class Frag_Main extends Fragment {
 					}
 				};
 				startActivity(new Intent(getActivity(),ConfirmDelete.class));
-				return false;
+				return true;
 			}
 		});
 		return main;
@@ -966,7 +966,7 @@ public class Frag_Main extends Fragment {
 						}
 					};
 					getActivity().startActivity(new Intent(getActivity(),ConfirmDelete.class));
-					return false;
+					return true;
 				}
 			};
 			title.setOnLongClickListener(onLongClick);

@@ -1,5 +1,6 @@
 package net.belnetro.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,7 +51,12 @@ public final class IntentUtil {
 	}
 
 	public static void sendEmail(Context context, String email, String subject) {
-		context.startActivity(createEmailIntent(email, subject, ""));
+		// A device with no mail app has no handler for the intent.
+		try {
+			context.startActivity(createEmailIntent(email, subject, ""));
+		} catch (ActivityNotFoundException e) {
+			MessageUtil.logMessage(e.toString());
+		}
 	}
 
 	public static Intent createEditStoreIntent(String pack) {

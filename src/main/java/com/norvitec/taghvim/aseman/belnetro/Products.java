@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -399,7 +400,7 @@ public class Products extends Activity {
 							getApplicationContext()));
 				if (Data.getString(RandomName + "_" + NameFinal + "_Target",
 						"NoTarget").equals("Email"))
-					startActivity(createMailIntent(
+					startMailActivity(createMailIntent(
 							target,
 							Data.getString(RandomName + "_" + NameFinal
 									+ "_Title", "NoData")));
@@ -488,7 +489,7 @@ public class Products extends Activity {
 							getApplicationContext()));
 				if (Data.getString(RandomName + "_" + NameFinal + "_Target",
 						"NoTarget").equals("Email"))
-					startActivity(createMailIntent(
+					startMailActivity(createMailIntent(
 							target,
 							Data.getString(RandomName + "_" + NameFinal
 									+ "_Title", "NoData")));
@@ -562,7 +563,7 @@ public class Products extends Activity {
 							getApplicationContext()));
 				if (Data.getString(RandomName + "_" + NameFinal + "_Target",
 						"NoTarget").equals("Email"))
-					startActivity(createMailIntent(
+					startMailActivity(createMailIntent(
 							target,
 							Data.getString(RandomName + "_" + NameFinal
 									+ "_Title", "NoData")));
@@ -641,7 +642,7 @@ public class Products extends Activity {
 							getApplicationContext()));
 				if (Data.getString(RandomName + "_" + NameFinal + "_Target",
 						"NoTarget").equals("Email"))
-					startActivity(createMailIntent(
+					startMailActivity(createMailIntent(
 							target,
 							Data.getString(RandomName + "_" + NameFinal
 									+ "_Title", "NoData")));
@@ -832,6 +833,15 @@ public class Products extends Activity {
 					Uri.parse("http://cafebazaar.ir/app/?id=" + Url));
 
 		return intent;
+	}
+
+	// A device with no mail app has no handler for the intent.
+	private void startMailActivity(Intent intent) {
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.d("myLog", e.toString());
+		}
 	}
 
 	private static Intent createMailIntent(String Url, String Title) {

@@ -165,6 +165,15 @@ public class OldMainTest {
     }
 
     @Test
+    public void olderDatesTake1408AsTheLeapYear() {
+        // 1 Farvardin 1408 is 20 March 2029, and 1408 ends on 30 Esfand, 20 March 2030.
+        Point nowruz = Manager.HStoM(1408, 1, 1);
+        assertEquals("2029/3/20", nowruz.getY() + "/" + nowruz.getM() + "/" + nowruz.getD());
+        Point last = Manager.MtoHS(2030, 3, 20);
+        assertEquals("1408/12/30", last.getY() + "/" + last.getM() + "/" + last.getD());
+    }
+
+    @Test
     public void dayViewPagesFollowTheShownPagesScroll() {
         Main main = startMain();
         ((ViewGroup) main.findViewById(R.id.right_drawer)).getChildAt(3).performClick();

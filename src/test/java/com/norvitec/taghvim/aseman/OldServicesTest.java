@@ -99,6 +99,11 @@ public class OldServicesTest {
         Intent mail = click(about, text(about, R.string.mail_text));
         assertEquals(app.getString(R.string.ApplicationMail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("http://praytimes.org", click(about, text(about, R.string.pray_time_sait)).getDataString());
+        // A device with no mail app: the tap leaves the page as it is.
+        shadowOf(app).checkActivities(true);
+        text(about, R.string.mail_text).performClick();
+        assertNull(shadowOf(about).getNextStartedActivity());
+        shadowOf(app).checkActivities(false);
 
         // Granted at install on a device (normal permission); Parse's queue checks it.
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);

@@ -19,6 +19,7 @@ import android.provider.CalendarContract.Calendars;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -127,6 +128,14 @@ public class NotebookJobsTest {
         IntQuad today = PersianCalendarConverter.today();
         click(add, find(page, TextFormatter.format(CalendarFormatter.getHejriFullDateText(today)), 0));
         Activity picker = open(add, DatePicker.class);
+        // Of two months in a row one ends before Friday, so its last row is part empty.
+        ViewPager months = (ViewPager) picker.findViewById(R.id.view_pager);
+        weeksInColumns(picker);
+        months.setCurrentItem(months.getCurrentItem() - 1);
+        idle(1);
+        weeksInColumns(picker);
+        months.setCurrentItem(months.getCurrentItem() + 1);
+        idle(1);
         click(picker, find(page(picker, MonthFragment.class), TextFormatter.format("15"), 0));
         answer(add, picker);
         // The colour row opens ColorPicker; its third swatch comes back.
@@ -242,6 +251,7 @@ public class NotebookJobsTest {
         work.put(Calendars.ACCOUNT_TYPE, "com.google");
         work.put(Calendars.CALENDAR_DISPLAY_NAME, "Work");
         work.put(Calendars.OWNER_ACCOUNT, "me@gmail.com");
+        work.put(Calendars.MAX_REMINDERS, 1);
         long workId = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(Calendars.CONTENT_URI, work));
         for (Calendar2 calendar : CalendarLoader.loadCalendars(RuntimeEnvironment.getApplication())) {
             Prefs.putBoolean2(CalendarLoader.getPrefKey(calendar), true);
@@ -304,7 +314,11 @@ public class NotebookJobsTest {
         add = (Add) open(click(view, byIcon(view, R.drawable.icon_edit)), Add.class);
         settle(); // an existing event is loaded in the background
         page = page(add, EventEditFragment.class);
+        // The calendar takes one reminder: with it, no other can be added; once it is removed, one can.
+        View addReminder = find(page, add.getString(R.string.add_notification), 0);
+        assertEquals(View.GONE, addReminder.getVisibility());
         confirm(add, find(page, null, R.drawable.icon_gray_close));
+        assertEquals(View.VISIBLE, addReminder.getVisibility());
         edits(page)[0].setText("Dentist moved");
         click(add, byIcon(add, R.drawable.icon_done_white));
         event = stored(1);
@@ -530,6 +544,16 @@ public class NotebookJobsTest {
     }
 
     // The view of the screen's page of the given kind.
+    // In the shown month each day stands under the day a week before it, in the last row too.
+    private static void weeksInColumns(Activity picker) {
+        View month = page(picker, MonthFragment.class);
+        View day;
+        for (int d = 8; (day = find(month, TextFormatter.format("" + d), 0)) != null; d++) {
+            View weekBefore = find(month, TextFormatter.format("" + (d - 7)), 0);
+            assertEquals(((ViewGroup) weekBefore.getParent()).indexOfChild(weekBefore), ((ViewGroup) day.getParent()).indexOfChild(day));
+        }
+    }
+
     private static View page(Activity activity, Class<?> type) {
         return fragment(activity, type).getView();
     }

@@ -195,11 +195,20 @@ public class ToolsTest {
         assertEquals("http://praytimes.org", shadowOf(about).getNextStartedActivity().getDataString());
         Activity questions = go(support, "Questions and answers");
         type(questions, "widget update");
-        assertEquals("A widget is not updated", texts(questions).get(1));
+        List<String> found = texts(questions);
+        assertEquals("A widget is not updated", found.get(1));
+        // A leading or doubled space adds no empty keyword, which every question would match.
+        type(questions, " widget  update");
+        List<String> shown = texts(questions);
+        assertEquals(found.subList(1, found.size()), shown.subList(1, shown.size()));
         tap(support, "E-mail us");
         Intent mail = shadowOf(support).getNextStartedActivity();
         assertEquals("support@services.example", mail.getData().getSchemeSpecificPart());
         assertEquals("Aseman", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        // A device with no mail app: the tap leaves the page as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(support, "E-mail us");
+        assertNull(shadowOf(support).getNextStartedActivity());
     }
 
     @Test

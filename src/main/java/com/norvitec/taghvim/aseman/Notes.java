@@ -48,7 +48,7 @@ public class Notes extends Activity {
     private final Handler handler = new Handler();
     /**
      * The list refreshes by polling every 500 ms rather than being told directly. The loop
-     * re-posts itself until closed becomes true, which only onBackPressed sets.
+     * re-posts itself until closed becomes true, which onBackPressed and onDestroy set.
      */
     private final Runnable update = new Runnable() {
         public void run() {
@@ -91,6 +91,13 @@ public class Notes extends Activity {
     public void onStop() {
         super.onStop();
         EasyTracker.getInstance(this).activityStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        closed=true;
+        handler.removeCallbacks(update);
+        super.onDestroy();
     }
 
     private void Init(){
@@ -167,8 +174,8 @@ public class Notes extends Activity {
     }
 
     /**
-     * Any read or parse failure, including a missing key in a single note, replaces the whole list
-     * with the "no data" text, so one bad note hides all the others.
+     * A note that can't be read or lacks a key is skipped. Any other read or parse failure
+     * replaces the whole list with the "no data" text.
      */
     public void InitGUI(){
         if (closed==false && main!=null) {
@@ -193,16 +200,20 @@ public class Notes extends Activity {
                     // Walks List from its last entry to its first, so the id stored last is drawn
                     // at the top.
                     for (int i = array.length() - 1; i >= 0; i--) {
-                        id = array.getInt(i);
-                        This = FileManager.read_json(id);
-                        Title = This.getString("Titr");
-                        Text = This.getString("Text");
-                        year = This.getInt("Year");
-                        month = This.getInt("Month");
-                        day = This.getInt("Day");
-                        Time = Manager.GetHS(year, month, day);
+                        try {
+                            id = array.getInt(i);
+                            This = FileManager.read_json(id);
+                            Title = This.getString("Titr");
+                            Text = This.getString("Text");
+                            year = This.getInt("Year");
+                            month = This.getInt("Month");
+                            day = This.getInt("Day");
+                            Time = Manager.GetHS(year, month, day);
 
-                        main.addView(NoteCard(Notes.this,Title, Text, id, Time));
+                            main.addView(NoteCard(Notes.this,Title, Text, id, Time));
+                        } catch (Exception ex) {
+                            Log.d("myLog", ex.toString());
+                        }
                     }
 
                     // Closing line under the last card, since each card draws only the line above
@@ -320,7 +331,7 @@ public class Notes extends Activity {
                 Intent i=new Intent(context,ConfirmDelete.class);
                 context.startActivity(i);
 
-                return false;
+                return true;
             }
         });
 

@@ -432,9 +432,10 @@ public class Frag_Main extends Fragment {
 				try{
 					class Operation extends AsyncTask<String,Void,String>{
 						ArrayList<MyCalendar.MyEvent> List;
+						final Context context=getActivity();
 						@Override
 						protected String doInBackground(final String... params){
-							List=MyCalendar.getEvents(getActivity(),Manager.getHS(next()),Manager.getHS(next()));
+							List=MyCalendar.getEvents(context,Manager.getHS(next()),Manager.getHS(next()));
 							// Sorts by start descending. onPostExecute walks the list backward, so
 							// the cards come out in ascending start order.
 							for(int i=0;i<List.size();i++)
@@ -730,7 +731,7 @@ public class Frag_Main extends Fragment {
 						}
 					};
 					getActivity().startActivity(new Intent(getActivity(),ConfirmDelete.class));
-					return false;
+					return true;
 				}
 			};
 			view.setOnLongClickListener(onLongClick);
@@ -843,7 +844,7 @@ public class Frag_Main extends Fragment {
 					}
 				};
 				startActivity(new Intent(getActivity(),ConfirmDelete.class));
-				return false;
+				return true;
 			}
 		});
 		ln.addView(title);
@@ -897,7 +898,7 @@ public class Frag_Main extends Fragment {
 					}
 				};
 				startActivity(new Intent(getActivity(),ConfirmDelete.class));
-				return false;
+				return true;
 			}
 		});
 		return main;
@@ -965,7 +966,7 @@ public class Frag_Main extends Fragment {
 						}
 					};
 					getActivity().startActivity(new Intent(getActivity(),ConfirmDelete.class));
-					return false;
+					return true;
 				}
 			};
 			title.setOnLongClickListener(onLongClick);

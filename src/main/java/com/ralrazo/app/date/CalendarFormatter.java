@@ -24,7 +24,7 @@ public final class CalendarFormatter {
      * it in the default zone. Calendar months start at 0, hence the -1.
      */
     public static long toMillis(IntQuad paramIntQuad, int paramInt1, int paramInt2) {
-        IntQuad localIntQuad = PersianCalendarConverter.gregorianToPersian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
+        IntQuad localIntQuad = PersianCalendarConverter.persianToGregorian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
         Calendar localCalendar = Calendar.getInstance();
         localCalendar.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
         localCalendar.set(localIntQuad.year, -1 + localIntQuad.month, localIntQuad.day, paramInt1, paramInt2, 0);
@@ -34,7 +34,7 @@ public final class CalendarFormatter {
     public static long toMillis(SortKey paramSortKey) {
         // The round trip through Gregorian rolls an overflowing day over before conversion. For
         // example, 1393/1/32 becomes 1393/2/1.
-        return toMillis(PersianCalendarConverter.normalizeGregorian(paramSortKey.first, paramSortKey.second, paramSortKey.third), paramSortKey.fourth, paramSortKey.fifth);
+        return toMillis(PersianCalendarConverter.normalizePersian(paramSortKey.first, paramSortKey.second, paramSortKey.third), paramSortKey.fourth, paramSortKey.fifth);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class CalendarFormatter {
      * which the lenient Calendar rolls to the next day's midnight.
      */
     public static long toUtcMillis(SortKey paramSortKey, boolean paramBoolean) {
-        IntQuad localIntQuad = PersianCalendarConverter.gregorianToPersian(paramSortKey.first, paramSortKey.second, paramSortKey.third);
+        IntQuad localIntQuad = PersianCalendarConverter.persianToGregorian(paramSortKey.first, paramSortKey.second, paramSortKey.third);
         Calendar localCalendar = Calendar.getInstance();
         localCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         localCalendar.set(localIntQuad.year, -1 + localIntQuad.month, localIntQuad.day, paramBoolean ? 24 : 0, 0, 0);
@@ -60,8 +60,8 @@ public final class CalendarFormatter {
         // The instant stays fixed; the fields below are read in the default zone. get(1), get(2),
         // get(5), get(11) and get(12) are year, zero-based month, day, hour of day and minute.
         localCalendar.setTimeZone(TimeZone.getDefault());
-        // fromPersian takes these Gregorian fields and returns the Persian date.
-        IntQuad localIntQuad = PersianCalendarConverter.fromPersian(localCalendar.get(1), 1 + localCalendar.get(2), localCalendar.get(5));
+        // fromGregorian takes these Gregorian fields and returns the Persian date.
+        IntQuad localIntQuad = PersianCalendarConverter.fromGregorian(localCalendar.get(1), 1 + localCalendar.get(2), localCalendar.get(5));
         return new SortKey(localIntQuad.year, localIntQuad.month, localIntQuad.day, localCalendar.get(11), localCalendar.get(12));
     }
 
@@ -162,8 +162,8 @@ public final class CalendarFormatter {
     }
 
     public static String getGregorianDateText(IntQuad paramIntQuad) {
-        // normalizeDate turns the Persian date into the Gregorian date that is shown.
-        IntQuad localIntQuad = PersianCalendarConverter.normalizeDate(paramIntQuad);
+        // toGregorian turns the Persian date into the Gregorian date that is shown.
+        IntQuad localIntQuad = PersianCalendarConverter.toGregorian(paramIntQuad);
         return TextFormatter.format(localIntQuad.day + " " + (String) AppContext.getStringArray2(AppResources.StringArrays.miladi_months_fa).get(-1 + localIntQuad.month) + " " + localIntQuad.year);
     }
 

@@ -71,9 +71,9 @@ public final class EventRepository {
         }
 
         addActiveEvents(localArrayList, shamsiEvents.get(keyFor(paramIntQuad)), paramIntQuad.year);
-        // paramIntQuad is a Persian date; normalizeDate gives its Gregorian date for the Gregorian
+        // paramIntQuad is a Persian date; toGregorian gives its Gregorian date for the Gregorian
         // table.
-        IntQuad localIntQuad3 = PersianCalendarConverter.normalizeDate(paramIntQuad);
+        IntQuad localIntQuad3 = PersianCalendarConverter.toGregorian(paramIntQuad);
         addActiveEvents(localArrayList, miladiEvents.get(keyFor(localIntQuad3)), localIntQuad3.year);
         return localArrayList;
     }

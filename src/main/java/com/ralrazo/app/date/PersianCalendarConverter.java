@@ -9,8 +9,8 @@ import java.util.TimeZone;
 import net.belnetro.util.Prefs;
 
 /**
- * Both directions share one day number, where 1 is Persian 1307/1/1. gregorianToPersian and
- * normalizeDate take a Persian date and return the Gregorian one. fromPersian takes a Gregorian
+ * Both directions share one day number, where 1 is Persian 1307/1/1. persianToGregorian and
+ * toGregorian take a Persian date and return the Gregorian one. fromGregorian takes a Gregorian
  * date and returns the Persian one.
  */
 public final class PersianCalendarConverter {
@@ -19,9 +19,9 @@ public final class PersianCalendarConverter {
         return fromDayNumber(0);
     }
 
-    public static IntQuad normalizeGregorian(int paramInt1, int paramInt2, int paramInt3) {
-        IntQuad localIntQuad = gregorianToPersian(paramInt1, paramInt2, paramInt3);
-        return fromPersian(localIntQuad.year, localIntQuad.month, localIntQuad.day);
+    public static IntQuad normalizePersian(int year, int month, int day) {
+        IntQuad localIntQuad = persianToGregorian(year, month, day);
+        return fromGregorian(localIntQuad.year, localIntQuad.month, localIntQuad.day);
     }
 
     /**
@@ -36,7 +36,7 @@ public final class PersianCalendarConverter {
                 CalendarHelper.getCalendar(paramInt).get(7));
     }
 
-    public static IntQuad fromPersian(int year, int month, int day) {
+    public static IntQuad fromGregorian(int year, int month, int day) {
         return dayNumberToDate(dayCountFromBase(year, month, day));
     }
 
@@ -51,15 +51,15 @@ public final class PersianCalendarConverter {
         return PersianCalendarConverter.dayNumberToDate(numDaysFromBaseDate);
     }
 
-    public static IntQuad fromGregorianDate(int year, int month,
-                                            int dayOfMonth) {
-        IntQuad persDate = PersianCalendarConverter
-                .gregorianToPersian(year, month, dayOfMonth);
-        return PersianCalendarConverter.normalize(persDate);
+    public static IntQuad fromPersianDate(int year, int month,
+                                          int dayOfMonth) {
+        IntQuad gregorianDate = PersianCalendarConverter
+                .persianToGregorian(year, month, dayOfMonth);
+        return PersianCalendarConverter.fromGregorian(gregorianDate);
     }
 
-    public static IntQuad normalize(IntQuad paramIntQuad) {
-        return fromPersian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
+    public static IntQuad fromGregorian(IntQuad paramIntQuad) {
+        return fromGregorian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
     }
 
     /**
@@ -102,8 +102,8 @@ public final class PersianCalendarConverter {
         return PersianCalendarConverter.toGhamari(fromDayNumber(0).year, PersianCalendarConverter.fromDayNumber(0).month, PersianCalendarConverter.fromDayNumber(0).day);
     }
 
-    public static IntQuad gregorianToPersian(int paramInt1, int paramInt2, int paramInt3) {
-        int i = dayCountFromEpoch(paramInt1, paramInt2, paramInt3);
+    public static IntQuad persianToGregorian(int year, int month, int day) {
+        int i = dayCountFromEpoch(year, month, day);
         int j = PersianCalendarTables.miladiEpoch.year + 1;
         int k = (i + PersianCalendarTables.miladiEpoch.weekDay - 1) % 7 + 1;
 
@@ -123,8 +123,8 @@ public final class PersianCalendarConverter {
         return new IntQuad(j, n, m, k);
     }
 
-    public static IntQuad normalizeDate(IntQuad paramIntQuad) {
-        return gregorianToPersian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
+    public static IntQuad toGregorian(IntQuad paramIntQuad) {
+        return persianToGregorian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
     }
 
     /**
@@ -170,7 +170,7 @@ public final class PersianCalendarConverter {
         // Month 5 of 1435 is taken as 29 days, so a gdd of up to 12 stays in that month.
         if (gdd <= 12) {
             return new IntQuad(1435, 5, 12 + 5 + gdd,
-                    PersianCalendarConverter.gregorianToPersian(year, month, day).weekDay);
+                    PersianCalendarConverter.persianToGregorian(year, month, day).weekDay);
         }
 
         gdd = gdd - 12;
@@ -190,7 +190,7 @@ public final class PersianCalendarConverter {
         }
         ++m;
         return new IntQuad(y, m, gdd,
-                PersianCalendarConverter.gregorianToPersian(year, month, day).weekDay);
+                PersianCalendarConverter.persianToGregorian(year, month, day).weekDay);
     }
 
     /**
@@ -198,7 +198,7 @@ public final class PersianCalendarConverter {
      * Gregorian.
      */
     public static int daysSince1350(int dayNum) {
-        IntQuad ssd = gregorianToPersian(PersianCalendarConverter
+        IntQuad ssd = persianToGregorian(PersianCalendarConverter
                 .fromDayNumber(dayNum).year, PersianCalendarConverter
                 .fromDayNumber(dayNum).month, PersianCalendarConverter
                 .fromDayNumber(dayNum).day);
@@ -208,7 +208,7 @@ public final class PersianCalendarConverter {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.set(ssd.year, ssd.month - 1, ssd.day);
 
-        IntQuad ssy = gregorianToPersian(1350, 1, 1);
+        IntQuad ssy = persianToGregorian(1350, 1, 1);
         Calendar calendar1 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar1.set(ssy.year, ssy.month - 1, ssy.day);
 
@@ -256,7 +256,7 @@ public final class PersianCalendarConverter {
      * rounded to whole days.
      */
     public static int daysFromEpoch(IntQuad paramIntQuad) {
-        IntQuad localIntQuad = gregorianToPersian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
+        IntQuad localIntQuad = persianToGregorian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
         Calendar localCalendar1 = CalendarHelper.getCalendar(0);
         localCalendar1.set(localIntQuad.year, -1 + localIntQuad.month, localIntQuad.day);
         Calendar localCalendar2 = CalendarHelper.getCalendar(0);

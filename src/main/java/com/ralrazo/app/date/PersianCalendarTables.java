@@ -98,7 +98,7 @@ public final class PersianCalendarTables {
         int i = paramIntQuad.year;
         int j = paramIntQuad.month;
         int k = paramIntQuad.day;
-        if (PersianCalendarConverter.gregorianToPersian(i, j, k).weekDay == 7) {
+        if (PersianCalendarConverter.persianToGregorian(i, j, k).weekDay == 7) {
             return true;
         }
         int l = 0;

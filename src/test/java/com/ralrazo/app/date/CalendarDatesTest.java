@@ -22,13 +22,13 @@ public class CalendarDatesTest {
     @Test
     public void persianAndGregorianDatesConvertBothWays() {
         // Nowruz 1404 fell on Friday 21 March 2025 (week days count from Saturday = 1).
-        IntQuad nowruz = PersianCalendarConverter.fromPersian(2025, 3, 21);
+        IntQuad nowruz = PersianCalendarConverter.fromGregorian(2025, 3, 21);
         assertDate(1404, 1, 1, nowruz);
         assertEquals(7, nowruz.weekDay);
-        assertDate(2025, 3, 21, PersianCalendarConverter.gregorianToPersian(1404, 1, 1));
+        assertDate(2025, 3, 21, PersianCalendarConverter.persianToGregorian(1404, 1, 1));
         // Yalda 1405 is 21 December 2026.
-        assertDate(1405, 9, 30, PersianCalendarConverter.fromPersian(2026, 12, 21));
-        assertDate(2026, 12, 21, PersianCalendarConverter.normalizeDate(new IntQuad(1405, 9, 30, 0)));
+        assertDate(1405, 9, 30, PersianCalendarConverter.fromGregorian(2026, 12, 21));
+        assertDate(2026, 12, 21, PersianCalendarConverter.toGregorian(new IntQuad(1405, 9, 30, 0)));
     }
 
     @Test
@@ -41,9 +41,9 @@ public class CalendarDatesTest {
         assertEquals(31, PersianCalendarTables.persianMonthLength(1404, 6));
         assertEquals(30, PersianCalendarTables.persianMonthLength(1404, 7));
         // Nowruz 1408 is 20 March 2029 and Nowruz 1409 is 21 March 2030.
-        assertDate(1408, 1, 1, PersianCalendarConverter.fromPersian(2029, 3, 20));
-        assertDate(1408, 12, 30, PersianCalendarConverter.fromPersian(2030, 3, 20));
-        assertDate(1409, 1, 1, PersianCalendarConverter.fromPersian(2030, 3, 21));
+        assertDate(1408, 1, 1, PersianCalendarConverter.fromGregorian(2029, 3, 20));
+        assertDate(1408, 12, 30, PersianCalendarConverter.fromGregorian(2030, 3, 20));
+        assertDate(1409, 1, 1, PersianCalendarConverter.fromGregorian(2030, 3, 21));
     }
 
     @Test

@@ -65,13 +65,13 @@ public final class CalendarUtils {
 
     /**
      * Unlike dateFromIntent, no day_of_week key is read here, and the values go through
-     * normalizeGregorian.
+     * normalizePersian.
      */
     public static IntQuad dateFromBundle(Bundle bundle) {
         int year0 = bundle.getInt("year", -1);
         int month0 = bundle.getInt("month", -1);
         int day0 = bundle.getInt("day", -1);
-        return PersianCalendarConverter.normalizeGregorian(year0, month0, day0);
+        return PersianCalendarConverter.normalizePersian(year0, month0, day0);
     }
 
     /**

@@ -78,12 +78,12 @@ public final class CalendarEvent {
     // The Persian date of the start, with its week day.
     public IntQuad getDate() {
         SortKey key = getStart();
-        return PersianCalendarConverter.normalizeGregorian(key.first, key.second, key.third);
+        return PersianCalendarConverter.normalizePersian(key.first, key.second, key.third);
     }
 
     public IntQuad getEndDate() {
         SortKey key = getEnd();
-        return PersianCalendarConverter.normalizeGregorian(key.first, key.second, key.third);
+        return PersianCalendarConverter.normalizePersian(key.first, key.second, key.third);
     }
 
     /**

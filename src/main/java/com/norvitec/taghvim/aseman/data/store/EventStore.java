@@ -46,7 +46,7 @@ public final class EventStore {
 
     // The record's Persian date, with its week day.
     public static IntQuad getDate(JSONObject record) {
-        return PersianCalendarConverter.normalizeGregorian(record.optInt("Year"), record.optInt("Month"), record.optInt("Day"));
+        return PersianCalendarConverter.normalizePersian(record.optInt("Year"), record.optInt("Month"), record.optInt("Day"));
     }
 
     // The ids saved on the day, oldest first, as {"List":[ids]}.

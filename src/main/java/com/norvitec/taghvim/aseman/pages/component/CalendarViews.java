@@ -121,7 +121,7 @@ public final class CalendarViews {
 
     // The week day (1 Saturday .. 7 Friday) of a Persian date.
     private static int weekDayOf(int year, int month, int day) {
-        return PersianCalendarConverter.gregorianToPersian(year, month, day).weekDay;
+        return PersianCalendarConverter.persianToGregorian(year, month, day).weekDay;
     }
 
     private static boolean sameDay(IntQuad a, IntQuad b) {

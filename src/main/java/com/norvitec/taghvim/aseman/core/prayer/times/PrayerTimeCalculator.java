@@ -134,7 +134,7 @@ public final class PrayerTimeCalculator {
 
     // The Gregorian day of the Persian date.
     private static Calendar gregorian(IntQuad date) {
-        IntQuad g = PersianCalendarConverter.gregorianToPersian(date.year, date.month, date.day);
+        IntQuad g = PersianCalendarConverter.persianToGregorian(date.year, date.month, date.day);
         return new GregorianCalendar(g.year, g.month - 1, g.day);
     }
 

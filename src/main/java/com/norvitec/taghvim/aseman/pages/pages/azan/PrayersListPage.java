@@ -227,7 +227,7 @@ public class PrayersListPage extends RightSlideActivity {
             // conversion reaches the fromDayNumber(0) fallback.
             int dayNum = getIntent().getExtras().getInt("day");
             int mon = getIntent().getExtras().getInt("month");
-            this.date = PersianCalendarConverter.normalizeGregorian(getIntent().getExtras().getInt("year"), mon, dayNum);
+            this.date = PersianCalendarConverter.normalizePersian(getIntent().getExtras().getInt("year"), mon, dayNum);
         } catch (Exception e) {
             this.date = PersianCalendarConverter.fromDayNumber(0);
         }

@@ -282,7 +282,7 @@ public class Main extends ExitActivity {
         // weekStart is 8 minus the weekday returned for (1350, 1, 1). Days before it count as week
         // 0, and every 7 days after it add one. With weekday 3, weekStart is 5: daysElapsed 0-4
         // gives 0, 5-11 gives 1, 12 gives 2. The page is then 4226 minus that count.
-        int weekStart = 7 - PersianCalendarConverter.gregorianToPersian(1350, 1, 1).weekDay + 1;
+        int weekStart = 7 - PersianCalendarConverter.persianToGregorian(1350, 1, 1).weekDay + 1;
         int weeksDiff = daysElapsed < weekStart ? 0 : (daysElapsed - weekStart) / 7 + 1;
         int weekPage = 4226 - weeksDiff;
 
@@ -1223,7 +1223,7 @@ public class Main extends ExitActivity {
                 int targetWeekDays = PersianCalendarConverter.daysSince1350(newOffset);
                 // This repeats the week calculation in syncPagers and must stay identical to it,
                 // or the week comparison below reports a new page when there is none.
-                int targetWeek = 7 - PersianCalendarConverter.gregorianToPersian(1350, 1, 1).weekDay + 1;
+                int targetWeek = 7 - PersianCalendarConverter.persianToGregorian(1350, 1, 1).weekDay + 1;
                 int targetWeekCalc = targetWeekDays < targetWeek ? 0 : ((targetWeekDays - targetWeek) / 7) + 1;
                 boolean newPage = false;
                 // In month or week view, the day follows a swipe only while the visible month or

@@ -18,7 +18,7 @@ final class DateConverterDialog$1$1 implements Runnable {
     @Override
     public final void run() {
         DateConverterDialog _this = listener.dialog;
-        IntQuad miladiDat = PersianCalendarConverter.normalizeDate(listener.dialog.hejriDate);
+        IntQuad miladiDat = PersianCalendarConverter.toGregorian(listener.dialog.hejriDate);
         if (!_this.miladiDate.sameAs(miladiDat)) {
             _this.miladiDate = miladiDat;
             _this.miladiYearPicker.smoothScrollToItem(_this.miladiDate.year-1929);

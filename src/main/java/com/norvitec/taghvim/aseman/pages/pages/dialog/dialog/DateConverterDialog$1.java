@@ -25,7 +25,7 @@ final class DateConverterDialog$1 implements WheelView.ItemSelectedListener {
         int i = PersianCalendarTables.persianMonthLength(dialog.hejriYearPicker.getSelectedItemIndex() + 1308, dialog.hejriMonthPicker.getSelectedItemIndex() + 1);
         if (_this.hejriDayPicker.getSelectedItemIndex()+1 > i)
             dialog.hejriDayPicker.smoothScrollToItem(i -1);
-        dialog.hejriDate = PersianCalendarConverter.normalizeGregorian(dialog.hejriYearPicker.getSelectedItemIndex()+1308, dialog.hejriMonthPicker.getSelectedItemIndex()+1, dialog.hejriDayPicker.getSelectedItemIndex()+1);
+        dialog.hejriDate = PersianCalendarConverter.normalizePersian(dialog.hejriYearPicker.getSelectedItemIndex()+1308, dialog.hejriMonthPicker.getSelectedItemIndex()+1, dialog.hejriDayPicker.getSelectedItemIndex()+1);
         new Handler().postDelayed(new DateConverterDialog$1$1(this), 200);
     }
 }

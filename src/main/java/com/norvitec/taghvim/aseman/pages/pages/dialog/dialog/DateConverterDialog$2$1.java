@@ -21,16 +21,16 @@ final class DateConverterDialog$2$1 implements Runnable {
     @Override
     public final void run() {
         DateConverterDialog _this = listener.dialog;
-        IntQuad hejriDat = PersianCalendarConverter.normalize(listener.dialog.miladiDate);
+        IntQuad hejriDat = PersianCalendarConverter.fromGregorian(listener.dialog.miladiDate);
         if(!_this.hejriDate.sameAs(hejriDat))
         {
             // The date is compared at 12:00 against the bounds at 00:00 and 23:59. A date outside
             // the range snaps to the nearer end, so the year index stays inside the wheel.
             SortKey temp = new SortKey(hejriDat, 12, 0);
             if(!new SortKey( 1308,1,1,0, 0 ).isNotAfter(temp, false))
-                hejriDat = PersianCalendarConverter.normalizeGregorian(1308, 1, 1);
+                hejriDat = PersianCalendarConverter.normalizePersian(1308, 1, 1);
             if(!temp.isNotAfter(new SortKey(1415,12,29, 23, 59 ), false))
-                hejriDat = PersianCalendarConverter.normalizeGregorian(1415, 12, 29);
+                hejriDat = PersianCalendarConverter.normalizePersian(1415, 12, 29);
             _this.hejriDate = hejriDat;
             _this.hejriYearPicker.smoothScrollToItem(_this.hejriDate.year-1308);
             _this.hejriMonthPicker.smoothScrollToItem(_this.hejriDate.month-1);

@@ -26,10 +26,10 @@ final class DateConverterDialog$2 implements WheelView.ItemSelectedListener {
         int i = PersianCalendarTables.gregorianMonthLength(_this.miladiYearPicker.getSelectedItemIndex()+1929, _this.miladiMonthPicker.getSelectedItemIndex()+1);
         if(_this.miladiDayPicker.getSelectedItemIndex()+1 > i)
             this.dialog.miladiDayPicker.smoothScrollToItem(i-1);
-        // miladiDate is built by fromPersian and then gregorianToPersian, applied to the selected
+        // miladiDate is built by fromGregorian and then persianToGregorian, applied to the selected
         // year, month and day.
-        IntQuad cr = PersianCalendarConverter.fromPersian(_this.miladiYearPicker.getSelectedItemIndex()+1929, _this.miladiMonthPicker.getSelectedItemIndex()+1, _this.miladiDayPicker.getSelectedItemIndex()+1);
-        _this.miladiDate = PersianCalendarConverter.gregorianToPersian(cr.year, cr.month, cr.day);
+        IntQuad cr = PersianCalendarConverter.fromGregorian(_this.miladiYearPicker.getSelectedItemIndex()+1929, _this.miladiMonthPicker.getSelectedItemIndex()+1, _this.miladiDayPicker.getSelectedItemIndex()+1);
+        _this.miladiDate = PersianCalendarConverter.persianToGregorian(cr.year, cr.month, cr.day);
         new Handler().postDelayed(new DateConverterDialog$2$1(this), 200);
     }
 }

@@ -17,7 +17,7 @@ final class DateConverterDialog$3 implements Runnable {
 
     @Override
     public final void run() {
-        IntQuad miladiDat = PersianCalendarConverter.normalizeDate(this.dialog.hejriDate);
+        IntQuad miladiDat = PersianCalendarConverter.toGregorian(this.dialog.hejriDate);
         if (!this.dialog.miladiDate.sameAs(miladiDat)) {
             this.dialog.miladiDate = miladiDat;
             this.dialog.miladiYearPicker.smoothScrollToItem(this.dialog.miladiDate.year-1929);

@@ -48,7 +48,7 @@ public class DateConverterDialog extends BaseDialog {
         // Both dates start from day number 0 and its normalized counterpart, so the two rows open
         // on matching positions.
         hejriDate = PersianCalendarConverter.fromDayNumber(0);
-        miladiDate = PersianCalendarConverter.normalizeDate(hejriDate);
+        miladiDate = PersianCalendarConverter.toGregorian(hejriDate);
 
         // Width is 70% of the screen width, so 1080 px gives 756; tablets use a fixed 280 dp.
         width = (DeviceUtil.getScreenWidth()*7)/10;

@@ -56,7 +56,7 @@ public final class WeekFragment extends PageFragment {
 
             if (getOffset() != 0) {
                 // Day number of the first day shown on this week page
-                int weekStart = 7 - PersianCalendarConverter.gregorianToPersian(1 + 1349, 1, 1).weekDay + 1 + ((getOffset() - 1) * 7) - PersianCalendarConverter.daysSince1350(0);
+                int weekStart = 7 - PersianCalendarConverter.persianToGregorian(1 + 1349, 1, 1).weekDay + 1 + ((getOffset() - 1) * 7) - PersianCalendarConverter.daysSince1350(0);
 
                 year = PersianCalendarConverter.fromDayNumber(weekStart).year;
                 month = PersianCalendarConverter.fromDayNumber(weekStart).month;

@@ -222,17 +222,17 @@ public class Add extends BaseActivity {
                 int day = getIntent().getExtras().getInt("day");
                 int month = getIntent().getExtras().getInt("month");
                 int year = getIntent().getExtras().getInt("year");
-                date = PersianCalendarConverter.normalizeGregorian(year, month, day);
+                date = PersianCalendarConverter.normalizePersian(year, month, day);
             } else if (type == 1) {
                 timeId = getIntent().getExtras().getLong("IDT");
-                date = PersianCalendarConverter.normalizeGregorian(0, 0, 0);
+                date = PersianCalendarConverter.normalizePersian(0, 0, 0);
             } else {
                 objectId = getIntent().getExtras().getInt("ID");
                 JSONObject entry = com.norvitec.taghvim.aseman.data.store.EventStore.getEvent(objectId);
                 int day = entry.getInt("Day");
                 int month = entry.getInt("Month");
                 int year = entry.getInt("Year");
-                date = PersianCalendarConverter.normalizeGregorian(year, month, day);
+                date = PersianCalendarConverter.normalizePersian(year, month, day);
             }
         } catch (Exception e) {
             try {

@@ -45,7 +45,7 @@ public class DatePicker extends BaseDialog {
         } catch (Exception e) {
             day = PersianCalendarConverter.fromDayNumber(0).day;
         }
-        selectedDate = PersianCalendarConverter.fromGregorianDate(year, month, day);
+        selectedDate = PersianCalendarConverter.fromPersianDate(year, month, day);
 
         // This is static because MonthFragment reads it while building its pages, so it is set
         // before the adapter is attached. A 1080 px wide screen gives 756.

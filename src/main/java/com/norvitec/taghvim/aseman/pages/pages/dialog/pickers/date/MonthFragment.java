@@ -52,7 +52,7 @@ public final class MonthFragment extends c {
             pageNumber = i_2.getInt("month");
             // Turns the page's month index into the first day of that month: 14 gives year 1381,
             // month 3, day 1. It is the counterpart of monthNumber in DatePicker.
-            monthDate = PersianCalendarConverter.fromGregorianDate(pageNumber / 12 + 1380, pageNumber % 12 + 1, 1);
+            monthDate = PersianCalendarConverter.fromPersianDate(pageNumber / 12 + 1380, pageNumber % 12 + 1, 1);
         } catch (Exception e) {
             monthDate = PersianCalendarConverter.fromDayNumber(0);
         }

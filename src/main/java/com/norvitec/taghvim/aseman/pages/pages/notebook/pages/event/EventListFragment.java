@@ -362,7 +362,7 @@ public final class EventListFragment
                                 // The row's time text is computed against the Gregorian-normalized
                                 // form of the event's date.
                                 IntQuad eventDay =
-                                        PersianCalendarConverter.normalizeGregorian(lastDate.year, lastDate.month,
+                                        PersianCalendarConverter.normalizePersian(lastDate.year, lastDate.month,
                                                                                     lastDate.day);
                                 EventListFragment.this.listContainer.addView(
                                         createEventView(EventListFragment.this.u, eventList.get(i2),

@@ -171,7 +171,7 @@ public final class NoteEditorFragment extends c {
 				// All three parts must be present. A missing extra reads as -1, and then the
 				// current date is kept.
 				if(noteData != null && data.getIntExtra("year", -1) != -1 && data.getIntExtra("month", -1) != -1 && data.getIntExtra("day", -1) != -1) {
-					noteData.date = PersianCalendarConverter.normalizeGregorian(data.getIntExtra("year", -1), data.getIntExtra("month", -1), data.getIntExtra("day", -1));
+					noteData.date = PersianCalendarConverter.normalizePersian(data.getIntExtra("year", -1), data.getIntExtra("month", -1), data.getIntExtra("day", -1));
 					dateView.setText(TextFormatter.format(CalendarFormatter.getHejriFullDateText(noteData.date)));
 				}
 			}

@@ -168,7 +168,7 @@ public final class TaskEditFragment extends c {
                 if (nextYear == -1 || nextMonth == -1 || nextDay == -1) {
                     return;
                 }
-                task.date = PersianCalendarConverter.normalizeGregorian(data.getIntExtra("year", -1), data.getIntExtra("month", -1), data.getIntExtra("day", -1));
+                task.date = PersianCalendarConverter.normalizePersian(data.getIntExtra("year", -1), data.getIntExtra("month", -1), data.getIntExtra("day", -1));
                 dateView.setText(TextFormatter.format(CalendarFormatter.getHejriFullDateText(task.date)));
             }
             // 2: color picker result

@@ -27,9 +27,9 @@ public abstract class a
     public a_2(Context paramContext, AttributeSet paramAttributeSet)
     {
       super(paramContext, paramAttributeSet);
-      TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, android.support.v7.b.a.i.ActionBarLayout);
+      TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, android.support.v7.appcompat.R.styleable.ActionBarLayout);
       // Gravity falls back to 0 when the layout_gravity attribute is absent.
-      this.a_4 = localTypedArray.getInt(android.support.v7.b.a.i.ActionBarLayout_android_layout_gravity, 0);
+      this.a_4 = localTypedArray.getInt(android.support.v7.appcompat.R.styleable.ActionBarLayout_android_layout_gravity, 0);
       // The TypedArray is recycled once its single value has been read.
       localTypedArray.recycle();
     }

@@ -1,7 +1,7 @@
 package com.ralrazo.core.event;
 
 import android.os.AsyncTask;
-import android.support.v4.g.e;
+import android.support.v4.util.LongSparseArray;
 import android.util.SparseArray;
 
 import com.ralrazo.app.date.CalendarFormatter;
@@ -38,13 +38,13 @@ public final class EventCache {
 
     private static EventStore.RefreshCallback loadCallback;
     private static ArrayList<Long> eventIds = new ArrayList<Long>();
-    private static e<CalendarEvent> eventsById = new e<CalendarEvent>();
-    private static e<Calendar2> tagsById = new e<Calendar2>();
+    private static LongSparseArray<CalendarEvent> eventsById = new LongSparseArray<CalendarEvent>();
+    private static LongSparseArray<Calendar2> tagsById = new LongSparseArray<Calendar2>();
     private static SparseArray<ArrayList<Long>> idsByDay = new SparseArray<ArrayList<Long>>();
 
     public static synchronized CalendarEvent getEvent(long id) {
         // Returns null when the id has no entry.
-        return (eventsById != null && eventsById.b(id) >= 0) ? eventsById.a(id) : null;
+        return (eventsById != null && eventsById.indexOfKey(id) >= 0) ? eventsById.get(id) : null;
     }
 
     public static synchronized ArrayList<CalendarEvent> getEventsForDay(int day) {
@@ -171,7 +171,7 @@ public final class EventCache {
 
     // Marks the cached entry of the event as deleted.
     public static synchronized void markEventDeleted(long id) {
-        if (eventsById != null && eventsById.b(id) >= 0) {
+        if (eventsById != null && eventsById.indexOfKey(id) >= 0) {
             eventsById.delete(id);
         }
     }
@@ -201,18 +201,18 @@ public final class EventCache {
     }
 
     public static Calendar2 getTag(long id) {
-        return (tagsById != null && tagsById.b(id) >= 0) ? tagsById.a(id) : null;
+        return (tagsById != null && tagsById.indexOfKey(id) >= 0) ? tagsById.get(id) : null;
     }
 
     public static void loadTags() {
         if (!ColorUtil.isIcsOrLater())
             return;
         if (tagsById == null) {
-            tagsById = new e<Calendar2>();
+            tagsById = new LongSparseArray<Calendar2>();
         }
         // Entries are added or overwritten; calendars no longer returned stay in tagsById.
         for (Calendar2 calendar : CalendarLoader.loadCalendars(AppContext.getContext())) {
-            tagsById.a(calendar.id, calendar);
+            tagsById.put(calendar.id, calendar);
         }
 
     }
@@ -260,13 +260,13 @@ public final class EventCache {
      */
     private static synchronized ArrayList<Long> indexEvents(ArrayList<CalendarEvent> events) {
         if (eventsById == null) {
-            eventsById = new e<CalendarEvent>();
+            eventsById = new LongSparseArray<CalendarEvent>();
         }
 
         ArrayList<Long> ids = new ArrayList<Long>();
         for (CalendarEvent event : events) {
             ids.add(Long.valueOf(event.id));
-            eventsById.a(event.id, event);
+            eventsById.put(event.id, event);
         }
 
         return ids;
@@ -299,8 +299,8 @@ public final class EventCache {
             events = new ArrayList<CalendarEvent>();
             for (Long idValue : ids) {
                 long id = idValue;
-                if (eventsById.b(id) >= 0 && eventsById.a(id) != null) {
-                    events.add(eventsById.a(id));
+                if (eventsById.indexOfKey(id) >= 0 && eventsById.get(id) != null) {
+                    events.add(eventsById.get(id));
                 }
             }
         }

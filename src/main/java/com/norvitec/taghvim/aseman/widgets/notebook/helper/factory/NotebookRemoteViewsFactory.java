@@ -10,7 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.g.h;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -165,14 +165,14 @@ public final class NotebookRemoteViewsFactory extends BaseRemoteViewsFactory {
     public final RemoteViews getViewAt(int position) {
         synchronized (LOCK) {
             // Each item pairs (day number, item type) with the item itself
-            h<h<Integer, Integer>, Object> item = items.getItem(position);
+            Pair<Pair<Integer, Integer>, Object> item = items.getItem(position);
             if (item == null)
                 return null;
 
             // Bitmap rendering
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                if (item.a.b == 0) {
-                    IntQuad date = (IntQuad) item.b;
+                if (item.first.second == 0) {
+                    IntQuad date = (IntQuad) item.second;
                     RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_notebook_day_title);
                     String title = prepareText(EntryCards.formatTime(date));
                     int width = getItemWidth();
@@ -196,8 +196,8 @@ public final class NotebookRemoteViewsFactory extends BaseRemoteViewsFactory {
                     views.setImageViewBitmap(R.id.title, bitmap);
                     return views;
 
-                } else if (item.a.b == 1) {
-                    EventInfo eventInfo = (EventInfo) item.b;
+                } else if (item.first.second == 1) {
+                    EventInfo eventInfo = (EventInfo) item.second;
                     RemoteViews views = new RemoteViews(context.getPackageName(), TextUtils.isEmpty(eventInfo.text) ?
                             R.layout.widget_notebook_note_card : R.layout.widget_notebook_note_card_full);
                     views.setInt(R.id.color, "setBackgroundColor", ColorUtil.toNativeColor(eventInfo.color));
@@ -209,8 +209,8 @@ public final class NotebookRemoteViewsFactory extends BaseRemoteViewsFactory {
                     views.setOnClickFillInIntent(R.id.main, createItemIntent(eventInfo.eventId, 0, -1));
                     return views;
 
-                } else if (item.a.b == 2) {
-                    EventDescription eventDescription = (EventDescription) item.b;
+                } else if (item.first.second == 2) {
+                    EventDescription eventDescription = (EventDescription) item.second;
                     RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_notebook_task_card);
                     // The checked state is read when the view is bound, so a toggle shows only
                     // after the data is marked changed.
@@ -223,11 +223,11 @@ public final class NotebookRemoteViewsFactory extends BaseRemoteViewsFactory {
                     views.setOnClickFillInIntent(R.id.main, createItemIntent(eventDescription.eventId, 1, -1));
                     return views;
 
-                } else if (item.a.b == 3) {
-                    CalendarEvent calendarEvent = (CalendarEvent) item.b;
-                    // For events, item.a.a holds the day number, which is used to format the start
+                } else if (item.first.second == 3) {
+                    CalendarEvent calendarEvent = (CalendarEvent) item.second;
+                    // For events, item.first.first holds the day number, which is used to format the start
                     // time.
-                    int day = (int) item.a.a;
+                    int day = (int) item.first.first;
                     String title = prepareText(calendarEvent.title);
                     final boolean ltr = TextFormatter.isLtr(title);
                     // The preference is read on every bind, so changing it takes effect on the
@@ -265,15 +265,15 @@ public final class NotebookRemoteViewsFactory extends BaseRemoteViewsFactory {
                 }
             } else /** Text */ {
 
-                if (item.a.b == 0) {
-                    IntQuad date = (IntQuad) item.b;
+                if (item.first.second == 0) {
+                    IntQuad date = (IntQuad) item.second;
                     RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_notebook_text_day_title);
                     views.setTextViewText(R.id.title, prepareText(EntryCards.formatTime(date)));
                     views.setTextColor(R.id.title, PersianCalendarTables.isHoliday(date) ? 0xff9c0b0b : 0xff202020);
                     return views;
 
-                } else if (item.a.b == 1) {
-                    EventInfo eventInfo = (EventInfo) item.b;
+                } else if (item.first.second == 1) {
+                    EventInfo eventInfo = (EventInfo) item.second;
                     RemoteViews views = new RemoteViews(context.getPackageName(), TextUtils.isEmpty(eventInfo.text) ?
                             R.layout.widget_notebook_text_note_card : R.layout.widget_notebook_text_note_card_full);
                     views.setInt(R.id.color, "setBackgroundColor", ColorUtil.toNativeColor(eventInfo.color));
@@ -283,8 +283,8 @@ public final class NotebookRemoteViewsFactory extends BaseRemoteViewsFactory {
                     views.setOnClickFillInIntent(R.id.main, createItemIntent(eventInfo.eventId, 0, -1));
                     return views;
 
-                } else if (item.a.b == 2) {
-                    EventDescription eventDescription = (EventDescription) item.b;
+                } else if (item.first.second == 2) {
+                    EventDescription eventDescription = (EventDescription) item.second;
                     RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_notebook_text_task_card);
                     views.setInt(R.id.check_image, "setImageResource",
                             EventStore.isChecked(eventDescription.eventId) ? R.drawable.check_on : R.drawable.check_off);
@@ -293,9 +293,9 @@ public final class NotebookRemoteViewsFactory extends BaseRemoteViewsFactory {
                     views.setOnClickFillInIntent(R.id.main, createItemIntent(eventDescription.eventId, 1, -1));
                     return views;
 
-                } else if (item.a.b == 3) {
-                    CalendarEvent calendarEvent = (CalendarEvent) item.b;
-                    int day = (int) item.a.a;
+                } else if (item.first.second == 3) {
+                    CalendarEvent calendarEvent = (CalendarEvent) item.second;
+                    int day = (int) item.first.first;
                     String title = prepareText(calendarEvent.title);
                     final boolean ltr = TextFormatter.isLtr(title);
                     boolean showStartTime = Prefs.getBoolean2("__Start_Evet_Time_View_v5.0.0__", false);

@@ -78,13 +78,13 @@ public final class NotebookPages {
 	 * Maps a flat list position to its day. Example: with day counts 3, 0, 4, position 5 is local
 	 * row 2 of the third day. Returns null past the end.
 	 */
-	public final android.support.v4.g.h<android.support.v4.g.h<Integer, Integer>, Object> getItem(int position) {
+	public final Pair<Pair<Integer, Integer>, Object> getItem(int position) {
 		synchronized(lock) {
 			int sum = 0;
 			for (NotebookDay day : days) {
 				if (position < sum + day.getCount() && position >= sum) {
 					Pair<Integer, Object> item = day.getItem(position - sum);
-					return new android.support.v4.g.h<android.support.v4.g.h<Integer, Integer>, Object>(new android.support.v4.g.h<Integer, Integer>(day.widgetId, item.first), item.second);
+					return new Pair<Pair<Integer, Integer>, Object>(new Pair<Integer, Integer>(day.widgetId, item.first), item.second);
 				}
 				sum += day.getCount();
 			}

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v4.a.s;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import org.json.JSONObject;
@@ -17,9 +17,9 @@ public final class NotificationHelper
 	 * Title, message and summary are each applied only when non-empty. A largeIcon of 0 means no
 	 * large icon is decoded.
 	 */
-	private static s.d buildNotification(int notifyId, String aTitle, String aMsg, String aSummery, int smallIcon, int largeIcon, NotificationOptions options, Intent toOpen)
+	private static NotificationCompat.Builder buildNotification(int notifyId, String aTitle, String aMsg, String aSummery, int smallIcon, int largeIcon, NotificationOptions options, Intent toOpen)
 	{
-		final s.d nb = new s.d(AppContext.getContext());
+		final NotificationCompat.Builder nb = new NotificationCompat.Builder(AppContext.getContext());
 		
 		// With null options, the default sound, light and vibrate call is skipped entirely.
 		if (options != null)
@@ -32,39 +32,39 @@ public final class NotificationHelper
 			if (options.vibrate)
 				flags |= Notification.DEFAULT_VIBRATE;
 			
-			nb.b(flags);
+			nb.setDefaults(flags);
 		}
 		
-		nb.a(smallIcon);
+		nb.setSmallIcon(smallIcon);
 		if (!TextUtils.isEmpty(aMsg))
-			nb.b(aMsg);
+			nb.setContentText(aMsg);
 		if (!TextUtils.isEmpty(aTitle))
-			nb.a(aTitle);
+			nb.setContentTitle(aTitle);
 		
 		if (largeIcon != 0)
-			nb.g = BitmapFactory.decodeResource(AppContext.getContext().getResources(), largeIcon);
+			nb.setLargeIcon(BitmapFactory.decodeResource(AppContext.getContext().getResources(), largeIcon));
 		
 		// The notification id is the request code, and FLAG_UPDATE_CURRENT puts this intent's extras
 		// into a PendingIntent that an earlier notification with the same id made.
-		nb.d = PendingIntent.getActivity(AppContext.getContext(), notifyId, toOpen, PendingIntent.FLAG_UPDATE_CURRENT);
+		nb.setContentIntent(PendingIntent.getActivity(AppContext.getContext(), notifyId, toOpen, PendingIntent.FLAG_UPDATE_CURRENT));
 		
-		final s.c nbs = new s.c();
+		final NotificationCompat.BigTextStyle nbs = new NotificationCompat.BigTextStyle();
 		if (!TextUtils.isEmpty(aTitle))
-			nbs.a(aTitle);
+			nbs.setBigContentTitle(aTitle);
 		if (!TextUtils.isEmpty(aSummery))
-			nbs.b(aSummery);
+			nbs.setSummaryText(aSummery);
 		if (!TextUtils.isEmpty(aMsg))
-			nbs.c(aMsg);
-		nb.a(nbs);
+			nbs.bigText(aMsg);
+		nb.setStyle(nbs);
 		return nb;
 	}
 	
 	/**
 	 * Posting again with the same notifyId replaces the earlier notification.
 	 */
-	private static void postNotification(int notifyId, s.d nb, boolean ongoing)
+	private static void postNotification(int notifyId, NotificationCompat.Builder nb, boolean ongoing)
 	{
-		final Notification n = nb.a();
+		final Notification n = nb.build();
 		
 		if (ongoing) // ongoing notification stays on screen
 			n.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -84,11 +84,11 @@ public final class NotificationHelper
 	public static void showNotificationWithImage(int notifyId, Intent toOpen, boolean ongoing, String aTitle, String aMsg, int aSummeryId, int smallIconId, String aImagePath, NotificationOptions options)
 	{
 		final String aSummery = AppContext.getString(aSummeryId);
-		final s.d nb = buildNotification(notifyId, aTitle, aMsg, aSummery, smallIconId, 0, options, toOpen);
+		final NotificationCompat.Builder nb = buildNotification(notifyId, aTitle, aMsg, aSummery, smallIconId, 0, options, toOpen);
 		
 		// This replaces the large icon, since 0 was passed above. decodeFile yields null for a
 		// missing or unreadable file.
-		nb.g = BitmapFactory.decodeFile(aImagePath);
+		nb.setLargeIcon(BitmapFactory.decodeFile(aImagePath));
 		
 		postNotification(notifyId, nb, ongoing);
 	}

@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.support.v4.a.af;
-import android.support.v4.a.s;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -108,13 +108,13 @@ public final class NotificationHelper {
         } else {
             nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             int now = PersianCalendarConverter.fromDayNumber(0).day;
-            s.d mBuilder = new s.d(context)
-                    .a(ThemeSettings.getDrawableResource(now, ThemeSettings.getNotificationCalendarType()))
-                    .a(buildSimpleViews(context));
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                    .setSmallIcon(ThemeSettings.getDrawableResource(now, ThemeSettings.getNotificationCalendarType()))
+                    .setContent(buildSimpleViews(context));
             Intent resultIntent = new Intent(context, Main.class);
-            mBuilder.c(2);
+            mBuilder.setOngoing(true);
             if (android.os.Build.VERSION.SDK_INT >= 16) {
-                mBuilder.j = Notification.PRIORITY_MAX;
+                mBuilder.setPriority(Notification.PRIORITY_MAX);
             }
             if (android.os.Build.VERSION.SDK_INT >= 21) {
                 // Hidden on the lock screen unless the user has opted in.
@@ -122,16 +122,16 @@ public final class NotificationHelper {
                 boolean showInLockScreen = Prefs.getBoolean2("__DATE_NOTIFICATION_IN_LOCK__v4.5.2__", Boolean.valueOf(false));
                 if (showInLockScreen)
                     visibilityValue = Notification.VISIBILITY_PUBLIC;
-                mBuilder.z = visibilityValue;
+                mBuilder.setVisibility(visibilityValue);
             }
-            mBuilder.d = targetIntent(context);
-            af stackBuilder = af.a(context);
-            stackBuilder.a(Main.class);
-            stackBuilder.a(resultIntent);
+            mBuilder.setContentIntent(targetIntent(context));
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addParentStack(Main.class);
+            stackBuilder.addNextIntent(resultIntent);
             // Saved before building; updateNotification reads it to detect a day change.
             Prefs.putInt2("end-time-notification-content", now);
             if (android.os.Build.VERSION.SDK_INT >= 16 && !CalendarUtils.isLegacyVersion() && (isPrayerEnabled() || hasDetails())) {
-                notification = mBuilder.a();
+                notification = mBuilder.build();
                 RemoteViews expandedView;
                 // Style 0 shows the current and next prayer. Any other style uses layout 2 with
                 // six fixed prayer indices.
@@ -231,7 +231,7 @@ public final class NotificationHelper {
                 }
                 notification.bigContentView = expandedView;
             } else {
-                notification = mBuilder.a();
+                notification = mBuilder.build();
                 // Ongoing and no-clear keep the date notification from being swiped away. This
                 // path also adds high priority from SDK 14.
                 notification.flags |= (Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR);
@@ -279,22 +279,22 @@ public final class NotificationHelper {
      */
     private static Notification buildFallbackNotification(Context context) {
         int now = PersianCalendarConverter.fromDayNumber((0)).day;
-        s.c bigStyle = new s.c();
-        bigStyle.c(WidgetBitmaps.getSubtitle());
-        bigStyle.a(WidgetBitmaps.getHejriDate());
-        bigStyle.b(WidgetBitmaps.getTitle());
-        s.d mBuilder = new s.d(context);
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+        bigStyle.bigText(WidgetBitmaps.getSubtitle());
+        bigStyle.setBigContentTitle(WidgetBitmaps.getHejriDate());
+        bigStyle.setSummaryText(WidgetBitmaps.getTitle());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         try {
-            mBuilder.g = BitmapFactory.decodeResource(context.getResources(), ThemeSettings.getDrawableResource(now, 0));
-            mBuilder.a(ThemeSettings.getDrawableResource(now, ThemeSettings.getNotificationCalendarType()));
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ThemeSettings.getDrawableResource(now, 0)));
+            mBuilder.setSmallIcon(ThemeSettings.getDrawableResource(now, ThemeSettings.getNotificationCalendarType()));
         } catch (Exception e) {
-            mBuilder.a(ThemeSettings.getDrawableResource(now, 0));
+            mBuilder.setSmallIcon(ThemeSettings.getDrawableResource(now, 0));
         }
-        mBuilder.a(WidgetBitmaps.getHejriDate());
-        mBuilder.b(WidgetBitmaps.getTitle());
-        mBuilder.d = targetIntent(context);
-        mBuilder.a(bigStyle);
-        Notification notification = mBuilder.a();
+        mBuilder.setContentTitle(WidgetBitmaps.getHejriDate());
+        mBuilder.setContentText(WidgetBitmaps.getTitle());
+        mBuilder.setContentIntent(targetIntent(context));
+        mBuilder.setStyle(bigStyle);
+        Notification notification = mBuilder.build();
         notification.flags |= (Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR);
         return notification;
     }

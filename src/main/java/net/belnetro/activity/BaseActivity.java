@@ -3,7 +3,7 @@ package net.belnetro.activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.d;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.c.a.a.a.l;
@@ -21,7 +21,7 @@ import net.belnetro.util.MessageUtil;
  * Every activity built on this sets the shared context, the created and idle flags, and the
  * started-activity count.
  */
-public class BaseActivity extends d {
+public class BaseActivity extends FragmentActivity {
 
 	public boolean created = false;
 	public boolean idle = true;

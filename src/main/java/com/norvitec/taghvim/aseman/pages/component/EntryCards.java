@@ -38,7 +38,7 @@ public final class EntryCards {
      * Adds nothing when noteId resolves to no note (eventId -1). fragment may be null; the
      * listeners then route results through the activity.
      */
-    public static void addNoteCard(android.support.v4.a.c fragment, final Activity context, LinearLayout parentLayout, int noteId) {
+    public static void addNoteCard(android.support.v4.app.Fragment fragment, final Activity context, LinearLayout parentLayout, int noteId) {
         final EventInfo note = new EventInfo(noteId);
         if (note.eventId != -1) {
             int height = AppContext.dpToPx(60);
@@ -98,7 +98,7 @@ public final class EntryCards {
     /**
      * Adds nothing for a null event. showDivider is unboxed, so it must not be null.
      */
-    public static void addEventCard(android.support.v4.a.c fragment, Activity activity, LinearLayout container, CalendarEvent event, Boolean showDivider, Integer dayNumber) {
+    public static void addEventCard(android.support.v4.app.Fragment fragment, Activity activity, LinearLayout container, CalendarEvent event, Boolean showDivider, Integer dayNumber) {
         if (event != null) {
             int height = AppContext.dpToPx(60);
             int timeScale = DeviceUtil.isTablet() ? 55 : 0;
@@ -177,7 +177,7 @@ public final class EntryCards {
         imageview.setImageResource(checked ? R.drawable.check_on : R.drawable.check_off);
     }
 
-    public static void addTaskCard(android.support.v4.a.c fragment, final Activity context,
+    public static void addTaskCard(android.support.v4.app.Fragment fragment, final Activity context,
                                    LinearLayout parentLayout, int taskId) {
         final EventDescription task = new EventDescription(taskId);
         // Skipped when the task id is not found, or when the task is done and finished tasks are

@@ -13,9 +13,9 @@ import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm.SelectOpera
 final class EventLongClickListener implements View.OnLongClickListener {
     final Activity activity;
     final CalendarEvent event;
-    final android.support.v4.a.c fragment;
+    final android.support.v4.app.Fragment fragment;
 
-    EventLongClickListener(Activity activity, CalendarEvent event, android.support.v4.a.c fragment) {
+    EventLongClickListener(Activity activity, CalendarEvent event, android.support.v4.app.Fragment fragment) {
         this.activity = activity;
         this.event = event;
         this.fragment = fragment;
@@ -34,7 +34,7 @@ final class EventLongClickListener implements View.OnLongClickListener {
         if (this.fragment == null) {
             this.activity.startActivityForResult(intent, 10006);
         } else {
-            this.fragment.a(intent, 10006);
+            this.fragment.startActivityForResult(intent, 10006);
         }
 
         // Consumes the long press so the card's click does not also open the event.

@@ -14,9 +14,9 @@ import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm.SelectOpera
 final class NoteLongClickListener implements View.OnLongClickListener {
     final Activity activity;
     final EventInfo note;
-    final android.support.v4.a.c fragment;
+    final android.support.v4.app.Fragment fragment;
 
-    NoteLongClickListener(Activity activity, EventInfo note, android.support.v4.a.c fragment) {
+    NoteLongClickListener(Activity activity, EventInfo note, android.support.v4.app.Fragment fragment) {
         this.activity = activity;
         this.note = note;
         this.fragment = fragment;
@@ -37,7 +37,7 @@ final class NoteLongClickListener implements View.OnLongClickListener {
         if (this.fragment == null) {
             this.activity.startActivityForResult(intent, 10005);
         } else {
-            this.fragment.a(intent, 10005);
+            this.fragment.startActivityForResult(intent, 10005);
         }
 
         // Consumes the long press so the card's click listener does not also open the note.

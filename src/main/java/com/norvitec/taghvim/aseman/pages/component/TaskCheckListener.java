@@ -20,10 +20,10 @@ final class TaskCheckListener implements View.OnClickListener {
     final EventDescription task;
     final LinearLayout layout;
     final Activity activity;
-    final android.support.v4.a.c fragment;
+    final android.support.v4.app.Fragment fragment;
 
     TaskCheckListener(ImageView imageview, EventDescription task, LinearLayout parentlayout,
-                      Activity activity, android.support.v4.a.c fragment) {
+                      Activity activity, android.support.v4.app.Fragment fragment) {
         this.icon = imageview;
         this.task = task;
         this.layout = parentlayout;

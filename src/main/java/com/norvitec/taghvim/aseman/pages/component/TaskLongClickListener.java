@@ -14,9 +14,9 @@ import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm.SelectOpera
 final class TaskLongClickListener implements View.OnLongClickListener {
     final Activity activity;
     final EventDescription task;
-    final android.support.v4.a.c fragment;
+    final android.support.v4.app.Fragment fragment;
 
-    TaskLongClickListener(Activity activity, EventDescription task, android.support.v4.a.c fragment) {
+    TaskLongClickListener(Activity activity, EventDescription task, android.support.v4.app.Fragment fragment) {
         this.activity = activity;
         this.task = task;
         this.fragment = fragment;
@@ -37,7 +37,7 @@ final class TaskLongClickListener implements View.OnLongClickListener {
         if (this.fragment == null) {
             this.activity.startActivityForResult(intent, 10004);
         } else {
-            this.fragment.a(intent, 10004);
+            this.fragment.startActivityForResult(intent, 10004);
         }
 
         // Returning true keeps the title's click from also firing after the long press.

@@ -2,12 +2,12 @@ package com.norvitec.taghvim.aseman.pages.pages.calendar;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.d;
+import android.support.v4.app.FragmentActivity;
 
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.pages.main.Main;
 
-public class FloatCalendarLauncher extends d
+public class FloatCalendarLauncher extends FragmentActivity
 {
   // Launches the float calendar service and finishes the activity
   @Override

@@ -1177,7 +1177,7 @@ public class Main extends ExitActivity {
         // Month must be added before week, since setViewMode indexes viewPagers by mode - 1.
         viewPagers.clear();
         monthPager = (ViewPager)findViewById(R.id.month_container);
-        monthPager.setAdapter(new MonthPagerAdapter(b_3));
+        monthPager.setAdapter(new MonthPagerAdapter(getSupportFragmentManager()));
         monthPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
             public final void onPageScrolled(int position, float offset, int offsetPixels) {
@@ -1193,7 +1193,7 @@ public class Main extends ExitActivity {
         viewPagers.add(monthPager);
 
         weekPager = (ViewPager)findViewById(R.id.week_container);
-        weekPager.setAdapter(new WeekPagerAdapter(b_3));
+        weekPager.setAdapter(new WeekPagerAdapter(getSupportFragmentManager()));
         weekPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
             public final void onPageScrolled(int position, float offset, int offsetPixels) {
@@ -1207,7 +1207,7 @@ public class Main extends ExitActivity {
         viewPagers.add(weekPager);
 
         mainPager = (ViewPager)findViewById(R.id.main_container);
-        mainPager.setAdapter(new DayPagerAdapter(b_3));
+        mainPager.setAdapter(new DayPagerAdapter(getSupportFragmentManager()));
         mainPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
             public final void onPageScrolled(int position, float offset, int offsetPixels) {

@@ -1,6 +1,6 @@
 package com.norvitec.taghvim.aseman.pages.pages.main.fragments;
 
-import android.support.v4.a.c;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.norvitec.taghvim.aseman.R;
 /**
  * Base for pages that redraw themselves when EventNotifier reports a change.
  */
-public class PageFragment extends c {
+public class PageFragment extends Fragment {
 	protected EventNotifier.Listener dataListener;
 	protected LinearLayout mainLayout;
 	public View rootView;
@@ -29,12 +29,12 @@ public class PageFragment extends c {
         // Reset so that a page whose view is inflated again resumes handling change events.
         this.destroyed = false;
         mainLayout = (LinearLayout)rootView.findViewById(R.id.mainLayout);
-        // Notifications may arrive on any thread, so each one goes through u.runOnUiThread before
+        // Notifications may arrive on any thread, so each one goes through getActivity().runOnUiThread before
         // onDataChanged touches views.
         dataListener = new EventNotifier.Listener() {
             @Override
             public final void onChanged(final int event, final Integer changeId) {
-                u.runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         onDataChanged(event, changeId);
@@ -46,25 +46,25 @@ public class PageFragment extends c {
     }
 
     @Override
-	public void a(boolean isVisibleToUser) {
-		super.a(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		userVisible = isVisibleToUser;
 	}
 
 	@Override
-	public final void g() {
+	public final void onDestroy() {
+		super.onDestroy();
 		// Callbacks already queued can still run after the listener is removed, so subclasses
 		// check destroyed.
 		this.userVisible = false;
 		this.destroyed = true;
 		EventNotifier.removeListener(dataListener);
-		super.g();
 	}
 
 	/**
 	 * DayPagerAdapter stores position + 1 here, so its pages read values from 1 to 29585.
 	 */
 	public final int getObjectIndex() {
-		return this.i_2.getInt("object");
+		return this.getArguments().getInt("object");
 	}
 }

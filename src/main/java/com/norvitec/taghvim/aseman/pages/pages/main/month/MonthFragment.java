@@ -89,7 +89,7 @@ public final class MonthFragment extends PageFragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflateRoot(inflater, container, R.layout.fragment_calendar_page);
 
         setPosition(Main.viewMode);
@@ -120,8 +120,8 @@ public final class MonthFragment extends PageFragment {
     }
 
     @Override
-    public final void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             // Recorded so that a delayed jump fires only if this page is still the visible one.

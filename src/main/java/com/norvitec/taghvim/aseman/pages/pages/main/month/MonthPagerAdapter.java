@@ -1,11 +1,11 @@
 package com.norvitec.taghvim.aseman.pages.pages.main.month;
 
 import android.os.Bundle;
-import android.support.v4.a.c;
-import android.support.v4.a.f;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-public final class MonthPagerAdapter extends j {
+public final class MonthPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Twelve months for 81 years. MonthFragment.getOffset subtracts from this, so both must change
@@ -13,22 +13,22 @@ public final class MonthPagerAdapter extends j {
      */
     public static final int TOTAL_PAGES = 12 * 81;
 
-    public MonthPagerAdapter(f fm) {
+    public MonthPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public final c a(int i) {
+    public final Fragment getItem(int i) {
         MonthFragment fragment = new MonthFragment();
         Bundle args = new Bundle();
         // Stored one-based, so page i receives i + 1.
         args.putInt("object", i + 1);
-        fragment.a(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return TOTAL_PAGES;
     }
 }

@@ -340,9 +340,9 @@ public class Add extends BaseActivity {
                             task.description, task.color, check);
                     EventTracker.trackEventOnce("notebook task", "create", "-'");
                     Main.setCurrentDate(taskAddFragment.task.date);
-                    NoteBook.notifyTaskChanged(taskAddFragment.u);
+                    NoteBook.notifyTaskChanged(taskAddFragment.getActivity());
                     if (ColorUtil.isIcsOrLater()) {
-                        NotebookRemoteViewsFactory.notifyAllDataChanged(taskAddFragment.u);
+                        NotebookRemoteViewsFactory.notifyAllDataChanged(taskAddFragment.getActivity());
                     }
                     Add.this.setResult(RESULT_OK);
                     finish();
@@ -399,10 +399,10 @@ public class Add extends BaseActivity {
                     // passes the reminder ids removed in the form.
                     if (editFragment.event == null) {
                         event.tagId = editFragment.account.id;
-                        EventStore.insert(editFragment.u, event);
+                        EventStore.insert(editFragment.getActivity(), event);
                     } else {
                         event.id = editFragment.event.id;
-                        EventStore.update(editFragment.u, event, editFragment.deletedReminderIds);
+                        EventStore.update(editFragment.getActivity(), event, editFragment.deletedReminderIds);
                     }
                     NoteBook.notifyEventChanged(Add.this);
                     Add.this.setResult(RESULT_OK);
@@ -460,7 +460,7 @@ public class Add extends BaseActivity {
 
 
         pager = (ViewPager) findViewById(R.id.main);
-        adapter = new AddPagerAdapter(b_3, type, objectId, timeId, date, instanceId);
+        adapter = new AddPagerAdapter(getSupportFragmentManager(), type, objectId, timeId, date, instanceId);
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -485,7 +485,7 @@ public class Add extends BaseActivity {
         ArrayList<TabStrip.TabItem> tabItems = new ArrayList<TabStrip.TabItem>();
         tabItems.add(new TabStrip.TabItem(R.string.task, R.drawable.icon_task_gray,
                 R.drawable.icon_task_blue));
-        // The event tab exists only from ICS on, matching the page count from AddPagerAdapter.c().
+        // The event tab exists only from ICS on, matching the page count from AddPagerAdapter.getCount().
         if (ColorUtil.isIcsOrLater()) {
             tabItems.add(new TabStrip.TabItem(R.string.event, R.drawable.icon_event_gray,
                     R.drawable.icon_event_blue));

@@ -1,9 +1,9 @@
 package com.norvitec.taghvim.aseman.pages.pages.notebook.add;
 
 import android.os.Bundle;
-import android.support.v4.a.c;
-import android.support.v4.a.f;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.ralrazo.core.date.model.IntQuad;
 import com.ralrazo.core.event.ColorUtil;
@@ -15,13 +15,13 @@ import com.norvitec.taghvim.aseman.pages.pages.notebook.pages.task.TaskEditFragm
  * Pages for the add/edit screen. pages[] is indexed by kind (0 task, 1 event, 2 note), not by
  * pager position; Add's done button reads it by those indexes.
  */
-public final class AddPagerAdapter extends j {
-    public c[] pages = new c[3];
+public final class AddPagerAdapter extends FragmentStatePagerAdapter {
+    public Fragment[] pages = new Fragment[3];
     private int objectId = -1, type = -1, instanceId = -1;
     private long timeId = -1;
     private IntQuad date = null;
 
-    public AddPagerAdapter(f mgr, int type, int id, long timeId, IntQuad date, int instanceId) {
+    public AddPagerAdapter(FragmentManager mgr, int type, int id, long timeId, IntQuad date, int instanceId) {
         super(mgr);
         objectId = id;
         this.timeId = timeId;
@@ -31,7 +31,7 @@ public final class AddPagerAdapter extends j {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         if (type == -1) {
             if (ColorUtil.isIcsOrLater()) {
                 return 3;
@@ -44,7 +44,7 @@ public final class AddPagerAdapter extends j {
     }
 
     @Override
-    public final c a(int position) {
+    public final Fragment getItem(int position) {
         Bundle bundle = new Bundle();
         int actualPosition = position;
 
@@ -89,7 +89,7 @@ public final class AddPagerAdapter extends j {
             actualPosition = 0; // Fall back on first slide
         }
 
-        c fragment;
+        Fragment fragment;
         if (ColorUtil.isIcsOrLater()) {
             if (actualPosition == 2) {
                 fragment = new NoteEditorFragment();
@@ -106,7 +106,7 @@ public final class AddPagerAdapter extends j {
             }
         }
 
-        fragment.a(bundle);
+        fragment.setArguments(bundle);
         // Recorded so the done button can read this page's fields; a recreated page replaces the
         // earlier entry.
         pages[actualPosition] = fragment;

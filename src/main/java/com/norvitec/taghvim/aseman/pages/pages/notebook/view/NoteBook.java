@@ -264,7 +264,7 @@ public class NoteBook extends BaseActivity {
         }
         buildActionBar(currentTab);
         viewPager = (ViewPager) findViewById(R.id.main);
-        pagerAdapter = new NoteBookPagerAdapter(b_3);
+        pagerAdapter = new NoteBookPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -38,7 +38,7 @@ public class PrimarySettingsPage extends RightSlideActivity {
 		setContentView(R.layout.activity_primary_settings_page);
 
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		viewPager.setAdapter(new PrimaryPagerAdapter(b_3));
+		viewPager.setAdapter(new PrimaryPagerAdapter(getSupportFragmentManager()));
 		// Starts on position 1, which the adapter maps to LocationFragment.
 		viewPager.setCurrentItem(1);
 

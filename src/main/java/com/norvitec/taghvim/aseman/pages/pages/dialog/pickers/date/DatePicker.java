@@ -54,7 +54,7 @@ public class DatePicker extends BaseDialog {
             pickerWidth = AppContext.dpToPx(280);
 
         ViewPager pager = (ViewPager) findViewById(R.id.view_pager);
-        pager.setAdapter(new MonthPagerAdapter(b_3));
+        pager.setAdapter(new MonthPagerAdapter(getSupportFragmentManager()));
         pager.setLayoutParams(new LinearLayout.LayoutParams(pickerWidth + AppContext.dpToPx(20),
                 pickerWidth + AppContext.dpToPx(50)));
 

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import net.belnetro.util.AppContext;
 import net.belnetro.util.TextFormatter;
 import net.belnetro.util.ViewUtil;
 
-public final class MonthFragment extends c {
+public final class MonthFragment extends Fragment {
 
     protected View rootView;
 
@@ -42,14 +42,14 @@ public final class MonthFragment extends c {
 
     // Builds the page for the month given in the arguments
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle state) {
-        super.a(inflater, container, state);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+        super.onCreateView(inflater, container, state);
         int pageNumber;
 
         rootView = inflater.inflate(R.layout.fragment_month_dialog, container, false);
 
         try {
-            pageNumber = i_2.getInt("month");
+            pageNumber = getArguments().getInt("month");
             // Turns the page's month index into the first day of that month: 14 gives year 1381,
             // month 3, day 1. It is the counterpart of monthNumber in DatePicker.
             monthDate = PersianCalendarConverter.fromPersianDate(pageNumber / 12 + 1380, pageNumber % 12 + 1, 1);
@@ -89,10 +89,10 @@ public final class MonthFragment extends c {
     }
 
     @Override
-    public final void g() {
+    public final void onDestroy() {
+        super.onDestroy();
         // Detach the refresh listener from EventStore when this page is torn down.
         EventStore.removeListener(listener);
-        super.g();
     }
 
     private View buildMonthView(IntQuad cellForIssue, int monthWidth) {
@@ -142,8 +142,8 @@ public final class MonthFragment extends c {
                             returnIntent.putExtra("year", date.year);
                             returnIntent.putExtra("month", date.month);
                             returnIntent.putExtra("day", date.day);
-                            u.setResult(Activity.RESULT_OK, returnIntent);
-                            u.onBackPressed();
+                            getActivity().setResult(Activity.RESULT_OK, returnIntent);
+                            getActivity().onBackPressed();
                         }
                     });
                     // Inserting at index 0 puts each later date to the left of the earlier ones,

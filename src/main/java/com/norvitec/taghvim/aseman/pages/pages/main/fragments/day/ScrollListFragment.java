@@ -177,7 +177,7 @@ public final class ScrollListFragment
                 cardLayout.addView(ViewUtil.createSpacer(AppContext.dpToPx(7.0)));
             }
         }
-        DayCards.addDayDataCard(this.u, scrollLayout, this.getDayNumber());
+        DayCards.addDayDataCard(this.getActivity(), scrollLayout, this.getDayNumber());
         scrollLayout.addView(ComponentViews.messageView(DeviceUtil.getScreenWidth()));
         this.notesLayout = ViewUtil.createCenteredColumn(Main.screenWidth, -2);
         scrollLayout.addView(this.notesLayout);
@@ -186,7 +186,7 @@ public final class ScrollListFragment
         // The bottom spacer is added only on ICS or later and outside timeline mode.
         if (ColorUtil.isIcsOrLater()) {
             if (Main.viewMode != 3) {
-                scrollLayout.addView(ViewUtil.createSpacer(AppContext.dpToPx(28.0) + a().getDimensionPixelSize(R.dimen.float_button_margin)));
+                scrollLayout.addView(ViewUtil.createSpacer(AppContext.dpToPx(28.0) + getResources().getDimensionPixelSize(R.dimen.float_button_margin)));
             }
         }
         if (Main.viewMode == 3) {
@@ -268,12 +268,12 @@ public final class ScrollListFragment
                                     boolean active = event.allDay;
                                     // these events are listed as cards only, not on the timeline
                                     if (active || (CalendarFormatter.isAfter(event.getStart(), dayDate) && CalendarFormatter.isBefore(event.getEnd(), dayDate))) {
-                                        EntryCards.addEventCard(this, this.u, layout, event, true, key);
+                                        EntryCards.addEventCard(this, this.getActivity(), layout, event, true, key);
                                         continue;
                                     }
                                     sideEvents.add(event);
                                     if (Main.viewMode != 3) {
-                                        EntryCards.addEventCard(this, this.u, layout, event, true, key);
+                                        EntryCards.addEventCard(this, this.getActivity(), layout, event, true, key);
                                     }
                                 }
                                 if (Main.viewMode == 3) {
@@ -312,7 +312,7 @@ public final class ScrollListFragment
      * Builds the page and starts the one-second refresh loop, which ends once destroyed is set.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflateRoot(inflater, container, R.layout.fragment_main_scroll_list);
         this.buildPage();
         this.handler.post(this.refreshRunnable);
@@ -320,9 +320,9 @@ public final class ScrollListFragment
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         int n;
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Each request code returns early when its id extra is missing,
         // which reads as -1.
         if (-1 == resultCode) {
@@ -332,7 +332,7 @@ public final class ScrollListFragment
                 if (l == (long) n) {
                     return;
                 }
-                com.ralrazo.core.event.store.EventStore.deleteEvent(this.u, l);
+                com.ralrazo.core.event.store.EventStore.deleteEvent(this.getActivity(), l);
             }
             if (requestCode == 10004) {
                 n = -1;
@@ -344,7 +344,7 @@ public final class ScrollListFragment
                 EventStore.delete(intQuad, n2);
                 Main.setCurrentDate(intQuad);
                 if (ColorUtil.isIcsOrLater()) {
-                    NotebookRemoteViewsFactory.notifyAllDataChanged(this.u);
+                    NotebookRemoteViewsFactory.notifyAllDataChanged(this.getActivity());
                 }
             }
             if (requestCode == 10005) {
@@ -355,7 +355,7 @@ public final class ScrollListFragment
                     EventStore.delete(intQuad, n3);
                     Main.setCurrentDate(intQuad);
                     if (ColorUtil.isIcsOrLater()) {
-                        NotebookRemoteViewsFactory.notifyAllDataChanged(this.u);
+                        NotebookRemoteViewsFactory.notifyAllDataChanged(this.getActivity());
                     }
                 }
             }
@@ -395,8 +395,8 @@ public final class ScrollListFragment
     }
 
     @Override
-    public final void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // When the page becomes visible, cached events around this day are reloaded and Main moves
         // to this day.
         if (isVisibleToUser) {

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.c;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +48,7 @@ import net.belnetro.util.TaskRunner;
 import net.belnetro.util.TextFormatter;
 import net.belnetro.util.ViewUtil;
 
-public final class EventEditFragment extends c
+public final class EventEditFragment extends Fragment
 {
 	private int addId = -1;
 	public Calendar2 account;
@@ -128,13 +128,13 @@ public final class EventEditFragment extends c
 				@Override
 				public final void onClick(View view)
 				{
-					Intent i = new Intent(u, DatePicker.class);
+					Intent i = new Intent(getActivity(), DatePicker.class);
 					i.putExtra("year", date.first);
 					i.putExtra("month", date.second);
 					i.putExtra("day", date.third);
 					// Request code 7 edits the start date and 5 the end date. Both are matched in
 					// the result handler.
-					a(i, isStart ? 7 : 5);
+					startActivityForResult(i, isStart ? 7 : 5);
 				}
 			});
 		}
@@ -151,7 +151,7 @@ public final class EventEditFragment extends c
 					// On API 21 and later the platform dialog is shown in 24-hour mode. Older
 					// versions use the app's picker with request code 8 or 6.
 					if(Build.VERSION.SDK_INT >= 21)
-						new TimePickerDialog(u, new TimePickerDialog.OnTimeSetListener(){
+						new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener(){
 								@Override
 								public final void onTimeSet(TimePicker picker, int hourOfDay, int minute)
 								{
@@ -165,10 +165,10 @@ public final class EventEditFragment extends c
 							}, date.fourth, date.fifth, true).show();
 					else
 					{
-						Intent i = new Intent(u, com.norvitec.taghvim.aseman.pages.pages.dialog.pickers.time.TimePicker.class);
+						Intent i = new Intent(getActivity(), com.norvitec.taghvim.aseman.pages.pages.dialog.pickers.time.TimePicker.class);
 						i.putExtra("hour", date.fourth);
 						i.putExtra("minute", date.fifth);
-						a(i, isStart ? 8 : 6);
+						startActivityForResult(i, isStart ? 8 : 6);
 					}
 				}
 			});
@@ -181,11 +181,11 @@ public final class EventEditFragment extends c
 				@Override
 				public final void onClick(View view)
 				{
-					Intent i = new Intent(u, DatePicker.class);
+					Intent i = new Intent(getActivity(), DatePicker.class);
 					i.putExtra("year", date.first);
 					i.putExtra("month", date.second);
 					i.putExtra("day", date.third);
-					a(i, isStart ? 7 : 5);
+					startActivityForResult(i, isStart ? 7 : 5);
 				}
 			});
 		}
@@ -286,7 +286,7 @@ public final class EventEditFragment extends c
 	{
 		if(calendarLabel != null)
 		{
-			ArrayList<Calendar2> list = CalendarLoader.loadCalendars(u);
+			ArrayList<Calendar2> list = CalendarLoader.loadCalendars(getActivity());
 
 			Calendar2 calendar = null;
 			for(Calendar2 c : list)
@@ -345,12 +345,12 @@ public final class EventEditFragment extends c
 				@Override
 				public final void onClick(View view)
 				{
-					final Intent i = new Intent(u, ConfirmDeleteDialog.class);
+					final Intent i = new Intent(getActivity(), ConfirmDeleteDialog.class);
 					i.putExtra("object_id", index);
 					i.putExtra("long_object_id", reminderId);
 					i.putExtra("text", R.string.confirm_delete_alert);
 					i.putExtra("is_delete", true);
-					a(i, 3);
+					startActivityForResult(i, 3);
 				}
 			};
 
@@ -544,9 +544,9 @@ public final class EventEditFragment extends c
 					}
 
 					// Prepare intent
-					Intent i = new Intent(u, AlarmPicker.class);
+					Intent i = new Intent(getActivity(), AlarmPicker.class);
 					i.putExtra("method_valid", validMethods);
-					a(i, 2);
+					startActivityForResult(i, 2);
 				}
 			}
 		});
@@ -564,7 +564,7 @@ public final class EventEditFragment extends c
 			@Override
 			public final void onClick(View view)
 			{
-				a(new Intent(u, CalendarPicker.class), 4);
+				startActivityForResult(new Intent(getActivity(), CalendarPicker.class), 4);
 			}
 		});
 
@@ -583,11 +583,11 @@ public final class EventEditFragment extends c
 			@Override
 			public final void onClick(final View event)
 			{
-				final Intent ii = new Intent(u, ColorPicker.class);
+				final Intent ii = new Intent(getActivity(), ColorPicker.class);
 				ii.putExtra("type", 1);
 				ii.putExtra("color", color);
 				ii.putExtra("account_color", accountColor);
-				a(ii, 1);
+				startActivityForResult(ii, 1);
 			}
 		};
 		
@@ -637,7 +637,7 @@ public final class EventEditFragment extends c
 		{
 			// Runs off the main thread and only assigns the field. All view work waits for
 			// onPostExecute.
-			event = EventStore.loadEvent(u, eventId);
+			event = EventStore.loadEvent(getActivity(), eventId);
 			return true;
 		}
 
@@ -700,7 +700,7 @@ public final class EventEditFragment extends c
 	}
 
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.fragment_simple_layout, container, false);
 
@@ -709,16 +709,16 @@ public final class EventEditFragment extends c
 		long eventId = -1;
 		try
 		{
-			if(i_2.containsKey("IDT"))
-				eventId = i_2.getLong("IDT");
+			if(getArguments().containsKey("IDT"))
+				eventId = getArguments().getLong("IDT");
 		}
 		catch(Exception e)
 		{}
 
 		try
 		{
-			if(i_2.containsKey("add_id"))
-				addId = i_2.getInt("add_id");
+			if(getArguments().containsKey("add_id"))
+				addId = getArguments().getInt("add_id");
 		}
 		catch(Exception e)
 		{
@@ -728,7 +728,7 @@ public final class EventEditFragment extends c
 
 		try
 		{
-			initialDate = CalendarUtils.dateFromBundle(i_2);
+			initialDate = CalendarUtils.dateFromBundle(getArguments());
 		}
 		catch(Exception e)
 		{
@@ -744,9 +744,9 @@ public final class EventEditFragment extends c
 	}
 
 	@Override
-	public final void a(int requestCode, int resultCode, Intent i)
+	public final void onActivityResult(int requestCode, int resultCode, Intent i)
 	{
-		super.a(requestCode, resultCode, i);
+		super.onActivityResult(requestCode, resultCode, i);
 		// -1 is Activity.RESULT_OK, so a cancelled picker changes nothing. Request codes 7 and 8
 		// change startDate, 5 and 6 change endDate, 1 the color, 2 adds a reminder, 3 deletes one,
 		// and 4 picks a calendar.

@@ -10,7 +10,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ import java.util.Collections;
  * reload gets a new generation, and results tagged with an older generation are dropped.
  */
 public final class EventListFragment
-        extends c {
+        extends Fragment {
 
     /**
      * This counter is shared across instances. Each reload takes the next value, so no two reloads
@@ -365,7 +365,7 @@ public final class EventListFragment
                                         PersianCalendarConverter.normalizePersian(lastDate.year, lastDate.month,
                                                                                     lastDate.day);
                                 EventListFragment.this.listContainer.addView(
-                                        createEventView(EventListFragment.this.u, eventList.get(i2),
+                                        createEventView(EventListFragment.this.getActivity(), eventList.get(i2),
                                                         eventDay));
                             }
                         }
@@ -390,7 +390,7 @@ public final class EventListFragment
         boolean root = true;
 
         try {
-            Activity host = u;
+            Activity host = getActivity();
             root = (((BaseActivity) host).idle);
         } catch (Exception e) {
 
@@ -403,7 +403,7 @@ public final class EventListFragment
      * reload.
      */
     @Override
-    public final View a(LayoutInflater input, ViewGroup container, Bundle savedInstance) {
+    public final View onCreateView(LayoutInflater input, ViewGroup container, Bundle savedInstance) {
 
         rootView = input.inflate(R.layout.fragment_event_list, container, false);
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ import net.belnetro.util.analytics.EventTracker;
  * Editor for one note. noteData holds the edits. originalNote is set only when the ID already has
  * a stored entry, so saving can remove that entry first.
  */
-public final class NoteEditorFragment extends c {
+public final class NoteEditorFragment extends Fragment {
 	
 	private View rootView;
 	private LinearLayout mainLayout;
@@ -53,17 +53,17 @@ public final class NoteEditorFragment extends c {
 	
 	
 	@Override
-    public final View a(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
 		rootView = inflater.inflate(R.layout.fragment_simple_layout, group, false);
 		// Get data
 		try {
-			int id = i_2.getInt("ID");
+			int id = getArguments().getInt("ID");
 			noteData = new EventInfo(id);
 			// An eventId of -1 marks a new note: it keeps the requested ID, takes its date from
 			// the bundle, and has nothing to remove on save.
 			if(noteData.eventId == -1) {
 				noteData.eventId = id;
-				noteData.date = CalendarUtils.dateFromBundle(i_2);
+				noteData.date = CalendarUtils.dateFromBundle(getArguments());
 				originalNote = null;
 			} else {
 				// This second instance from the same ID keeps the stored date, so saveNote can
@@ -116,12 +116,12 @@ public final class NoteEditorFragment extends c {
 			
 			@Override
             public final void onClick(View v) {
-				Intent intentDate = new Intent(u, DatePicker.class);
+				Intent intentDate = new Intent(getActivity(), DatePicker.class);
 				intentDate.putExtra("year", noteData.date.year);
 				intentDate.putExtra("month", noteData.date.month);
 				intentDate.putExtra("day", noteData.date.day);
 				// Request code 1 is matched in the result handler to read the picked date.
-				NoteEditorFragment.this.a(intentDate, 1);
+				NoteEditorFragment.this.startActivityForResult(intentDate, 1);
 				
 			}
 		});
@@ -143,11 +143,11 @@ public final class NoteEditorFragment extends c {
 			
 			@Override
             public final void onClick(View v) {
-				Intent intentColor = new Intent(u, ColorPicker.class);
+				Intent intentColor = new Intent(getActivity(), ColorPicker.class);
 				intentColor.putExtra("type", 0);
 				intentColor.putExtra("color", noteData.color);
 				// Request code 2 is matched in the result handler to read the picked color.
-				NoteEditorFragment.this.a(intentColor, 2);
+				NoteEditorFragment.this.startActivityForResult(intentColor, 2);
 				
 			}
 		};
@@ -164,8 +164,8 @@ public final class NoteEditorFragment extends c {
 	}
 	
 	@Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if(Activity.RESULT_OK == resultCode) {
 			if(requestCode == 1) {
 				// All three parts must be present. A missing extra reads as -1, and then the
@@ -203,11 +203,11 @@ public final class NoteEditorFragment extends c {
 		EventTracker.trackEventOnce("notebook note", "create", "-'");
 		
 		Main.setCurrentDate(noteData.date);
-		NoteBook.notifyNoteChanged(u);
+		NoteBook.notifyNoteChanged(getActivity());
 		
 		// Widget data is refreshed only when ColorUtil.isIcsOrLater() is true.
 		if(ColorUtil.isIcsOrLater()) {
-			NotebookRemoteViewsFactory.notifyAllDataChanged(u);
+			NotebookRemoteViewsFactory.notifyAllDataChanged(getActivity());
 		}
 	}
 	

@@ -1,7 +1,7 @@
 package com.norvitec.taghvim.aseman.pages.pages.notebook.pages.note;
 
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +18,14 @@ import net.belnetro.util.ViewUtil;
 
 import org.json.JSONArray;
 
-public final class NoteListFragment extends c {
+public final class NoteListFragment extends Fragment {
 	
 	private View rootView;
 	private LinearLayout listLayout;
 	
 	
 	@Override
-    public final View a(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
 		rootView = inflater.inflate(R.layout.fragment_simple_layout, group, false);
 		
 		// Prepare view
@@ -43,7 +43,7 @@ public final class NoteListFragment extends c {
 	 * (listLayout is null).
 	 */
 	public final void loadNotes() {
-		if(((BaseActivity) u).idle || listLayout == null)
+		if(((BaseActivity) getActivity()).idle || listLayout == null)
 			return;
 		
 		listLayout.removeAllViews();
@@ -57,7 +57,7 @@ public final class NoteListFragment extends c {
 					// A card that fails is logged and skipped. counter counts only cards that were
 					// added.
 					try {
-						EntryCards.addNoteCard(null, u, listLayout, eventsList.getInt(i));
+						EntryCards.addNoteCard(null, getActivity(), listLayout, eventsList.getInt(i));
 						counter++;
 					} catch (Exception e) {
 						MessageUtil.logMessage(e.toString());

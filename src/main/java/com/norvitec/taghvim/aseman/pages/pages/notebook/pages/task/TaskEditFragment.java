@@ -2,7 +2,7 @@ package com.norvitec.taghvim.aseman.pages.pages.notebook.pages.task;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ import net.belnetro.util.DeviceUtil;
 import net.belnetro.util.TextFormatter;
 import net.belnetro.util.ViewUtil;
 
-public final class TaskEditFragment extends c {
+public final class TaskEditFragment extends Fragment {
     public EventDescription savedTask;
     public EventDescription task;
     public boolean checked;
@@ -41,18 +41,18 @@ public final class TaskEditFragment extends c {
     private TextView dateView;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A task with no stored entry is set up here; a stored one gets its values copied in; any
         // exception falls back to a blank task with id 0.
         rootView = inflater.inflate(R.layout.fragment_simple_layout, container, false);
         try {
-            int taskId = i_2.getInt("ID");
+            int taskId = getArguments().getInt("ID");
             // An unknown id comes back with eventId -1, so that case is a new task that takes the
-            // requested id and the date from i_2.
+            // requested id and the date from getArguments().
             task = new EventDescription(taskId);
             if (task.eventId == -1) {
                 task.eventId = taskId;
-                task.date = CalendarUtils.dateFromBundle(i_2);
+                task.date = CalendarUtils.dateFromBundle(getArguments());
                 // savedTask stays null whenever the task is not yet stored, including the fallback
                 // below.
                 savedTask = null;
@@ -114,12 +114,12 @@ public final class TaskEditFragment extends c {
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                Intent i = new Intent(u, DatePicker.class);
+                Intent i = new Intent(getActivity(), DatePicker.class);
                 i.putExtra("year", task.date.year);
                 i.putExtra("month", task.date.month);
                 i.putExtra("day", task.date.day);
                 // Request code 1 is matched by the result handler below.
-                a(i, 1);
+                startActivityForResult(i, 1);
             }
         });
         contentLayout.addView(EventEditFragment.createDivider());
@@ -133,11 +133,11 @@ public final class TaskEditFragment extends c {
         View.OnClickListener colorClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                Intent i = new Intent(u, ColorPicker.class);
+                Intent i = new Intent(getActivity(), ColorPicker.class);
                 i.putExtra("type", 0);
                 i.putExtra("color", task.color);
                 // Request code 2 is matched by the result handler below.
-                a(i, 2);
+                startActivityForResult(i, 2);
             }
         };
         selectColorLabel.setOnClickListener(colorClickListener);
@@ -151,8 +151,8 @@ public final class TaskEditFragment extends c {
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; cancelled pickers leave the task unchanged.
         if (-1 == resultCode) {
             // 1: date picker result

@@ -1,7 +1,7 @@
 package com.norvitec.taghvim.aseman.pages.pages.notebook.pages.task;
 
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +18,12 @@ import net.belnetro.util.ViewUtil;
 
 import org.json.JSONArray;
 
-public final class TaskListFragment extends c {
+public final class TaskListFragment extends Fragment {
     private View rootView;
     private LinearLayout listLayout;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_simple_layout, container, false);
         ViewUtil.disableScrollBars(rootView.findViewById(R.id.scroll));
         listLayout = (LinearLayout) rootView.findViewById(R.id.main);
@@ -33,7 +33,7 @@ public final class TaskListFragment extends c {
 
     public final void loadTasks() {
         // Nothing is rebuilt while the activity is idle.
-        if (!((BaseActivity) u).idle) {
+        if (!((BaseActivity) getActivity()).idle) {
             // listLayout is null until the view has been created, and this method is also called
             // from NoteBook's polling.
             if (listLayout != null) {
@@ -49,7 +49,7 @@ public final class TaskListFragment extends c {
                             // A bad id is logged and skipped; the remaining tasks are still
                             // listed.
                             try {
-                                EntryCards.addTaskCard(null, u, listLayout, ids.getInt(i));
+                                EntryCards.addTaskCard(null, getActivity(), listLayout, ids.getInt(i));
                                 count++;
                             } catch (Exception e) {
                                 MessageUtil.logMessage(e.toString());

@@ -2,7 +2,7 @@ package com.norvitec.taghvim.aseman.pages.pages.setting.primary.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import net.belnetro.util.AppContext;
 import net.belnetro.util.Prefs;
 import net.belnetro.util.ViewUtil;
 
-public final class AzanFragment extends c {
+public final class AzanFragment extends Fragment {
 	protected View rootView;
 
 	/**
@@ -115,9 +115,9 @@ public final class AzanFragment extends c {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.fragment_main_list, container,
 				false);
 		buildItems();
@@ -128,9 +128,9 @@ public final class AzanFragment extends c {
 	 * A rebuild shows the stored azan days again; createAzanItem keeps the days already set.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		buildItems();
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.norvitec.taghvim.aseman.pages.pages.setting.primary.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.norvitec.taghvim.aseman.pages.pages.setting.SettingPage;
 import net.belnetro.util.AppContext;
 import net.belnetro.util.ViewUtil;
 
-public final class LocationFragment extends c {
+public final class LocationFragment extends Fragment {
 	protected View rootView;
 
 	/**
@@ -84,7 +84,7 @@ public final class LocationFragment extends c {
 			public void onClick(View v) {
 				// Opens SettingPage with request code 0 and hint set to true. Its result triggers
 				// the rebuild below, which shows the new setting.
-				a(new Intent(LocationFragment.this.u,
+				startActivityForResult(new Intent(LocationFragment.this.getActivity(),
 						SettingPage.class).putExtra(
 								"ID", Setting.spacingSmall)
 								.putExtra("hint", true), 0);
@@ -95,9 +95,9 @@ public final class LocationFragment extends c {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.fragment_main_list, container,
 				false);
 		buildItems();
@@ -108,9 +108,9 @@ public final class LocationFragment extends c {
 	 * Rebuilds for any request and result code, so the label always reflects the stored setting.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		buildItems();
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.norvitec.taghvim.aseman.pages.pages.main.fragments.day.cards;
 
 import android.content.Intent;
-import android.support.v4.a.c;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.ralrazo.core.date.model.IntQuad;
@@ -14,10 +14,10 @@ import net.belnetro.util.analytics.EventTracker;
  * separate int extras.
  */
 public final class DayCards$2 implements View.OnClickListener {
-    final /* synthetic */ c val$fragment;
+    final /* synthetic */ Fragment val$fragment;
     final /* synthetic */ IntQuad val$iiDate;
 
-    public DayCards$2(c cVar, IntQuad intQuad) {
+    public DayCards$2(Fragment cVar, IntQuad intQuad) {
         this.val$fragment = cVar;
         this.val$iiDate = intQuad;
     }
@@ -26,10 +26,10 @@ public final class DayCards$2 implements View.OnClickListener {
     public final void onClick(View view) {
         // Logged through trackEventOnce before the page is opened.
         EventTracker.trackEventOnce("prayers button", "click", "main page");
-        Intent intent = new Intent(this.val$fragment.u, PrayersListPage.class);
+        Intent intent = new Intent(this.val$fragment.getActivity(), PrayersListPage.class);
         intent.putExtra("day", this.val$iiDate.day);
         intent.putExtra("year", this.val$iiDate.year);
         intent.putExtra("month", this.val$iiDate.month);
-        this.val$fragment.a(intent);
+        this.val$fragment.startActivity(intent);
     }
 }

@@ -2,7 +2,7 @@ package com.norvitec.taghvim.aseman.pages.pages.main.fragments.day.cards;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.c;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -35,7 +35,7 @@ public final class DayCards {
      * Notes and tasks each have a preference toggle that defaults to shown; entries of any other
      * type are skipped.
      */
-    public static void addCards(c fragment, LinearLayout container, int dayNumber) {
+    public static void addCards(Fragment fragment, LinearLayout container, int dayNumber) {
         if (container == null) return;
         container.removeAllViews();
 
@@ -49,10 +49,10 @@ public final class DayCards {
                     String type = EventStore.getEvent(entryId).getString("Type");
 
                     if (type.equals("Note") && Prefs.getBoolean2("__Card_Note__", Boolean.valueOf(true))) {
-                        EntryCards.addNoteCard(fragment, fragment.u, container, entryId);
+                        EntryCards.addNoteCard(fragment, fragment.getActivity(), container, entryId);
                     }
                     if (type.equals("Task") && Prefs.getBoolean2("__Card_Task__", Boolean.valueOf(true))) {
-                        EntryCards.addTaskCard(fragment, fragment.u, container, entryId);
+                        EntryCards.addTaskCard(fragment, fragment.getActivity(), container, entryId);
                     }
                 } catch (Exception ignored) {
                 }

@@ -1,7 +1,7 @@
 package com.norvitec.taghvim.aseman.pages.pages.main.fragments.day.cards;
 
-import android.support.v4.a.c;
-import android.support.v4.a.d;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
@@ -84,7 +84,7 @@ public final class TimelineView {
      * Turns one overlapping group into a row of columns, ending in a 30dp blank that matches the
      * hour-label column so blocks line up with the grid.
      */
-    private static LinearLayout buildColumns(c fragment, ArrayList<CalendarEvent> events, int previousEnd, int dayNumber) {
+    private static LinearLayout buildColumns(Fragment fragment, ArrayList<CalendarEvent> events, int previousEnd, int dayNumber) {
         ArrayList<EventItem> sorted = new ArrayList<>();
         for (CalendarEvent e : events) sorted.add(new EventItem(e, dayNumber));
 
@@ -138,7 +138,7 @@ public final class TimelineView {
      * previousEnd starts at the group's first minute and then follows this column's own events, so
      * each gap spacer is measured within the column.
      */
-    private static LinearLayout buildColumn(final c fragment, ArrayList<EventItem> items, int previousEnd, int parallelCount) {
+    private static LinearLayout buildColumn(final Fragment fragment, ArrayList<EventItem> items, int previousEnd, int parallelCount) {
         // Screen width less the label column, shared equally: 3 columns on 1080 pixels with a
         // 90-pixel label column are 330 each.
         int width = (DeviceUtil.getScreenWidth() - AppContext.dpToPx(30.0)) / parallelCount;
@@ -167,7 +167,7 @@ public final class TimelineView {
             label.setBackgroundColor(bgColor);
             eventWrapper.addView(label);
 
-            final d activity = fragment.u;
+            final FragmentActivity activity = fragment.getActivity();
 
             // Read-only events get neither a click nor a long-click listener.
             if (!event.readOnly) {
@@ -190,7 +190,7 @@ public final class TimelineView {
                         intent.putExtra("IDT", event.id);
                         intent.putExtra("long_object_id", event.id);
                         intent.putExtra("is_delete", true);
-                        fragment.a(intent, 10006);
+                        fragment.startActivityForResult(intent, 10006);
                         return true;
                     }
                 });
@@ -229,7 +229,7 @@ public final class TimelineView {
      * The passed list is emptied and event endTimes may be lengthened; callers cannot rely on
      * either afterwards.
      */
-    public static void fillEvents(c fragment, LinearLayout container, ArrayList<CalendarEvent> events, int dayNumber) {
+    public static void fillEvents(Fragment fragment, LinearLayout container, ArrayList<CalendarEvent> events, int dayNumber) {
         int currentMinute = 0;
         container.removeAllViews();
 
@@ -286,9 +286,9 @@ public final class TimelineView {
      * Height of 3 or 2 screen heights equals 24 hours at spanPixels' 8- or 12-hour scale, using
      * the same screenDpi threshold of 350.
      */
-    public static RelativeLayout buildTimeline(c fragment) {
+    public static RelativeLayout buildTimeline(Fragment fragment) {
         final int timeColumnWidth = AppContext.dpToPx(30.0);
-        d activity = fragment.u;
+        FragmentActivity activity = fragment.getActivity();
 
         RelativeLayout timeline = new RelativeLayout(activity);
         timeline.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);

@@ -50,7 +50,7 @@ public class LocationTest {
         return location;
     }
 
-    // Issue 3's last case: a city found in locations.json, its coordinates applied and the prayer
+    // A city found in locations.json, its coordinates applied and the prayer
     // times following them.
     @Test
     public void searchedCityIsAppliedAndPrayerTimesFollow() {

@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity  {
 
         ImageView logo = (ImageView) findViewById(MobileServicesResources.IdResources.logo);
         logo.getLayoutParams().height = AppContext.dpToPx(splashSize);
-        logo.getLayoutParams().width = (int) ((AppContext.dpToPx(splashSize) * 2) / 5);
+        logo.getLayoutParams().width = (AppContext.dpToPx(splashSize) * 2) / 5;
 
         canExit=false;
         new Handler().postDelayed(new Runnable() {

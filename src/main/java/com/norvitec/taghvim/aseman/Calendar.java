@@ -431,11 +431,11 @@ public class Calendar {
                     // clearing all of them leaves just the new details.
                     for (int i = 0; i < number; i++) {
                         Bottoms.get(i * 2).setVisibility(View.GONE);
-                        ((LinearLayout) Bottoms.get(i * 2 + 1)).removeAllViews();
+                        Bottoms.get(i * 2 + 1).removeAllViews();
                     }
 
                     Bottoms.get(I * 2).setVisibility(View.VISIBLE);
-                    ((LinearLayout) Bottoms.get(I * 2 + 1)).addView(TodayData(context, Width, Times.get(I), Sync));
+                    Bottoms.get(I * 2 + 1).addView(TodayData(context, Width, Times.get(I), Sync));
 
                     // Sync 0 changes nothing outside this view. Sync 2 moves Time but does not
                     // call Main.setSyncTime, and other values do both.
@@ -475,7 +475,7 @@ public class Calendar {
         // before any tap.
         Time.set(Times.get(Current_Index));
         Bottoms.get(Current_Index * 2).setVisibility(View.VISIBLE);
-        ((LinearLayout) Bottoms.get(Current_Index * 2 + 1)).addView(TodayData(context, Width, Times.get(Current_Index), Sync));
+        Bottoms.get(Current_Index * 2 + 1).addView(TodayData(context, Width, Times.get(Current_Index), Sync));
     }
 
     public static LinearLayout MonthSelect(Context context, float width, Point Time) {
@@ -621,14 +621,14 @@ public class Calendar {
                 for (int j = 0; j < Times.size(); j++) {
                     if (Times.get(j).equal(Time)) {
                         Bottoms.get(j * 2).setVisibility(View.GONE);
-                        ((LinearLayout) Bottoms.get(j * 2 + 1)).removeAllViews();
+                        Bottoms.get(j * 2 + 1).removeAllViews();
                         break;
                     }
                 }
                 Time.set(This);
 
                 Bottoms.get(i * 2).setVisibility(View.VISIBLE);
-                ((LinearLayout) Bottoms.get(i * 2 + 1)).addView(TodayData(context, Width, Time));
+                Bottoms.get(i * 2 + 1).addView(TodayData(context, Width, Time));
                 break;
             }
         }
@@ -711,7 +711,7 @@ public class Calendar {
     }
 
     private static LinearLayout CreateLayout(Context context, int Orientation, int W, int H, int Gravity) {
-        LinearLayout ln = CreateLayout(context, Orientation, (int) W, (int) H);
+        LinearLayout ln = CreateLayout(context, Orientation, W, H);
         ln.setGravity(Gravity);
         return ln;
     }

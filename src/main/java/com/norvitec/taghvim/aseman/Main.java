@@ -441,7 +441,7 @@ public class Main extends ActionBarActivity {
 		
 		
 		
-		option.addView(GUI.CreateSpace(this, X, (int) (Small), 0));
+		option.addView(GUI.CreateSpace(this, X, Small, 0));
 		
 		
 		ImageView rightDrawer = new ImageView(this);
@@ -572,7 +572,7 @@ public class Main extends ActionBarActivity {
 			space.addView(upgrade);
 			upgrade_button = upgrade;
 			
-			space.addView(GUI.CreateSpace(this, W, (int) (height / 10), 0));
+			space.addView(GUI.CreateSpace(this, W, height / 10, 0));
 			
 		}
 

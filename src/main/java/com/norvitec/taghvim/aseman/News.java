@@ -116,7 +116,7 @@ public class News extends Activity{
 		EmailSend.setTextSize(PTD((int) (Math.min(W,H)/13)));
 		EmailSend.setPadding(0, -(WidthMe/100), 0, 0); 
 		EmailSend.setTextColor(Color.WHITE);  
-		EmailSend.setBackgroundColor((int)0xffec6e61);
+		EmailSend.setBackgroundColor(0xffec6e61);
 
 		final EditText GetMail=new EditText(this);
 		mainLn.addView(GetMail);
@@ -134,7 +134,7 @@ public class News extends Activity{
 				// Invalid text turns dark red and valid text turns black. An empty field counts as
 				// invalid.
 				if(!CheckMail(GetMail.getText().toString())){
-					GetMail.setTextColor((int)0xff760000); 
+					GetMail.setTextColor(0xff760000); 
 				}else{
 					GetMail.setTextColor(Color.BLACK); 
 				}  
@@ -176,7 +176,7 @@ public class News extends Activity{
 		TextMail.setTypeface(Main.Roya);
 		TextMail.setTextSize(PTD((int) (Math.min(W,H)/17)));
 		TextMail.setGravity(Gravity.CENTER); 
-		TextMail.setTextColor((int)0xff404040);   
+		TextMail.setTextColor(0xff404040);   
 		TextMail.setBackgroundColor(Color.WHITE);    
 		TextMail.setLineSpacing(1.4f, 1.4f);
 		TextMail.setPadding(WidthMe/20, WidthMe/50, WidthMe/20, WidthMe/100); 
@@ -192,7 +192,7 @@ public class News extends Activity{
 		SendMail.setTextSize(PTD((int) (Math.min(W,H)/16)));
 		SendMail.setPadding(0, 0, 0, 0); 
 		SendMail.setTextColor(Color.WHITE);  
-		SendMail.setBackgroundColor((int)0xffff4b42);  
+		SendMail.setBackgroundColor(0xffff4b42);  
 		SendMail.setOnClickListener(new OnClickListener() { 
 			public void onClick(View arg0) { 
 				// Nothing happens unless the address matches. SetColor also disables the button
@@ -270,11 +270,11 @@ public class News extends Activity{
 	private void SetColor () {
 		if(!CheckMail(ValidateRefrence.getText().toString())){  
 			ValidateResulte.setText(getResources().getString(R.string.NoSend));
-			ValidateResulte.setBackgroundColor((int)0xffec6e61);
+			ValidateResulte.setBackgroundColor(0xffec6e61);
 			ValidateResulte.setEnabled(false); 
 		}else{  
 			ValidateResulte.setText(getResources().getString(R.string.SendMAil));
-			ValidateResulte.setBackgroundColor((int)0xff82bdb5);   
+			ValidateResulte.setBackgroundColor(0xff82bdb5);   
 			ValidateResulte.setEnabled(true); 
 		}	
 	}

@@ -174,7 +174,7 @@ public class Note extends Activity {
 		tab.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 		tab.setPadding(0, 0, S/25,0);
 		tab.setTextSize(PTD(S/16)); 
-		tab_list.setBackgroundColor(((int)0xffe74c3c)); 
+		tab_list.setBackgroundColor(0xffe74c3c); 
 		tab.setTextColor(Color.WHITE);
 
 		tab_list.addView(tab);
@@ -287,7 +287,7 @@ public class Note extends Activity {
 	//-------------------------------------------------------------------- 
 	private float PTD(final int pixel) { 
 		// Unlike News.PTD this keeps the fraction, so 67 px at density 2.625 gives 25.52.
-		return (float)(pixel/ getResources().getSystem().getDisplayMetrics().scaledDensity);
+		return pixel/ getResources().getSystem().getDisplayMetrics().scaledDensity;
 	}
 	//-------------------------------------------------------------------- 
 	public static String getShamsiFullText(final Context context,final Point Time){

@@ -254,7 +254,7 @@ public class Overview extends ActionBarActivity {
         int g=CenterInt((c1%(256*256))/256,(c2%(256*256))/256,dis);
         int b=CenterInt(c1%256,c2%256,dis);
 
-        return (int) (0xff000000 + (r*256*256+g*256+b));
+        return 0xff000000 + (r*256*256+g*256+b);
     }
     private void InitPaper(){
         LinearLayout bottom = (LinearLayout) findViewById(R.id.loading);

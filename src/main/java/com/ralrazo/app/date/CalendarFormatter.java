@@ -66,7 +66,7 @@ public final class CalendarFormatter {
     }
 
     public static String getTodayGregorianMonthName() {
-        return (String) AppContext.getStringArray2(AppResources.StringArrays.miladi_months_fa).get(-1 + PersianCalendarConverter.fromDayOfEpoch(0).month);
+        return AppContext.getStringArray2(AppResources.StringArrays.miladi_months_fa).get(-1 + PersianCalendarConverter.fromDayOfEpoch(0).month);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class CalendarFormatter {
         if (paramBoolean) {
             i = AppResources.StringArrays.hejri_week_days_fa_small;
         }
-        return (String) AppContext.getStringArray2(i).get(paramInt - 1);
+        return AppContext.getStringArray2(i).get(paramInt - 1);
     }
 
     public static String getWeekDayName(IntQuad paramIntQuad) {
@@ -137,7 +137,7 @@ public final class CalendarFormatter {
         String str1 = "" + getWeekDayName(localIntQuad);
         String str2 = str1 + " " + localIntQuad.day;
 
-        return TextFormatter.format(str2 + " " + (String) AppContext.getStringArray2(
+        return TextFormatter.format(str2 + " " + AppContext.getStringArray2(
                         AppResources.StringArrays.hejri_months_fa).get(-1 + localIntQuad.month));
     }
 
@@ -145,7 +145,7 @@ public final class CalendarFormatter {
         IntQuad localIntQuad = PersianCalendarConverter.fromDayNumber(0);
         String str1 = "" + getWeekDayName(localIntQuad);
         String str2 = str1 + " " + localIntQuad.day;
-        String str3 = str2 + " " + (String) AppContext.getStringArray2(
+        String str3 = str2 + " " + AppContext.getStringArray2(
                         AppResources.StringArrays.hejri_months_fa).get(-1 + localIntQuad.month);
         // Writes a two-digit year, so 1393 prints as 93 and 1405 as 05. Unlike
         // getTodayHejriDateText, this text is not passed through TextFormatter.format.
@@ -153,29 +153,29 @@ public final class CalendarFormatter {
     }
 
     public static String getGhamariMonthName() {
-        return (String) AppContext.getStringArray2(AppResources.StringArrays.ghamari_month_fa).get(-1 + PersianCalendarConverter.todayGhamari().month);
+        return AppContext.getStringArray2(AppResources.StringArrays.ghamari_month_fa).get(-1 + PersianCalendarConverter.todayGhamari().month);
     }
 
     public static String getHejriMonthName(int paramInt) {
-        return (String) AppContext.getStringArray2(
+        return AppContext.getStringArray2(
                 AppResources.StringArrays.hejri_months_fa).get(paramInt - 1);
     }
 
     public static String getGregorianDateText(IntQuad paramIntQuad) {
         // toGregorian turns the Persian date into the Gregorian date that is shown.
         IntQuad localIntQuad = PersianCalendarConverter.toGregorian(paramIntQuad);
-        return TextFormatter.format(localIntQuad.day + " " + (String) AppContext.getStringArray2(AppResources.StringArrays.miladi_months_fa).get(-1 + localIntQuad.month) + " " + localIntQuad.year);
+        return TextFormatter.format(localIntQuad.day + " " + AppContext.getStringArray2(AppResources.StringArrays.miladi_months_fa).get(-1 + localIntQuad.month) + " " + localIntQuad.year);
     }
 
     public static String getHejriDateText(IntQuad paramIntQuad) {
-        String str = paramIntQuad.day + " " + (String) AppContext.getStringArray2(AppResources.StringArrays.hejri_months_fa).get(-1 + paramIntQuad.month) + " " + paramIntQuad.year;
+        String str = paramIntQuad.day + " " + AppContext.getStringArray2(AppResources.StringArrays.hejri_months_fa).get(-1 + paramIntQuad.month) + " " + paramIntQuad.year;
         return TextFormatter.format(str);
     }
 
     public static String getHejriFullDateText(IntQuad paramIntQuad) {
         String str1 = "" + getWeekDayName(paramIntQuad);
         String str2 = str1 + " " + paramIntQuad.day;
-        String str3 = str2 + " " + (String) AppContext.getStringArray2(
+        String str3 = str2 + " " + AppContext.getStringArray2(
                         AppResources.StringArrays.hejri_months_fa).get(-1 + paramIntQuad.month);
 
         String str4 = TextFormatter.format(str3 + " " + paramIntQuad.year);
@@ -188,7 +188,7 @@ public final class CalendarFormatter {
         // text stays empty.
         if (PersianCalendarTables.isBoundaryDate(paramIntQuad)) {
             IntQuad localIntQuad = PersianCalendarConverter.toGhamariDate(paramIntQuad);
-            str = localIntQuad.day + " " + (String) AppContext.getStringArray2(AppResources.StringArrays.ghamari_month_fa).get(-1 + localIntQuad.month) + " " + localIntQuad.year;
+            str = localIntQuad.day + " " + AppContext.getStringArray2(AppResources.StringArrays.ghamari_month_fa).get(-1 + localIntQuad.month) + " " + localIntQuad.year;
         }
         return str;
     }
@@ -212,6 +212,6 @@ public final class CalendarFormatter {
         while (paramInt < 0) {
             paramInt += 8;
         }
-        return (String) AppContext.getStringArray2(AppResources.StringArrays.prayers_times_fa).get(paramInt % 8);
+        return AppContext.getStringArray2(AppResources.StringArrays.prayers_times_fa).get(paramInt % 8);
     }
 }

@@ -98,8 +98,8 @@ public class Widget_Pray extends AppWidgetProvider {
         paint.setSubpixelText(true);
 
         // Config indices 1, 4 and 2 choose the pair of column colours.
-        int Pj = (Integer) Help_Widget.GetColor(Config.get(1), Config.get(4), Config.get(2)).first;
-        int Pj2 = (Integer) Help_Widget.GetColor(Config.get(1), Config.get(4), Config.get(2)).second;
+        int Pj = Help_Widget.GetColor(Config.get(1), Config.get(4), Config.get(2)).first;
+        int Pj2 = Help_Widget.GetColor(Config.get(1), Config.get(4), Config.get(2)).second;
 
         int j = 0;
 

@@ -86,8 +86,6 @@ public class FeedbackPage extends RightSlideActivity
 			contentWidth -= AppContext.dpToPx(80);
 		}
 
-		contentWidth = (int)contentWidth;
-
 		ActionBarView actionBar = new ActionBarView(this, IdResources.action_bar);
 
 		actionBar.setBackgroundColor(AppContext.getColor2(ColorResources.products_color));
@@ -138,10 +136,10 @@ public class FeedbackPage extends RightSlideActivity
 		layout1.addView(ViewUtil.createTextView(description, contentWidth - (3 * padding / 2), LinearLayout.LayoutParams.WRAP_CONTENT, 15, ViewUtil.getIranSansFont(), 0xFF323232, Gravity.TOP | Gravity.RIGHT));
 		layout1.addView(ViewUtil.createSpacer(AppContext.dpToPx(20)));
 		// Math.max keeps the divider at least 1px high on low-density screens.
-		layout1.addView(ViewUtil.createColumn((int)contentWidth, Math.max(1, AppContext.dpToPx(2)), 0xffe4e4e4));
+		layout1.addView(ViewUtil.createColumn(contentWidth, Math.max(1, AppContext.dpToPx(2)), 0xffe4e4e4));
 		layout1.addView(ViewUtil.createSpacer(AppContext.dpToPx(10)));
 
-		emailField = ViewUtil.createEditText(StringResources.ms_mail_title, (int)contentWidth - (3 * padding / 2), padding * 2, ViewUtil.getIranSansFont());
+		emailField = ViewUtil.createEditText(StringResources.ms_mail_title, contentWidth - (3 * padding / 2), padding * 2, ViewUtil.getIranSansFont());
 		emailField.setPadding(0, 0, 0, 0);
 		emailField.addTextChangedListener(new TextWatcher()
 		{
@@ -181,10 +179,10 @@ public class FeedbackPage extends RightSlideActivity
 
 		layout1.addView(emailField);
 		layout1.addView(ViewUtil.createSpacer(AppContext.dpToPx(10)));
-		layout1.addView(ViewUtil.createColumn((int)contentWidth, Math.max(1, AppContext.dpToPx(2)), 0xffe4e4e4));
+		layout1.addView(ViewUtil.createColumn(contentWidth, Math.max(1, AppContext.dpToPx(2)), 0xffe4e4e4));
 		layout1.addView(ViewUtil.createSpacer(AppContext.dpToPx(10)));
 
-		contentField = ViewUtil.createEditText(StringResources.ms_content_title, (int)contentWidth - (3 * padding / 2), 15, ViewUtil.getIranSansFont(), 0xFF323232, 0xFF979797, Gravity.TOP | Gravity.RIGHT);
+		contentField = ViewUtil.createEditText(StringResources.ms_content_title, contentWidth - (3 * padding / 2), 15, ViewUtil.getIranSansFont(), 0xFF323232, 0xFF979797, Gravity.TOP | Gravity.RIGHT);
 		layout1.addView(contentField);
 		layout1.addView(ViewUtil.createSpacer(AppContext.dpToPx(90)));
 

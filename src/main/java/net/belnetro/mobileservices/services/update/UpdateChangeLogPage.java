@@ -132,7 +132,7 @@ public class UpdateChangeLogPage extends RightSlideActivity {
      */
     private void resetState() {
 
-		final View scrollView = (View) findViewById(MobileServicesResources.IdResources.scroll);
+		final View scrollView = findViewById(MobileServicesResources.IdResources.scroll);
 		ViewUtil.disableScrollBars(scrollView);
 
 		LinearLayout mainLayout = (LinearLayout) findViewById(MobileServicesResources.IdResources.main);

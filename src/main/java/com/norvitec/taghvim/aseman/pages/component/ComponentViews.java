@@ -29,7 +29,7 @@ public final class ComponentViews {
         // Fixed placeholder built from the "no data" string at a 100dp size, in gray with the app
         // font; callers show it where a list has no rows.
         return ViewUtil.createTextView(
-                (int) R.string.nodatafound,
+                R.string.nodatafound,
                 -1,
                 AppContext.dpToPx(100),
                 16.0,
@@ -236,7 +236,7 @@ public final class ComponentViews {
     public static View gettingDateView() {
         // Same pattern as noDataView, with its own string, a 70dp size and a different gray.
         return ViewUtil.createTextView(
-                (int) R.string.gettinddate,
+                R.string.gettinddate,
                 -1,
                 AppContext.dpToPx(70),
                 16.0,

@@ -41,7 +41,7 @@ public class About extends RightSlideActivity {
         AppContext.dpToPx(3));
     layout.addView(textView);
     if (clickListener != null && isLink) {
-      ((TextView) textView).setTextColor(0xFF2F55E3);
+      textView.setTextColor(0xFF2F55E3);
     }
     return layout;
   }

@@ -72,26 +72,26 @@ public class Questions extends RightSlideActivity {
 						}
 						ArrayList<Question> matchedQuestions = new ArrayList<Question>();
 						for (index = 0; index < Questions.this.questions.size(); index++) {
-							matchedQuestions.add((Question) Questions.this.questions
+							matchedQuestions.add(Questions.this.questions
 									.get(index));
 							Question question = (Questions.this.questions
 									.get(index));
 							Iterator<String> it = keywords.iterator();
 							while (it.hasNext()) {
-								String keyword = (String) it.next();
+								String keyword = it.next();
 								if (question.title.contains(keyword)) {
 									rates.set(index,
-											Integer.valueOf(((Integer) rates.get(index))
+											Integer.valueOf(rates.get(index)
 													.intValue() + 6));
 								}
 								if (question.answer.contains(keyword)) {
 									rates.set(index,
-											Integer.valueOf(((Integer) rates.get(index))
+											Integer.valueOf(rates.get(index)
 													.intValue() + 1));
 								}
 								if (question.tags.contains(keyword)) {
 									rates.set(index,
-											Integer.valueOf(((Integer) rates.get(index))
+											Integer.valueOf(rates.get(index)
 													.intValue() + 3));
 								}
 							}
@@ -100,24 +100,24 @@ public class Questions extends RightSlideActivity {
 								.size(); index++) {
 							for (int j = index + 1; j < Questions.this.questions
 									.size(); j++) {
-								if (((Integer) rates.get(index)).intValue() < ((Integer) rates
-										.get(j)).intValue()) {
-									int rate = ((Integer) rates.get(index))
+								if (rates.get(index).intValue() < rates
+										.get(j).intValue()) {
+									int rate = rates.get(index)
 											.intValue();
 									rates.set(index, rates.get(j));
 									rates.set(j, Integer.valueOf(rate));
-									Question question = (Question) matchedQuestions
+									Question question = matchedQuestions
 											.get(index);
 									matchedQuestions.set(index,
-											(Question) matchedQuestions.get(j));
+											matchedQuestions.get(j));
 									matchedQuestions.set(j, question);
 								}
 							}
 						}
 						ArrayList<Question> questions = new ArrayList<Question>();
 						for (index = 0; index < rates.size(); index++) {
-							if (((Integer) rates.get(index)).intValue() != 0) {
-								questions.add((Question) matchedQuestions
+							if (rates.get(index).intValue() != 0) {
+								questions.add(matchedQuestions
 										.get(index));
 							}
 						}
@@ -144,7 +144,7 @@ public class Questions extends RightSlideActivity {
 		layout.addView(ViewUtil.createSpacer(AppContext.dpToPx(10)));
 
 		for (index = 0; index < questions.size(); index++) {
-			String title = ((Question) questions.get(index)).title;
+			String title = questions.get(index).title;
 			int padding = AppContext.dpToPx(DeviceUtil.isTablet() ? 70 : 20);
 			int width = DeviceUtil.getScreenWidth() - (padding * 2);
 			LinearLayout container = ViewUtil.createCenteredColumn(-1, -2);
@@ -158,7 +158,7 @@ public class Questions extends RightSlideActivity {
 					AppContext.dpToPx(5));
 			container.addView(textView);
 			layout.addView(container);
-			String answer = ((Question) questions.get(index)).answer;
+			String answer = questions.get(index).answer;
 			int padding2 = AppContext.dpToPx(DeviceUtil.isTablet() ? 70 : 20);
 			int width2 = contentWidth - (padding2 * 2);
 			int vertical = AppContext.dpToPx(5);
@@ -188,9 +188,9 @@ public class Questions extends RightSlideActivity {
 		this.questions = new ArrayList<Question>();
 		// Entries come in groups of three: title, answer, tags
 		for (int index = 0; index < list.size(); index += 3) {
-			String problem = ((String) list.get(index)).replace('\u200c', ' ');
-			String answer = ((String) list.get(index + 1)).replace('\u200c', ' ');
-			String tags = ((String) list.get(index + 2)).replace('\u200c', ' ');
+			String problem = list.get(index).replace('\u200c', ' ');
+			String answer = list.get(index + 1).replace('\u200c', ' ');
+			String tags = list.get(index + 2).replace('\u200c', ' ');
 			this.questions.add(new Question(problem, answer, tags));
 		}
 		showQuestions(this.questions);

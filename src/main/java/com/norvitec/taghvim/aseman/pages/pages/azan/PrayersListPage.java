@@ -75,7 +75,7 @@ public class PrayersListPage extends RightSlideActivity {
         ArrayList<String> weekNames = AppContext.getStringArray2(R.array.hejri_week_days_fa_small);
         ArrayList<String> monthNames = AppContext.getStringArray2(R.array.hejri_months_fa);
         // weekDay and month are 1-based, so weekDay 1 reads weekNames[0].
-        String dateStr = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(weekNames.get(this.date.weekDay - 1)).append(" ").toString()).append(this.date.day).append(" ").toString()).append((String) monthNames.get(this.date.month - 1)).append(" ").toString()).append(this.date.year).toString();
+        String dateStr = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(weekNames.get(this.date.weekDay - 1)).append(" ").toString()).append(this.date.day).append(" ").toString()).append(monthNames.get(this.date.month - 1)).append(" ").toString()).append(this.date.year).toString();
         // The label is 90% of the screen width, for example 972 px on a 1080 px screen.
         TextView dateLabel = ViewUtil.createTextView(TextFormatter.format(dateStr), DeviceUtil.getScreenWidth() * 9 / 10, -2, 15.0 * scale, ViewUtil.getIranSansFont(), -1, 17);
         main.addView(dateLabel);

@@ -134,7 +134,7 @@ public class FloatCalendar extends Service
     RelativeLayout headerLayout = ViewUtil.createRelativeLayout(AppContext.dpToPx(baseWidth), titleHeight);
     LinearLayout titleRow = ViewUtil.createCenteredColumn(AppContext.dpToPx(baseWidth), titleHeight);
     // Months are 1-based but the list is 0-based, so month 1 reads index 0.
-    TextView monthYearText = ViewUtil.createTextView(TextFormatter.format(((String) AppContext.getStringArray2(R.array.hejri_months_fa).get(today.month - 1)) + " " + today.year),
+    TextView monthYearText = ViewUtil.createTextView(TextFormatter.format(AppContext.getStringArray2(R.array.hejri_months_fa).get(today.month - 1) + " " + today.year),
         AppContext.dpToPx(baseWidth), (int) ((double) titleHeight * 0.85d), 15.0d,
         ViewUtil.getIranSansFont(), -14671840, 21);
     monthYearText.setPadding(AppContext.dpToPx(baseWidth / 20.0f), AppContext.dpToPx(baseWidth / 100.0f),

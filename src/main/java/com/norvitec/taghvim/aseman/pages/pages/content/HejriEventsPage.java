@@ -129,7 +129,7 @@ public class HejriEventsPage extends RightSlideActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_simple_layout);
+        setContentView(R.layout.activity_simple_layout);
         ComponentViews.showActionBarWithButtons(this, R.string.future_hejri_events, -2420455, R.drawable.icon_white_more, new OnClickListener() {
             public final void onClick(View arg1) {
                 EventTracker.trackEventOnce("hejri events setting button", "click", "actionbar");
@@ -141,7 +141,7 @@ public class HejriEventsPage extends RightSlideActivity {
                 startActivity(new Intent(HejriEventsPage.this, HejriEventsSearchPage.class));
             }
         }, 0, null);
-        ViewUtil.disableScrollBars((View) findViewById(R.id.scroll));
+        ViewUtil.disableScrollBars(findViewById(R.id.scroll));
         LinearLayout main = (LinearLayout) findViewById(R.id.main);
         main.removeAllViews();
         main.addView(ViewUtil.createSpacer(AppContext.dpToPx(15.0d)));

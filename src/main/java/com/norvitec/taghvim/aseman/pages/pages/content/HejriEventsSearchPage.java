@@ -131,9 +131,9 @@ public class HejriEventsSearchPage extends RightSlideActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_simple_layout);
+        setContentView(R.layout.activity_simple_layout);
         searchInput = ComponentViews.searchBar(this);
-        ViewUtil.disableScrollBars((View) findViewById(R.id.scroll));
+        ViewUtil.disableScrollBars(findViewById(R.id.scroll));
         resultsLayout = (LinearLayout) findViewById(R.id.main);
         // Starts the polling loop.
         handler.post(searchRunnable);

@@ -88,7 +88,7 @@ public class Setting extends RightSlideActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_layout);
         screenWidth = DeviceUtil.getScreenWidth();
-        ViewUtil.disableScrollBars((View) findViewById(R.id.scroll));
+        ViewUtil.disableScrollBars(findViewById(R.id.scroll));
 
         // Reset both flags so that back-press only reacts to changes made since this screen
         // opened.

@@ -32,7 +32,7 @@ public class SettingSelect extends BaseDialog {
 
     private void resetState() {
 
-        ViewUtil.disableScrollBars((View) findViewById(R.id.scroll));
+        ViewUtil.disableScrollBars(findViewById(R.id.scroll));
 
         int mainSidePadding = AppContext.dpToPx(7);
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main);
@@ -173,7 +173,7 @@ public class SettingSelect extends BaseDialog {
             if (DeviceUtil.isTablet())
                 dialogWidth = AppContext.dpToPx(280);
 
-            ViewUtil.disableScrollBars((View) findViewById(R.id.scroll));
+            ViewUtil.disableScrollBars(findViewById(R.id.scroll));
 
             resetState();
         }

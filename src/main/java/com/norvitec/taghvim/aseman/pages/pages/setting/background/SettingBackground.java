@@ -119,7 +119,7 @@ public class SettingBackground extends RightSlideActivity
 
 		width = DeviceUtil.getScreenWidth();
 
-		ViewUtil.disableScrollBars((View) findViewById(R.id.scroll));
+		ViewUtil.disableScrollBars(findViewById(R.id.scroll));
 
 		// Must exist before resetState adds radios to it.
 		radioViews = new ArrayList<ImageView>();

@@ -55,7 +55,7 @@ public class AccountPage extends RightSlideActivity
 
 		width = DeviceUtil.getScreenWidth();
 
-		ViewUtil.disableScrollBars((View) findViewById(R.id.scroll));
+		ViewUtil.disableScrollBars(findViewById(R.id.scroll));
 
 		ComponentViews.showTitleBar(this, R.string.account_title, -2420455);
 

@@ -202,7 +202,7 @@ public class LocationSearch extends RightSlideActivity
 
 		width = DeviceUtil.getScreenWidth();
 
-		ViewUtil.disableScrollBars((View) findViewById(R.id.scroll));
+		ViewUtil.disableScrollBars(findViewById(R.id.scroll));
 
 		searchInput = ComponentViews.searchBar(this);
 

@@ -265,7 +265,7 @@ public class LocationSelect extends RightSlideActivity
 		startLatitude = Prefs.getFloat2(v ? "__GPS_Latatiude__" : "__List_Latatiude__", 2000.0F).floatValue();
 		startLongitude = Prefs.getFloat2(v ? "__GPS_Longitude__" : "__List_Longitude__", 2000.0F).floatValue();
 
-		ViewUtil.disableScrollBars((View) findViewById(R.id.scroll));
+		ViewUtil.disableScrollBars(findViewById(R.id.scroll));
 
 		ComponentViews.showTitleBar(this, R.string.location_setting_title, -12417548);
 

@@ -169,7 +169,7 @@ public class SettingNotification extends RightSlideActivity {
 
 		screenWidth = DeviceUtil.getScreenWidth();
 
-		ViewUtil.disableScrollBars((View) findViewById(R.id.scroll));
+		ViewUtil.disableScrollBars(findViewById(R.id.scroll));
 		// Must exist before resetState, which appends to it.
 		radioViews = new ArrayList<ImageView>();
 		ComponentViews.showTitleBar(this, R.string.notif_style_title,

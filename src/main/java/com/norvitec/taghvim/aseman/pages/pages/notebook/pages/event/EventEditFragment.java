@@ -396,7 +396,7 @@ public final class EventEditFragment extends Fragment
 	{
 		// In all-day mode the weekday is prefixed. The fourth field of the converted date is used
 		// as a 1-based weekday index, and month 1–12 maps to array index 0–11.
-		return (allDay ? (String)AppContext.getStringArray2(R.array.hejri_week_days_fa).get(PersianCalendarConverter.normalizePersian(date.first, date.second, date.third).weekDay - 1) + " " : "") + date.third + " " + (String)AppContext.getStringArray2(R.array.hejri_months_fa).get(date.second - 1) + " " + date.first;
+		return (allDay ? AppContext.getStringArray2(R.array.hejri_week_days_fa).get(PersianCalendarConverter.normalizePersian(date.first, date.second, date.third).weekDay - 1) + " " : "") + date.third + " " + AppContext.getStringArray2(R.array.hejri_months_fa).get(date.second - 1) + " " + date.first;
 	}
 
 	/**

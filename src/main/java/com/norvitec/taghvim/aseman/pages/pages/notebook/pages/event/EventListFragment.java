@@ -407,7 +407,7 @@ public final class EventListFragment
 
         rootView = input.inflate(R.layout.fragment_event_list, container, false);
 
-        ViewUtil.disableScrollBars((View) rootView.findViewById(R.id.scroll));
+        ViewUtil.disableScrollBars(rootView.findViewById(R.id.scroll));
 
         listContainer = (LinearLayout) rootView.findViewById(R.id.main);
 

@@ -161,7 +161,7 @@ public class EventSearch extends RightSlideActivity
         setContentView(R.layout.activity_event_search);
         this.searchField = ComponentViews.searchBar(this);
 
-        ViewUtil.disableScrollBars((View) findViewById(R.id.scroll));
+        ViewUtil.disableScrollBars(findViewById(R.id.scroll));
         this.container = ((LinearLayout) findViewById(R.id.main));
         this.container.setBackgroundColor(-592138);
 

@@ -79,11 +79,11 @@ public class EventView extends BaseActivity
      */
     private static View formatDate(SortKey date, boolean allDay)
     {
-        String weekDay = (String) AppContext.getStringArray2(AppResources.StringArrays.hejri_week_days_fa)
+        String weekDay = AppContext.getStringArray2(AppResources.StringArrays.hejri_week_days_fa)
                 .get(PersianCalendarConverter.normalizePersian(date.first, date.second, date.third).weekDay - 1);
         String dateText = "" + weekDay + " ";
         dateText = dateText + date.third;
-        dateText = dateText + " " + (String) AppContext.getStringArray2(AppResources.StringArrays.hejri_months_fa).get(date.second - 1);
+        dateText = dateText + " " + AppContext.getStringArray2(AppResources.StringArrays.hejri_months_fa).get(date.second - 1);
         dateText = dateText + " " + date.first;
 
         if (!allDay)

@@ -108,7 +108,7 @@ public class NoteView extends BaseActivity {
             }
         });
 
-        ViewUtil.disableScrollBars((View) findViewById(R.id.scroll));
+        ViewUtil.disableScrollBars(findViewById(R.id.scroll));
 
         container = (LinearLayout) findViewById(R.id.main);
         // Without this clear, a rebuild after editing would append a second copy of the content.

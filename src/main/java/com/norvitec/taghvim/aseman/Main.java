@@ -481,7 +481,7 @@ public class Main extends ActionBarActivity {
 		
 		top_ln.setBackgroundColor(Color.WHITE);
 		// 48 is Gravity.TOP.
-		top_ln.setGravity(48);
+		top_ln.setGravity(Gravity.TOP);
 		
 		
 		topPaper = (TextView) findViewById(R.id.top_container);	

@@ -61,8 +61,8 @@ public final class CalendarFormatter {
         // get(5), get(11) and get(12) are year, zero-based month, day, hour of day and minute.
         localCalendar.setTimeZone(TimeZone.getDefault());
         // fromGregorian takes these Gregorian fields and returns the Persian date.
-        IntQuad localIntQuad = PersianCalendarConverter.fromGregorian(localCalendar.get(1), 1 + localCalendar.get(2), localCalendar.get(5));
-        return new SortKey(localIntQuad.year, localIntQuad.month, localIntQuad.day, localCalendar.get(11), localCalendar.get(12));
+        IntQuad localIntQuad = PersianCalendarConverter.fromGregorian(localCalendar.get(Calendar.YEAR), 1 + localCalendar.get(Calendar.MONTH), localCalendar.get(Calendar.DAY_OF_MONTH));
+        return new SortKey(localIntQuad.year, localIntQuad.month, localIntQuad.day, localCalendar.get(Calendar.HOUR_OF_DAY), localCalendar.get(Calendar.MINUTE));
     }
 
     public static String getTodayGregorianMonthName() {

@@ -25,15 +25,15 @@ public final class PersianCalendarConverter {
     }
 
     /**
-     * get(7) is Calendar.DAY_OF_WEEK, which counts Sunday as 1. The week days built from day
-     * numbers use another numbering, so the two must not be mixed.
+     * Calendar.DAY_OF_WEEK counts Sunday as 1. The week days built from day numbers use another
+     * numbering, so the two must not be mixed.
      */
     public static IntQuad fromDayOfEpoch(int paramInt) {
         return new IntQuad(
                 CalendarHelper.getYear(paramInt),
                 CalendarHelper.getMonth(paramInt),
                 CalendarHelper.getDay(paramInt),
-                CalendarHelper.getCalendar(paramInt).get(7));
+                CalendarHelper.getCalendar(paramInt).get(Calendar.DAY_OF_WEEK));
     }
 
     public static IntQuad fromGregorian(int year, int month, int day) {

@@ -601,7 +601,7 @@ public class Products extends Activity {
 		title.setText(Data.getString(RandomName + "_" + Name + "_Title",
 				"NoData"));
 		title.setBackgroundColor(Color.WHITE);
-		title.setGravity(5);
+		title.setGravity(Gravity.RIGHT);
 		title.setPadding((int) (W * 0.02), (int) (W * 0.00),
 				(int) (W * 0.02), (int) (W * 0.021));
 		title.setTextSize(PTD((int) (W * 0.080)));
@@ -616,7 +616,7 @@ public class Products extends Activity {
 				"NoData"));
 		text.setBackgroundColor(Color.WHITE);
 		text.setTextColor(0xff444444);
-		text.setGravity(5);
+		text.setGravity(Gravity.RIGHT);
 		text.setPadding((int) (W * 0.02), (int) (W * 0.01),
 				(int) (W * 0.02), (int) (W * 0.01));
 		text.setTextSize(PTD((int) (W * 0.052)));

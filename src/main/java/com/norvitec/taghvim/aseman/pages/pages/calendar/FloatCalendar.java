@@ -87,7 +87,7 @@ public class FloatCalendar extends Service
       helpInner.setPadding(AppContext.dpToPx(15.0d), AppContext.dpToPx(7.0d),
           AppContext.dpToPx(15.0d), AppContext.dpToPx(10.0d));
       helpInner.setBackgroundColor(-469166033);
-      helpInner.setGravity(19);
+      helpInner.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
       helpLayer.addView(helpInner);
 
       helpInner.addView(ViewUtil.createTextView(R.string.help_float_calendar, -1, -2,

@@ -1,6 +1,7 @@
 package com.norvitec.taghvim.aseman.pages.pages.setting.calendar;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,12 +81,12 @@ public class AccountPage extends RightSlideActivity
 
 			LinearLayout layout = ViewUtil.createCenteredRow(-1, size);
 			// 16 is Gravity CENTER_VERTICAL.
-			layout.setGravity(16);
+			layout.setGravity(Gravity.CENTER_VERTICAL);
 			calendarView.addView(layout);
 
 			// Text column and toggle image together fill the inner width.
 			LinearLayout layout2 = ViewUtil.createCenteredColumn(innerWidth - imageSize, size);
-			layout2.setGravity(16);
+			layout2.setGravity(Gravity.CENTER_VERTICAL);
 			layout.addView(layout2);
 
 			String string = calendar.displayName;

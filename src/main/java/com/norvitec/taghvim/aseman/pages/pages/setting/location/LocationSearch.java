@@ -3,6 +3,7 @@ package com.norvitec.taghvim.aseman.pages.pages.setting.location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -153,7 +154,7 @@ public class LocationSearch extends RightSlideActivity
 						});
 
 						LinearLayout cityRow = ViewUtil.createCenteredRow(-1, -2);
-						cityRow.setGravity(21);
+						cityRow.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 						cityColumn.addView(cityRow);
 						// Truncated, not rounded, to two decimals. For example, 35.6892 shows as
 						// 35.68.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public final class ScrollListFragment
             LinearLayout rowLayout = ViewUtil.createCenteredRow(cardWidth, -2);
             // A color preference of 0 gives the black rounded background with white text.
             rowLayout.setBackgroundResource(Prefs.getInt2("__GhamariMiladiCardColor_v4.5.0__", 0) == 0 ? R.drawable.shape_round_black_round : R.drawable.shape_round_gray);
-            rowLayout.setGravity(21);
+            rowLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             cardLayout.addView(rowLayout);
             rowLayout.setOnClickListener(new DayCards$3(this));
             // A size preference of 0 gives a 37 dp card with 14.5 text; any other value gives 30
@@ -127,13 +128,13 @@ public final class ScrollListFragment
             if (cardTexts.size() == 2) {
                 textWidth = cardWidth / 2;
                 TextView leftText = ViewUtil.createTextView(TextFormatter.format(cardTexts.get(1)), textWidth, cardHeight, textSize, ViewUtil.getIranSansFont(), textColor, 19);
-                leftText.setGravity(19);
+                leftText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 leftText.setPadding(AppContext.dpToPx(11.0), AppContext.dpToPx(2.0), 0, 0);
                 rowLayout.addView(leftText);
             }
             textWidth = cardWidth / 2;
             TextView rightText = ViewUtil.createTextView(TextFormatter.format(cardTexts.get(0)), textWidth, cardHeight, textSize, ViewUtil.getIranSansFont(), textColor, 19);
-            rightText.setGravity(21);
+            rightText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             rightText.setPadding(0, AppContext.dpToPx(2.0), AppContext.dpToPx(11.0), 0);
             rowLayout.addView(rightText);
             cardLayout.addView(ViewUtil.createSpacer(AppContext.dpToPx(7.0)));
@@ -195,10 +196,10 @@ public final class ScrollListFragment
             RelativeLayout relativeLayout = TimelineView.buildTimeline(this);
             scrollContent.addView(relativeLayout);
             this.sideEventsLayout = ViewUtil.createCenteredColumn(-1, -1);
-            this.sideEventsLayout.setGravity(48);
+            this.sideEventsLayout.setGravity(Gravity.TOP);
             relativeLayout.addView(this.sideEventsLayout);
             this.sideLayout = ViewUtil.createCenteredColumn(-1, -1);
-            this.sideLayout.setGravity(48);
+            this.sideLayout.setGravity(Gravity.TOP);
             relativeLayout.addView(this.sideLayout);
             this.cachedColor = -1;
             this.updateDivider();

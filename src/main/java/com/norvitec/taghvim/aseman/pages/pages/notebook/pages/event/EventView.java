@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class EventView extends BaseActivity
         int contentWidth = DeviceUtil.getScreenWidth() - pad * 2;
 
         LinearLayout row = ViewUtil.createCenteredRow(-2, -2);
-        row.setGravity(53);
+        row.setGravity(Gravity.TOP | Gravity.RIGHT);
 
         int gap = AppContext.dpToPx(DeviceUtil.isTablet() ? 25.0D : 13.0D);
         LinearLayout contentCol = ViewUtil.createCenteredColumn(contentWidth - iconSize / 2 - gap, -2);
@@ -141,12 +142,12 @@ public class EventView extends BaseActivity
             TextView tv = ViewUtil.createTextView(event.getTitle(),
                     contentWidth, -2, 17.0D, ViewUtil.getIranSansFont(), -1, 21);
             tv.setPadding(pad, AppContext.dpToPx(20.0D), pad, AppContext.dpToPx(15.0D));
-            actionBar.setGravity(85);
+            actionBar.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 
             // Text that TextFormatter reports as RTL is set to gravity 19 and 20sp.
             if (TextFormatter.isLtr(event.getTitle()))
             {
-                tv.setGravity(19);
+                tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 tv.setTextSize(20.0F);
             }
 
@@ -171,7 +172,7 @@ public class EventView extends BaseActivity
 
         if (TextFormatter.isLtr(text))
         {
-            tv.setGravity(19);
+            tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         }
 
         tv.setPadding(0, AppContext.dpToPx(2.0D), 0, 0);
@@ -185,7 +186,7 @@ public class EventView extends BaseActivity
      */
     private void populateContent()
     {
-        contentLayout.setGravity(17);
+        contentLayout.setGravity(Gravity.CENTER);
         contentLayout.removeAllViews();
 
         // Top strip
@@ -354,7 +355,7 @@ public class EventView extends BaseActivity
         contentLayout = ((LinearLayout) findViewById(R.id.main));
         // The strip is 1/50 of the smallest screen width tall, for example 21 px for 1080.
         contentLayout.addView(ViewUtil.createColumn(contentWidth, contentWidth / 50, 0));
-        contentLayout.setGravity(17);
+        contentLayout.setGravity(Gravity.CENTER);
 
         int padding = AppContext.dpToPx(100.0D);
         contentLayout.addView(ViewUtil.createTextView(

@@ -23,46 +23,46 @@ public final class CalendarFormatter {
      * Takes a Persian date plus a local hour and minute, converts the date to Gregorian and reads
      * it in the default zone. Calendar months start at 0, hence the -1.
      */
-    public static long toMillis(IntQuad paramIntQuad, int paramInt1, int paramInt2) {
-        IntQuad localIntQuad = PersianCalendarConverter.persianToGregorian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
-        Calendar localCalendar = Calendar.getInstance();
-        localCalendar.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
-        localCalendar.set(localIntQuad.year, -1 + localIntQuad.month, localIntQuad.day, paramInt1, paramInt2, 0);
-        return localCalendar.getTimeInMillis();
+    public static long toMillis(IntQuad date, int hour, int minute) {
+        IntQuad gregorian = PersianCalendarConverter.persianToGregorian(date.year, date.month, date.day);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
+        calendar.set(gregorian.year, -1 + gregorian.month, gregorian.day, hour, minute, 0);
+        return calendar.getTimeInMillis();
     }
 
-    public static long toMillis(SortKey paramSortKey) {
+    public static long toMillis(SortKey key) {
         // The round trip through Gregorian rolls an overflowing day over before conversion. For
         // example, 1393/1/32 becomes 1393/2/1.
-        return toMillis(PersianCalendarConverter.normalizePersian(paramSortKey.first, paramSortKey.second, paramSortKey.third), paramSortKey.fourth, paramSortKey.fifth);
+        return toMillis(PersianCalendarConverter.normalizePersian(key.first, key.second, key.third), key.fourth, key.fifth);
     }
 
     /**
      * Gives midnight UTC at the start of the Persian day. With the flag set, hour 24 is used,
      * which the lenient Calendar rolls to the next day's midnight.
      */
-    public static long toUtcMillis(SortKey paramSortKey, boolean paramBoolean) {
-        IntQuad localIntQuad = PersianCalendarConverter.persianToGregorian(paramSortKey.first, paramSortKey.second, paramSortKey.third);
-        Calendar localCalendar = Calendar.getInstance();
-        localCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
-        localCalendar.set(localIntQuad.year, -1 + localIntQuad.month, localIntQuad.day, paramBoolean ? 24 : 0, 0, 0);
-        return localCalendar.getTimeInMillis();
+    public static long toUtcMillis(SortKey key, boolean endOfDay) {
+        IntQuad gregorian = PersianCalendarConverter.persianToGregorian(key.first, key.second, key.third);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+        calendar.set(gregorian.year, -1 + gregorian.month, gregorian.day, endOfDay ? 24 : 0, 0, 0);
+        return calendar.getTimeInMillis();
     }
 
-    public static SortKey fromMillis(long paramLong) {
-        return fromMillisInZone(paramLong, TimeZone.getDefault().getID());
+    public static SortKey fromMillis(long millis) {
+        return fromMillisInZone(millis, TimeZone.getDefault().getID());
     }
 
-    public static SortKey fromMillisInZone(long paramLong, String paramString) {
-        Calendar localCalendar = Calendar.getInstance();
-        localCalendar.setTimeZone(TimeZone.getTimeZone(paramString));
-        localCalendar.setTimeInMillis(paramLong);
-        // The instant stays fixed; the fields below are read in the default zone. get(1), get(2),
-        // get(5), get(11) and get(12) are year, zero-based month, day, hour of day and minute.
-        localCalendar.setTimeZone(TimeZone.getDefault());
+    public static SortKey fromMillisInZone(long millis, String zoneId) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(TimeZone.getTimeZone(zoneId));
+        calendar.setTimeInMillis(millis);
+        // The instant stays fixed; the fields below are read in the default zone. MONTH is
+        // zero-based.
+        calendar.setTimeZone(TimeZone.getDefault());
         // fromGregorian takes these Gregorian fields and returns the Persian date.
-        IntQuad localIntQuad = PersianCalendarConverter.fromGregorian(localCalendar.get(Calendar.YEAR), 1 + localCalendar.get(Calendar.MONTH), localCalendar.get(Calendar.DAY_OF_MONTH));
-        return new SortKey(localIntQuad.year, localIntQuad.month, localIntQuad.day, localCalendar.get(Calendar.HOUR_OF_DAY), localCalendar.get(Calendar.MINUTE));
+        IntQuad date = PersianCalendarConverter.fromGregorian(calendar.get(Calendar.YEAR), 1 + calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        return new SortKey(date.year, date.month, date.day, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
     }
 
     public static String getTodayGregorianMonthName() {
@@ -70,36 +70,36 @@ public final class CalendarFormatter {
     }
 
     /**
-     * paramInt is a week day from 1 to 7. The flag picks the short names.
+     * weekDay is a week day from 1 to 7. The flag picks the short names.
      */
-    public static String getHejriWeekDayName(int paramInt, boolean paramBoolean) {
+    public static String getHejriWeekDayName(int weekDay, boolean small) {
         int i = AppResources.StringArrays.hejri_week_days_fa;
-        if (paramBoolean) {
+        if (small) {
             i = AppResources.StringArrays.hejri_week_days_fa_small;
         }
-        return AppContext.getStringArray2(i).get(paramInt - 1);
+        return AppContext.getStringArray2(i).get(weekDay - 1);
     }
 
-    public static String getWeekDayName(IntQuad paramIntQuad) {
-        return getHejriWeekDayName(paramIntQuad.weekDay, false);
+    public static String getWeekDayName(IntQuad date) {
+        return getHejriWeekDayName(date.weekDay, false);
     }
 
     /**
      * True when the key's date is earlier than the given date, or is the same date at exactly
      * 00:00. Any later time on that date, or any later date, gives false.
      */
-    public static boolean isAfter(SortKey paramSortKey, IntQuad paramIntQuad) {
+    public static boolean isAfter(SortKey key, IntQuad date) {
         boolean bool = true;
-        if (paramSortKey.first >= paramIntQuad.year) {
-            if (paramSortKey.first > paramIntQuad.year) {
+        if (key.first >= date.year) {
+            if (key.first > date.year) {
                 bool = false;
-            } else if (paramSortKey.second >= paramIntQuad.month) {
-                if (paramSortKey.second > paramIntQuad.month) {
+            } else if (key.second >= date.month) {
+                if (key.second > date.month) {
                     bool = false;
-                } else if (paramSortKey.third >= paramIntQuad.day) {
-                    if (paramSortKey.third > paramIntQuad.day) {
+                } else if (key.third >= date.day) {
+                    if (key.third > date.day) {
                         bool = false;
-                    } else if ((paramSortKey.fifth != 0) || (paramSortKey.fourth != 0)) {
+                    } else if ((key.fifth != 0) || (key.fourth != 0)) {
                         bool = false;
                     }
                 }
@@ -112,16 +112,16 @@ public final class CalendarFormatter {
      * True only when the key's date is later than the given date. The same date gives false
      * whatever the time.
      */
-    public static boolean isBefore(SortKey paramSortKey, IntQuad paramIntQuad) {
+    public static boolean isBefore(SortKey key, IntQuad date) {
         boolean bool = true;
-        if (paramSortKey.first <= paramIntQuad.year) {
-            if (paramSortKey.first < paramIntQuad.year) {
+        if (key.first <= date.year) {
+            if (key.first < date.year) {
                 bool = false;
-            } else if (paramSortKey.second <= paramIntQuad.month) {
-                if (paramSortKey.second < paramIntQuad.month) {
+            } else if (key.second <= date.month) {
+                if (key.second < date.month) {
                     bool = false;
-                } else if (paramSortKey.third <= paramIntQuad.day) {
-                    if (paramSortKey.third < paramIntQuad.day) {
+                } else if (key.third <= date.day) {
+                    if (key.third < date.day) {
                         bool = false;
                     } else {
                         bool = false;
@@ -133,62 +133,62 @@ public final class CalendarFormatter {
     }
 
     public static String getTodayHejriDateText() {
-        IntQuad localIntQuad = PersianCalendarConverter.fromDayNumber(0);
-        String str1 = "" + getWeekDayName(localIntQuad);
-        String str2 = str1 + " " + localIntQuad.day;
+        IntQuad today = PersianCalendarConverter.fromDayNumber(0);
+        String str1 = "" + getWeekDayName(today);
+        String str2 = str1 + " " + today.day;
 
         return TextFormatter.format(str2 + " " + AppContext.getStringArray2(
-                        AppResources.StringArrays.hejri_months_fa).get(-1 + localIntQuad.month));
+                        AppResources.StringArrays.hejri_months_fa).get(-1 + today.month));
     }
 
     public static String getTodayHejriDateTextWithYear() {
-        IntQuad localIntQuad = PersianCalendarConverter.fromDayNumber(0);
-        String str1 = "" + getWeekDayName(localIntQuad);
-        String str2 = str1 + " " + localIntQuad.day;
+        IntQuad today = PersianCalendarConverter.fromDayNumber(0);
+        String str1 = "" + getWeekDayName(today);
+        String str2 = str1 + " " + today.day;
         String str3 = str2 + " " + AppContext.getStringArray2(
-                        AppResources.StringArrays.hejri_months_fa).get(-1 + localIntQuad.month);
+                        AppResources.StringArrays.hejri_months_fa).get(-1 + today.month);
         // Writes a two-digit year, so 1393 prints as 93 and 1405 as 05. Unlike
         // getTodayHejriDateText, this text is not passed through TextFormatter.format.
-        return str3 + " " + String.valueOf(localIntQuad.year).substring(2);
+        return str3 + " " + String.valueOf(today.year).substring(2);
     }
 
     public static String getGhamariMonthName() {
         return AppContext.getStringArray2(AppResources.StringArrays.ghamari_month_fa).get(-1 + PersianCalendarConverter.todayGhamari().month);
     }
 
-    public static String getHejriMonthName(int paramInt) {
+    public static String getHejriMonthName(int month) {
         return AppContext.getStringArray2(
-                AppResources.StringArrays.hejri_months_fa).get(paramInt - 1);
+                AppResources.StringArrays.hejri_months_fa).get(month - 1);
     }
 
-    public static String getGregorianDateText(IntQuad paramIntQuad) {
+    public static String getGregorianDateText(IntQuad date) {
         // toGregorian turns the Persian date into the Gregorian date that is shown.
-        IntQuad localIntQuad = PersianCalendarConverter.toGregorian(paramIntQuad);
-        return TextFormatter.format(localIntQuad.day + " " + AppContext.getStringArray2(AppResources.StringArrays.miladi_months_fa).get(-1 + localIntQuad.month) + " " + localIntQuad.year);
+        IntQuad gregorian = PersianCalendarConverter.toGregorian(date);
+        return TextFormatter.format(gregorian.day + " " + AppContext.getStringArray2(AppResources.StringArrays.miladi_months_fa).get(-1 + gregorian.month) + " " + gregorian.year);
     }
 
-    public static String getHejriDateText(IntQuad paramIntQuad) {
-        String str = paramIntQuad.day + " " + AppContext.getStringArray2(AppResources.StringArrays.hejri_months_fa).get(-1 + paramIntQuad.month) + " " + paramIntQuad.year;
+    public static String getHejriDateText(IntQuad date) {
+        String str = date.day + " " + AppContext.getStringArray2(AppResources.StringArrays.hejri_months_fa).get(-1 + date.month) + " " + date.year;
         return TextFormatter.format(str);
     }
 
-    public static String getHejriFullDateText(IntQuad paramIntQuad) {
-        String str1 = "" + getWeekDayName(paramIntQuad);
-        String str2 = str1 + " " + paramIntQuad.day;
+    public static String getHejriFullDateText(IntQuad date) {
+        String str1 = "" + getWeekDayName(date);
+        String str2 = str1 + " " + date.day;
         String str3 = str2 + " " + AppContext.getStringArray2(
-                        AppResources.StringArrays.hejri_months_fa).get(-1 + paramIntQuad.month);
+                        AppResources.StringArrays.hejri_months_fa).get(-1 + date.month);
 
-        String str4 = TextFormatter.format(str3 + " " + paramIntQuad.year);
+        String str4 = TextFormatter.format(str3 + " " + date.year);
         return str4;
     }
 
-    public static String getGhamariDateText(IntQuad paramIntQuad) {
+    public static String getGhamariDateText(IntQuad date) {
         String str = "";
         // Outside 1393 to 1414 the lunar month is -1, which would index the array at -2, so the
         // text stays empty.
-        if (PersianCalendarTables.isBoundaryDate(paramIntQuad)) {
-            IntQuad localIntQuad = PersianCalendarConverter.toGhamariDate(paramIntQuad);
-            str = localIntQuad.day + " " + AppContext.getStringArray2(AppResources.StringArrays.ghamari_month_fa).get(-1 + localIntQuad.month) + " " + localIntQuad.year;
+        if (PersianCalendarTables.isBoundaryDate(date)) {
+            IntQuad lunar = PersianCalendarConverter.toGhamariDate(date);
+            str = lunar.day + " " + AppContext.getStringArray2(AppResources.StringArrays.ghamari_month_fa).get(-1 + lunar.month) + " " + lunar.year;
         }
         return str;
     }
@@ -206,12 +206,12 @@ public final class CalendarFormatter {
         return num;
     }
 
-    public static String getPrayerTimeName(int paramInt) {
+    public static String getPrayerTimeName(int index) {
         // Negative values are lifted first because Java's % keeps the sign. For example, -1 names
         // entry 7.
-        while (paramInt < 0) {
-            paramInt += 8;
+        while (index < 0) {
+            index += 8;
         }
-        return AppContext.getStringArray2(AppResources.StringArrays.prayers_times_fa).get(paramInt % 8);
+        return AppContext.getStringArray2(AppResources.StringArrays.prayers_times_fa).get(index % 8);
     }
 }

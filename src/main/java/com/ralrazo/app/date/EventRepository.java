@@ -27,19 +27,19 @@ public final class EventRepository {
     private static HashMap<Pair<Integer, Integer>, ArrayList<Event>> miladiEvents;
     private static HashMap<Pair<Integer, Integer>, ArrayList<Event>> ghamariEvents;
 
-    public static ArrayList<Event> getEventsFor(IntQuad paramIntQuad) {
+    public static ArrayList<Event> getEventsFor(IntQuad date) {
         // A load failure is only logged. The load runs again on a later call while any map is
         // still null.
         if ((shamsiEvents == null) || (miladiEvents == null) || (ghamariEvents == null)) {
             try {
-                JSONObject localJSONObject = JsonUtil.parseJson(FileUtil.readAsset("calender_events.json"));
+                JSONObject json = JsonUtil.parseJson(FileUtil.readAsset("calender_events.json"));
 
                 shamsiEvents = new HashMap<>();
-                loadEvents(localJSONObject.getJSONArray("shamsi"), shamsiEvents);
+                loadEvents(json.getJSONArray("shamsi"), shamsiEvents);
                 miladiEvents = new HashMap<>();
-                loadEvents(localJSONObject.getJSONArray("miladi"), miladiEvents);
+                loadEvents(json.getJSONArray("miladi"), miladiEvents);
                 ghamariEvents = new HashMap<>();
-                loadEvents(localJSONObject.getJSONArray("ghamari"), ghamariEvents);
+                loadEvents(json.getJSONArray("ghamari"), ghamariEvents);
             } catch (Exception e) {
                 MessageUtil.logMessage(e.toString());
             }
@@ -47,35 +47,35 @@ public final class EventRepository {
 
         // The result keeps this order: lunar events, day 30 lunar events, ghods day, Persian
         // events, then Gregorian events.
-        ArrayList<Event> localArrayList = new ArrayList<>();
+        ArrayList<Event> result = new ArrayList<>();
         // Outside 1393 to 1414 the lunar date is all -1, so its key matches no entry.
-        IntQuad localIntQuad1 = PersianCalendarConverter.toGhamariDate(paramIntQuad);
-        addActiveEvents(localArrayList, ghamariEvents.get(keyFor(localIntQuad1)), localIntQuad1.year);
+        IntQuad lunar = PersianCalendarConverter.toGhamariDate(date);
+        addActiveEvents(result, ghamariEvents.get(keyFor(lunar)), lunar.year);
 
         // the last day of a 29-day lunar month also gets the events of day 30
-        if ((localIntQuad1.day == 29) &&
-                (PersianCalendarTables.lookupMonthLength(localIntQuad1.year, localIntQuad1.month) == 29)) {
+        if ((lunar.day == 29) &&
+                (PersianCalendarTables.lookupMonthLength(lunar.year, lunar.month) == 29)) {
             // Day 30 entries are filtered by the same lunar year.
-            Pair<Integer, Integer> localPair = new Pair<>(Integer.valueOf(localIntQuad1.month), Integer.valueOf(30));
-            addActiveEvents(localArrayList, ghamariEvents.get(localPair), localIntQuad1.year);
+            Pair<Integer, Integer> day30 = new Pair<>(Integer.valueOf(lunar.month), Integer.valueOf(30));
+            addActiveEvents(result, ghamariEvents.get(day30), lunar.year);
         }
 
         // ghods day: the last week day 7 of lunar month 9
-        if ((localIntQuad1.month == 9) && (localIntQuad1.weekDay == 7) && (localIntQuad1.day + 7 >
-                PersianCalendarTables.lookupMonthLength(localIntQuad1.year, localIntQuad1.month))) {
+        if ((lunar.month == 9) && (lunar.weekDay == 7) && (lunar.day + 7 >
+                PersianCalendarTables.lookupMonthLength(lunar.year, lunar.month))) {
             // day + 7 beyond the month length holds in the month's last seven days. The year range
             // -1 to 1000000 keeps this event active in every year.
-            localArrayList
+            result
                     .add(new Event(AppContext.getString(AppResources.Strings.ghods_day),
                             Boolean.valueOf(false), Integer.valueOf(-1), Integer.valueOf(1000000)));
         }
 
-        addActiveEvents(localArrayList, shamsiEvents.get(keyFor(paramIntQuad)), paramIntQuad.year);
-        // paramIntQuad is a Persian date; toGregorian gives its Gregorian date for the Gregorian
+        addActiveEvents(result, shamsiEvents.get(keyFor(date)), date.year);
+        // date is a Persian date; toGregorian gives its Gregorian date for the Gregorian
         // table.
-        IntQuad localIntQuad3 = PersianCalendarConverter.toGregorian(paramIntQuad);
-        addActiveEvents(localArrayList, miladiEvents.get(keyFor(localIntQuad3)), localIntQuad3.year);
-        return localArrayList;
+        IntQuad gregorian = PersianCalendarConverter.toGregorian(date);
+        addActiveEvents(result, miladiEvents.get(keyFor(gregorian)), gregorian.year);
+        return result;
     }
 
     // adds the events whose year range contains the given year
@@ -90,38 +90,38 @@ public final class EventRepository {
         }
     }
 
-    private static Pair<Integer, Integer> keyFor(IntQuad paramIntQuad) {
+    private static Pair<Integer, Integer> keyFor(IntQuad date) {
         // android.util.Pair compares by value, so a freshly built pair finds an existing key.
-        return new Pair(paramIntQuad.month, paramIntQuad.day);
+        return new Pair(date.month, date.day);
     }
 
-    private static void loadEvents(JSONArray paramJSONArray,
-                                   HashMap<Pair<Integer, Integer>, ArrayList<Event>> paramHashMap) {
-        for (int i = 0; i < paramJSONArray.length(); i++) {
+    private static void loadEvents(JSONArray entries,
+                                   HashMap<Pair<Integer, Integer>, ArrayList<Event>> table) {
+        for (int i = 0; i < entries.length(); i++) {
             try {
-                JSONObject localJSONObject = paramJSONArray.getJSONObject(i);
-                int day = localJSONObject.getInt("day");
-                int month = localJSONObject.getInt("month");
+                JSONObject entry = entries.getJSONObject(i);
+                int day = entry.getInt("day");
+                int month = entry.getInt("month");
                 // Without start_year or end_year the range is -1 to 1000000, so the event applies
                 // in every year.
                 int startYear = -1;
                 int endYear = 1000000;
-                if (localJSONObject.has("start_year")) {
-                    startYear = localJSONObject.getInt("start_year");
+                if (entry.has("start_year")) {
+                    startYear = entry.getInt("start_year");
                 }
-                if (localJSONObject.has("end_year")) {
-                    endYear = localJSONObject.getInt("end_year");
+                if (entry.has("end_year")) {
+                    endYear = entry.getInt("end_year");
                 }
                 // Titles are formatted once, at load time.
-                String title = TextFormatter.format(localJSONObject.getString("title"));
+                String title = TextFormatter.format(entry.getString("title"));
 
-                boolean state = localJSONObject.getBoolean("state");
+                boolean state = entry.getBoolean("state");
                 // Entries that share a month and day are appended to one list in file order.
-                if (paramHashMap.get(new Pair(month, day)) == null) {
-                    paramHashMap.put(new Pair(month, day), new ArrayList());
+                if (table.get(new Pair(month, day)) == null) {
+                    table.put(new Pair(month, day), new ArrayList());
                 }
-                if (paramHashMap.get(new Pair(month, day)) != null) {
-                    paramHashMap.get(new Pair(month, day)).add(
+                if (table.get(new Pair(month, day)) != null) {
+                    table.get(new Pair(month, day)).add(
                             new Event(title, Boolean.valueOf(state), Integer.valueOf(startYear), Integer.valueOf(endYear)));
                 }
             } catch (Exception e) {

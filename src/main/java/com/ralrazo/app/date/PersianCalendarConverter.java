@@ -20,20 +20,20 @@ public final class PersianCalendarConverter {
     }
 
     public static IntQuad normalizePersian(int year, int month, int day) {
-        IntQuad localIntQuad = persianToGregorian(year, month, day);
-        return fromGregorian(localIntQuad.year, localIntQuad.month, localIntQuad.day);
+        IntQuad gregorian = persianToGregorian(year, month, day);
+        return fromGregorian(gregorian.year, gregorian.month, gregorian.day);
     }
 
     /**
      * Calendar.DAY_OF_WEEK counts Sunday as 1. The week days built from day numbers use another
      * numbering, so the two must not be mixed.
      */
-    public static IntQuad fromDayOfEpoch(int paramInt) {
+    public static IntQuad fromDayOfEpoch(int dayOffset) {
         return new IntQuad(
-                CalendarHelper.getYear(paramInt),
-                CalendarHelper.getMonth(paramInt),
-                CalendarHelper.getDay(paramInt),
-                CalendarHelper.getCalendar(paramInt).get(Calendar.DAY_OF_WEEK));
+                CalendarHelper.getYear(dayOffset),
+                CalendarHelper.getMonth(dayOffset),
+                CalendarHelper.getDay(dayOffset),
+                CalendarHelper.getCalendar(dayOffset).get(Calendar.DAY_OF_WEEK));
     }
 
     public static IntQuad fromGregorian(int year, int month, int day) {
@@ -58,8 +58,8 @@ public final class PersianCalendarConverter {
         return PersianCalendarConverter.fromGregorian(gregorianDate);
     }
 
-    public static IntQuad fromGregorian(IntQuad paramIntQuad) {
-        return fromGregorian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
+    public static IntQuad fromGregorian(IntQuad date) {
+        return fromGregorian(date.year, date.month, date.day);
     }
 
     /**
@@ -123,8 +123,8 @@ public final class PersianCalendarConverter {
         return new IntQuad(j, n, m, k);
     }
 
-    public static IntQuad toGregorian(IntQuad paramIntQuad) {
-        return persianToGregorian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
+    public static IntQuad toGregorian(IntQuad date) {
+        return persianToGregorian(date.year, date.month, date.day);
     }
 
     /**
@@ -142,8 +142,8 @@ public final class PersianCalendarConverter {
         return n + day;
     }
 
-    public static IntQuad toGhamariDate(IntQuad paramIntQuad) {
-        return toGhamari(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
+    public static IntQuad toGhamariDate(IntQuad date) {
+        return toGhamari(date.year, date.month, date.day);
     }
 
     // Lunar dates are only tabulated for the years 1393 to 1414; the stored
@@ -255,11 +255,11 @@ public final class PersianCalendarConverter {
      * Counts days from the calendar of CalendarHelper.getCalendar(0) to the given Persian date,
      * rounded to whole days.
      */
-    public static int daysFromEpoch(IntQuad paramIntQuad) {
-        IntQuad localIntQuad = persianToGregorian(paramIntQuad.year, paramIntQuad.month, paramIntQuad.day);
-        Calendar localCalendar1 = CalendarHelper.getCalendar(0);
-        localCalendar1.set(localIntQuad.year, -1 + localIntQuad.month, localIntQuad.day);
-        Calendar localCalendar2 = CalendarHelper.getCalendar(0);
-        return (int) Math.round((localCalendar1.getTime().getTime() - localCalendar2.getTime().getTime()) / 86400000.0D);
+    public static int daysFromEpoch(IntQuad date) {
+        IntQuad gregorian = persianToGregorian(date.year, date.month, date.day);
+        Calendar day = CalendarHelper.getCalendar(0);
+        day.set(gregorian.year, -1 + gregorian.month, gregorian.day);
+        Calendar today = CalendarHelper.getCalendar(0);
+        return (int) Math.round((day.getTime().getTime() - today.getTime().getTime()) / 86400000.0D);
     }
 }

@@ -51,35 +51,35 @@ public final class PersianCalendarTables {
         return (year >= 1393) && (year <= 1414);
     }
 
-    public static boolean isBoundaryDate(IntQuad paramIntQuad) {
-        return isBoundaryYear(paramIntQuad.year);
+    public static boolean isBoundaryDate(IntQuad date) {
+        return isBoundaryYear(date.year);
     }
 
     /**
-     * paramInt1 is the Persian year and paramInt2 the month, from 1 to 12. Any other month falls
+     * Takes the Persian year and the month, from 1 to 12. Any other month falls
      * outside the array.
      */
-    public static int persianMonthLength(int paramInt1, int paramInt2) {
-        if ((paramInt2 == 12) && (isPersianLeap(paramInt1))) {
+    public static int persianMonthLength(int year, int month) {
+        if ((month == 12) && (isPersianLeap(year))) {
             return 30;
         }
-        return persianMonthLengths[(paramInt2 - 1)];
+        return persianMonthLengths[(month - 1)];
     }
 
-    static int persianYearLength(int paramInt) {
-        return isPersianLeap(paramInt) ? 366 : 365;
+    static int persianYearLength(int year) {
+        return isPersianLeap(year) ? 366 : 365;
     }
 
     /**
      * Linear search. Years outside the listed range are never leap, so their month 12 has 29 days.
      */
-    private static boolean isPersianLeap(int paramInt) {
+    private static boolean isPersianLeap(int year) {
         int[] arrayOfInt = leapYears;
         int i = arrayOfInt.length;
         int j = 0;
         int k = 0;
         while (j < i) {
-            if (paramInt == arrayOfInt[j]) {
+            if (year == arrayOfInt[j]) {
                 k = 1;
                 break;
             }
@@ -94,10 +94,10 @@ public final class PersianCalendarTables {
      * listed lunar month/day. The lunar check can only match in 1393 to 1414, because elsewhere
      * the lunar date is all -1.
      */
-    public static boolean isHoliday(IntQuad paramIntQuad) {
-        int i = paramIntQuad.year;
-        int j = paramIntQuad.month;
-        int k = paramIntQuad.day;
+    public static boolean isHoliday(IntQuad date) {
+        int i = date.year;
+        int j = date.month;
+        int k = date.day;
         if (PersianCalendarConverter.persianToGregorian(i, j, k).weekDay == 7) {
             return true;
         }
@@ -111,10 +111,10 @@ public final class PersianCalendarTables {
             }
             l += 2;
         }
-        IntQuad localIntQuad = PersianCalendarConverter.toGhamari(i, j, k);
+        IntQuad lunar = PersianCalendarConverter.toGhamari(i, j, k);
         int i1 = 0;
         while (i1 < movableHolidays.length) {
-            if ((localIntQuad.month == movableHolidays[i1]) && (localIntQuad.day == movableHolidays[(i1 + 1)])) {
+            if ((lunar.month == movableHolidays[i1]) && (lunar.day == movableHolidays[(i1 + 1)])) {
                 return true;
             }
             i1 += 2;
@@ -126,11 +126,11 @@ public final class PersianCalendarTables {
      * Walks month by month from lunar 1435/5, table index 4. For example, 1436/1 is eight steps
      * on, at index 12.
      */
-    public static int lookupMonthLength(int paramInt1, int paramInt2) {
+    public static int lookupMonthLength(int year, int month) {
         int i = 1435;
         int j = 5;
         int k = 4;
-        while ((i < paramInt1) || (j < paramInt2)) {
+        while ((i < year) || (j < month)) {
             j++;
             k++;
             if (j >= 13) {
@@ -141,7 +141,7 @@ public final class PersianCalendarTables {
         int m = 30;
         try {
             m = monthLengthTable[k];
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // outside the table: keep the default of 30 days
         }
         return m;

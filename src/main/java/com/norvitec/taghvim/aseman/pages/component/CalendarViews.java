@@ -12,6 +12,7 @@ import com.app.resources.fonts.EventLoader;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.calendar.CalendarUtils;
 import com.norvitec.taghvim.aseman.core.prayer.times.PrayerTimeCalculator;
+import com.norvitec.taghvim.aseman.pages.pages.Splash;
 import com.norvitec.taghvim.aseman.pages.pages.calendar.FloatCalendar;
 import com.norvitec.taghvim.aseman.pages.pages.main.Main;
 import com.norvitec.taghvim.aseman.pages.pages.notebook.add.Add;
@@ -31,7 +32,7 @@ import net.belnetro.util.ViewUtil;
  * The month and week grids, their week-day header, and the prayer-times card views. Rows run
  * right to left: Saturday (week day 1) is the rightmost cell and Friday (7) the leftmost.
  * This class has no anonymous classes: the float calendar's title-bar listeners are the
- * top-level classes CalendarViews$1, $2 and $3 beside it.
+ * nested classes OpenButtonListener, CloseButtonListener and MinimizeButtonListener at its end.
  */
 public final class CalendarViews {
 
@@ -352,5 +353,47 @@ public final class CalendarViews {
      */
     public static View createDetailView(IntQuad date) {
         return prayerRow(date, true, true, 13.0);
+    }
+
+    /**
+     * The float calendar's "open" button: brings the app to the front through its launcher page and
+     * hides the float panel. Kept as a public nested class under the name FloatCalendar uses.
+     */
+    public static final class OpenButtonListener implements View.OnClickListener {
+
+        @Override
+        public final void onClick(View view) {
+            Intent intent = new Intent(AppContext.getContext(), Splash.class);
+            intent.setAction(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            // NEW_TASK lets a service start it; RESET_TASK_IF_NEEDED brings a running task forward.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            AppContext.getContext().startActivity(intent);
+            FloatCalendar.hideFloatView();
+        }
+    }
+
+    /**
+     * The float calendar's "close" button: hides the float panel. Kept as a public nested class under
+     * the name FloatCalendar uses.
+     */
+    public static final class CloseButtonListener implements View.OnClickListener {
+
+        @Override
+        public final void onClick(View view) {
+            FloatCalendar.hideFloatView();
+        }
+    }
+
+    /**
+     * The float calendar's "minimise" button: swaps the panel for the collapsed day circle. Kept as a
+     * public nested class under the name FloatCalendar uses.
+     */
+    public static final class MinimizeButtonListener implements View.OnClickListener {
+
+        @Override
+        public final void onClick(View view) {
+            FloatCalendar.showCollapsedView(AppContext.getContext());
+        }
     }
 }

@@ -20,9 +20,6 @@ import com.ralrazo.app.date.PersianCalendarTables;
 import com.ralrazo.core.date.model.IntQuad;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.component.CalendarViews;
-import com.norvitec.taghvim.aseman.pages.component.CalendarViews$1;
-import com.norvitec.taghvim.aseman.pages.component.CalendarViews$2;
-import com.norvitec.taghvim.aseman.pages.component.CalendarViews$3;
 import com.norvitec.taghvim.aseman.pages.pages.upgrade.UpgradeHelper;
 
 import java.util.ArrayList;
@@ -152,13 +149,13 @@ public class FloatCalendar extends Service
     actionRow.setGravity(Gravity.LEFT);
 
     ImageView btnOpen = CalendarViews.createIcon((double) titleHeight, R.drawable.icon_black_open);
-    btnOpen.setOnClickListener(new CalendarViews$1());
+    btnOpen.setOnClickListener(new CalendarViews.OpenButtonListener());
 
     ImageView btnClose = CalendarViews.createIcon((double) titleHeight, R.drawable.icon_black_close);
-    btnClose.setOnClickListener(new CalendarViews$2());
+    btnClose.setOnClickListener(new CalendarViews.CloseButtonListener());
 
     ImageView btnMinimize = CalendarViews.createIcon((double) titleHeight, R.drawable.icon_black_minimize);
-    btnMinimize.setOnClickListener(new CalendarViews$3());
+    btnMinimize.setOnClickListener(new CalendarViews.MinimizeButtonListener());
 
     actionRow.addView(btnClose);
     actionRow.addView(btnOpen);

@@ -1,11 +1,14 @@
 package com.norvitec.taghvim.aseman.pages.pages.dialog.dialog;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ralrazo.app.date.PersianCalendarConverter;
+import com.ralrazo.app.date.PersianCalendarTables;
 import com.ralrazo.core.date.model.IntQuad;
+import com.ralrazo.core.date.model.SortKey;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.BaseDialog;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.pickers.time.TimePicker;
@@ -86,7 +89,7 @@ public class DateConverterDialog extends BaseDialog {
         hejriLayout_Pickers.addView(hejriDayPicker);
 
         // One listener serves all three wheels, so any single change recomputes the whole date.
-        WheelView.ItemSelectedListener hejriListener = new DateConverterDialog$1(this);
+        WheelView.ItemSelectedListener hejriListener = new HejriWheelListener(this);
 
         hejriYearPicker.addSelectionListener(hejriListener);
         hejriMonthPicker.addSelectionListener(hejriListener);
@@ -118,7 +121,7 @@ public class DateConverterDialog extends BaseDialog {
         miladiDayPicker = TimePicker.createNumberWheel(width*3/13, height, 1, 31, miladiDate.day-1);
         miladiLayout_Pickers.addView(miladiDayPicker);
 
-        WheelView.ItemSelectedListener miladiListener = new DateConverterDialog$2(this);
+        WheelView.ItemSelectedListener miladiListener = new MiladiWheelListener(this);
 
         miladiYearPicker.addSelectionListener(miladiListener);
         miladiMonthPicker.addSelectionListener(miladiListener);
@@ -150,5 +153,141 @@ public class DateConverterDialog extends BaseDialog {
         miladiDayPicker.stopped = true;
 
         super.onDestroy();
+    }
+
+    /**
+     * Hejri wheel listener. It clamps the day to the month length, stores hejriDate, and posts the
+     * Miladi sync 200 ms later.
+     */
+    static final class HejriWheelListener implements WheelView.ItemSelectedListener {
+        final DateConverterDialog dialog;
+
+        HejriWheelListener(DateConverterDialog param) {
+            dialog = param;
+
+        }
+
+        @Override
+        public final void onItemSelected() {
+            DateConverterDialog _this = dialog;
+            // If day 31 is selected and this returns 30, the day wheel scrolls to index 29.
+            int i = PersianCalendarTables.persianMonthLength(dialog.hejriYearPicker.getSelectedItemIndex() + 1308, dialog.hejriMonthPicker.getSelectedItemIndex() + 1);
+            if (_this.hejriDayPicker.getSelectedItemIndex()+1 > i)
+                dialog.hejriDayPicker.smoothScrollToItem(i -1);
+            dialog.hejriDate = PersianCalendarConverter.normalizePersian(dialog.hejriYearPicker.getSelectedItemIndex()+1308, dialog.hejriMonthPicker.getSelectedItemIndex()+1, dialog.hejriDayPicker.getSelectedItemIndex()+1);
+            new Handler().postDelayed(new HejriToMiladiSync(this), 200);
+        }
+    }
+
+    /**
+     * Runs 200 ms after a Hejri change. It converts hejriDate and scrolls the Miladi wheels only when
+     * the result differs, so an unchanged date causes no animation.
+     */
+    static final class HejriToMiladiSync implements Runnable {
+        final HejriWheelListener listener;
+
+        HejriToMiladiSync(HejriWheelListener param) {
+            listener = param;
+
+        }
+
+        @Override
+        public final void run() {
+            DateConverterDialog _this = listener.dialog;
+            IntQuad miladiDat = PersianCalendarConverter.toGregorian(listener.dialog.hejriDate);
+            if (!_this.miladiDate.sameAs(miladiDat)) {
+                _this.miladiDate = miladiDat;
+                _this.miladiYearPicker.smoothScrollToItem(_this.miladiDate.year-1929);
+                _this.miladiMonthPicker.smoothScrollToItem(_this.miladiDate.month-1);
+                _this.miladiDayPicker.smoothScrollToItem(_this.miladiDate.day-1);
+            }
+        }
+    }
+
+    /**
+     * Miladi wheel listener. It clamps the day to the Gregorian month length, recomputes miladiDate,
+     * and posts the Hejri sync 200 ms later.
+     */
+    static final class MiladiWheelListener implements WheelView.ItemSelectedListener {
+        final DateConverterDialog dialog;
+
+        MiladiWheelListener(DateConverterDialog param) {
+            this.dialog = param;
+
+        }
+
+        @Override
+        public final void onItemSelected() {
+            DateConverterDialog _this = this.dialog;
+            // If day 30 is selected and this returns 28, the day wheel scrolls to index 27.
+            int i = PersianCalendarTables.gregorianMonthLength(_this.miladiYearPicker.getSelectedItemIndex()+1929, _this.miladiMonthPicker.getSelectedItemIndex()+1);
+            if(_this.miladiDayPicker.getSelectedItemIndex()+1 > i)
+                this.dialog.miladiDayPicker.smoothScrollToItem(i-1);
+            // miladiDate is built by fromGregorian and then persianToGregorian, applied to the selected
+            // year, month and day.
+            IntQuad cr = PersianCalendarConverter.fromGregorian(_this.miladiYearPicker.getSelectedItemIndex()+1929, _this.miladiMonthPicker.getSelectedItemIndex()+1, _this.miladiDayPicker.getSelectedItemIndex()+1);
+            _this.miladiDate = PersianCalendarConverter.persianToGregorian(cr.year, cr.month, cr.day);
+            new Handler().postDelayed(new MiladiToHejriSync(this), 200);
+        }
+    }
+
+    /**
+     * Runs 200 ms after a Miladi change. It converts miladiDate to Hejri, keeps it within
+     * 1308/1/1..1415/12/29, scrolls the Hejri wheels, then posts a Miladi re-sync.
+     */
+    static final class MiladiToHejriSync implements Runnable {
+        final MiladiWheelListener listener;
+
+        MiladiToHejriSync(MiladiWheelListener param) {
+            listener = param;
+
+        }
+
+        @Override
+        public final void run() {
+            DateConverterDialog _this = listener.dialog;
+            IntQuad hejriDat = PersianCalendarConverter.fromGregorian(listener.dialog.miladiDate);
+            if(!_this.hejriDate.sameAs(hejriDat))
+            {
+                // The date is compared at 12:00 against the bounds at 00:00 and 23:59. A date outside
+                // the range snaps to the nearer end, so the year index stays inside the wheel.
+                SortKey temp = new SortKey(hejriDat, 12, 0);
+                if(!new SortKey( 1308,1,1,0, 0 ).isNotAfter(temp, false))
+                    hejriDat = PersianCalendarConverter.normalizePersian(1308, 1, 1);
+                if(!temp.isNotAfter(new SortKey(1415,12,29, 23, 59 ), false))
+                    hejriDat = PersianCalendarConverter.normalizePersian(1415, 12, 29);
+                _this.hejriDate = hejriDat;
+                _this.hejriYearPicker.smoothScrollToItem(_this.hejriDate.year-1308);
+                _this.hejriMonthPicker.smoothScrollToItem(_this.hejriDate.month-1);
+                _this.hejriDayPicker.smoothScrollToItem(_this.hejriDate.day-1);
+                // After snapping, the Miladi row may no longer match the Hejri date, so it is
+                // re-synced 200 ms later.
+                new Handler().postDelayed(new MiladiResync(_this), 200);
+            }
+        }
+    }
+
+    /**
+     * Re-syncs the Miladi wheels to hejriDate after a snap. Like the Hejri-change sync, it does
+     * nothing when both rows already agree.
+     */
+    static final class MiladiResync implements Runnable {
+        final DateConverterDialog dialog;
+
+        MiladiResync(DateConverterDialog param) {
+            this.dialog = param;
+
+        }
+
+        @Override
+        public final void run() {
+            IntQuad miladiDat = PersianCalendarConverter.toGregorian(this.dialog.hejriDate);
+            if (!this.dialog.miladiDate.sameAs(miladiDat)) {
+                this.dialog.miladiDate = miladiDat;
+                this.dialog.miladiYearPicker.smoothScrollToItem(this.dialog.miladiDate.year-1929);
+                this.dialog.miladiMonthPicker.smoothScrollToItem(this.dialog.miladiDate.month-1);
+                this.dialog.miladiDayPicker.smoothScrollToItem(this.dialog.miladiDate.day-1);
+            }
+        }
     }
 }

@@ -1,11 +1,15 @@
 package com.norvitec.taghvim.aseman.pages.pages.dialog.dialog;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
+import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -172,10 +176,10 @@ public class FindLocationDialog extends BaseActivity{
 
         cancelButton = createButton(R.string.cancel, AppContext.dpToPx(90), R.drawable.shape_round_red );
         main.addView(cancelButton);
-        cancelButton.setOnClickListener(new FindLocationDialog$1(this));
+        cancelButton.setOnClickListener(new CancelButtonListener(this));
         settingsButton = createButton(R.string.intentgps_click, AppContext.dpToPx(200), R.drawable.shape_round_blue_dark );
         main.addView(settingsButton);
-        settingsButton.setOnClickListener(new FindLocationDialog$2(this));
+        settingsButton.setOnClickListener(new SettingsButtonListener(this));
 
         bottomSpacer = ViewUtil.createSpacer(spacing*2/5);
         main.addView(bottomSpacer);
@@ -193,7 +197,7 @@ public class FindLocationDialog extends BaseActivity{
                 // A one-element array lets the listener record that a fix arrived and drop later
                 // ones.
                 final boolean[] received = {false};
-                locationListener = new FindLocationDialog$3(this, received);
+                locationListener = new GpsFixListener(this, received);
                 // Requests every GPS fix with no time or distance minimum. A failure is only
                 // logged, and the resetState message stays on screen.
                 locationManager.requestLocationUpdates("gps", 0, 0, locationListener);
@@ -225,4 +229,132 @@ public class FindLocationDialog extends BaseActivity{
         super.onDestroy();
     }
 
+    /**
+     * Cancel acts as back, which also removes location updates.
+     */
+    static final class CancelButtonListener implements View.OnClickListener {
+        final FindLocationDialog dialog;
+
+        CancelButtonListener(FindLocationDialog param) {
+            this.dialog = param;
+
+        }
+
+        @Override
+        public final void onClick(View v)
+        {
+            this.dialog.onBackPressed();
+        }
+    }
+
+    /**
+     * Opens the system location settings. In background mode the dialog also closes right away.
+     */
+    static final class SettingsButtonListener implements View.OnClickListener {
+        final FindLocationDialog dialog;
+
+        SettingsButtonListener(FindLocationDialog param) {
+            dialog = param;
+
+        }
+
+        @Override
+        public final void onClick(View v)
+        {
+            dialog.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+            if (dialog.finishAfterGps)
+                dialog.finish();
+        }
+    }
+
+    /**
+     * GPS listener for listening mode; only the first fix is used.
+     */
+    static final class GpsFixListener
+            implements LocationListener
+    {
+        final FindLocationDialog dialog;
+        final boolean[] received;
+
+        GpsFixListener(FindLocationDialog param, boolean[] param2)
+        {
+            dialog = param;
+            received = param2;
+
+        }
+
+        @Override
+        public final void onLocationChanged( final Location location)
+        {
+
+            // Fixes are ignored while dialog.idle is set or once one has been taken.
+            if ( dialog.idle || received[0])
+                return;
+
+
+            // Set before posting, so fixes arriving during the 200 ms delay are dropped too.
+            received[0] = true;
+
+            new Handler().postDelayed(new ApplyFixStarter(this, location), 200);
+
+        }
+
+        /**
+         * Provider and status changes refresh the message and buttons through resetState.
+         */
+        @Override
+        public final void onProviderDisabled( String provider)
+        {
+            dialog.resetState();
+        }
+
+        @Override
+        public final void onProviderEnabled( String provider)
+        {
+            dialog.resetState();
+        }
+
+        @Override
+        public final void onStatusChanged( String provider, int status, Bundle extras)
+        {
+            dialog.resetState();
+        }
+    }
+
+    /**
+     * Holds the received location and starts the thread that applies it.
+     */
+    static final class ApplyFixStarter implements Runnable {
+        final GpsFixListener listener;
+        final Location location;
+
+        ApplyFixStarter(GpsFixListener param, Location param2) {
+            this.listener = param;
+            this.location = param2;
+
+        }
+
+        @Override
+        public final void run() {
+            new ApplyFixThread(this).start();
+        }
+    }
+
+    /**
+     * Applies the fix's latitude and longitude on a separate thread, then sets RESULT_OK and finishes
+     * the dialog.
+     */
+    static final class ApplyFixThread extends Thread {
+        final ApplyFixStarter runnable;
+        ApplyFixThread(ApplyFixStarter param) {
+            runnable = param;
+        }
+
+        @Override
+        public final void run() {
+            LocationSelect.applyGpsLocation(runnable.listener.dialog.getBaseContext(), false, runnable.location.getLatitude(), runnable.location.getLongitude());
+            runnable.listener.dialog.setResult(Activity.RESULT_OK);
+            runnable.listener.dialog.finish();
+        }
+    }
 }

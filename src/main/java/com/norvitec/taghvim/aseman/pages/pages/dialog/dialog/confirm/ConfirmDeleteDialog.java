@@ -1,5 +1,7 @@
 package com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -71,15 +73,50 @@ public class ConfirmDeleteDialog extends BaseDialog{
         buttonsLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         mainLayout.addView(buttonsLayout);
 
-        View.OnClickListener cancelButtonListener = new ConfirmDeleteDialog$1(this);
+        View.OnClickListener cancelButtonListener = new NoButtonListener(this);
         // "No" is added before "yes", so it sits on the left of the left-gravity row.
         buttonsLayout.addView(createButton(R.string.no, R.drawable.shape_round_green, cancelButtonListener));
         buttonsLayout.addView(ViewUtil.createSpacer(padding/3, padding*3/5));
 
-        View.OnClickListener okButtonListener = new ConfirmDeleteDialog$2(this);
+        View.OnClickListener okButtonListener = new YesButtonListener(this);
         buttonsLayout.addView(createButton(R.string.yes, R.drawable.shape_round_red, okButtonListener));
     }
 
 
     Bundle extras;
+
+    static final class NoButtonListener implements View.OnClickListener {
+        final ConfirmDeleteDialog dialog;
+    
+        NoButtonListener(final ConfirmDeleteDialog confirmdeletedialog){
+            dialog=confirmdeletedialog;
+        }
+    
+        /**
+         * No result is set here, so the caller never receives RESULT_OK from this button.
+         */
+        @Override public final void onClick(View paramView) { dialog.onBackPressed(); }
+    }
+
+    static final class YesButtonListener implements View.OnClickListener {
+        final ConfirmDeleteDialog dialog;
+        YesButtonListener(final ConfirmDeleteDialog confirmdeletedialog){
+            dialog=confirmdeletedialog;
+        }
+    
+        /**
+         * Returns every incoming extra unchanged with RESULT_OK, so the caller gets back whatever it
+         * passed in.
+         */
+        @Override public final void onClick(View paramView) {
+                Intent data = new Intent();
+                // extras is null when the dialog was opened without any. The result then carries no
+                // extras.
+                if (dialog.extras != null)
+                    data.putExtras(dialog.extras);
+                dialog.setResult(Activity.RESULT_OK, data);
+                dialog.finish();
+            }
+    
+    }
 }

@@ -1,5 +1,8 @@
 package com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.confirm;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.pages.pages.dialog.BaseDialog;
+import com.norvitec.taghvim.aseman.pages.pages.notebook.add.Add;
 
 import net.belnetro.util.AppContext;
 import net.belnetro.util.DeviceUtil;
@@ -59,16 +63,63 @@ public class SelectOperationDialog extends BaseDialog {
         
         // Despite its name, this listener is the delete action. The one named cancel below opens
         // the editor.
-        View.OnClickListener okButtonListener = new SelectOperationDialog$1(this);
+        View.OnClickListener okButtonListener = new DeleteChoiceListener(this);
         // Delete is added before edit, so it sits on the left of the left-gravity row.
         buttonsLayout.addView(createButton(R.string.delete, R.drawable.shape_round_red, 70, okButtonListener));
         
         buttonsLayout.addView(ViewUtil.createSpacer(padding/3, padding*3/5));
         
         
-        View.OnClickListener cancelButtonListener = new SelectOperationDialog$2(this);
+        View.OnClickListener cancelButtonListener = new EditChoiceListener(this);
         buttonsLayout.addView(createButton(R.string.edit, R.drawable.shape_round_blue_dark, 70, cancelButtonListener));
     }
 
     
+    static final class DeleteChoiceListener implements View.OnClickListener {
+        final SelectOperationDialog dialog;
+    
+        DeleteChoiceListener (final SelectOperationDialog selectoptiondialog){
+            dialog=selectoptiondialog;
+        }
+    
+         /**
+          * Delete choice. Nothing is deleted here; the original extras go back with RESULT_OK and the
+          * dialog closes.
+          */
+         @Override public final void onClick(View paramView)
+            {
+                Intent data = new Intent();
+                // extras is null when the dialog was opened without any. The result then has no
+                // extras.
+                if (dialog.extras != null)
+                    data.putExtras(dialog.extras);
+                dialog.setResult(Activity.RESULT_OK, data);
+                dialog.finish();
+            }
+    }
+
+    static final class EditChoiceListener implements View.OnClickListener {
+        final SelectOperationDialog dialog;
+     
+         EditChoiceListener(final SelectOperationDialog selectoptiondialog){
+            dialog=selectoptiondialog;
+        }
+     
+        /**
+         * Edit choice. The dialog finishes after starting Add, so it does not stay under the editor.
+         */
+        @Override public final void onClick(View paramView)
+        {
+           // Open the editor with the same extras
+           Intent i =new Intent(dialog ,Add.class);
+           i.putExtras(dialog.extras);
+           dialog.startActivity(i);
+        
+                // overridePendingTransition must follow startActivity to affect it. Lollipop and
+                // newer keep the default transition.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+                    dialog.overridePendingTransition(R.anim.left_enter, R.anim.left_leave);
+           dialog.finish();
+           }
+        }
 }

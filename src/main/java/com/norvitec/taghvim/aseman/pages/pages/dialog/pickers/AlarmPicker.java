@@ -1,6 +1,8 @@
 package com.norvitec.taghvim.aseman.pages.pages.dialog.pickers;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -133,7 +135,7 @@ public class AlarmPicker extends BaseDialog{
         mainLayout.addView(ViewUtil.createSpacer(22));
         
         
-        View doneView = createButton(R.string.done, R.drawable.shape_round_blue_dark, new AlarmPicker$1(this));
+        View doneView = createButton(R.string.done, R.drawable.shape_round_blue_dark, new DoneButtonListener(this));
         mainLayout.addView(doneView);
         
         mainLayout.addView(ViewUtil.createSpacer(10));
@@ -173,7 +175,7 @@ public class AlarmPicker extends BaseDialog{
 		
 		base.addView(checkIcon);
 		
-		base.setOnClickListener(new AlarmPicker$2(this, index));
+		base.setOnClickListener(new MethodOptionListener(this, index));
 		
 		return base;
 	}
@@ -210,4 +212,35 @@ public class AlarmPicker extends BaseDialog{
     }
 	
 	
+	static final class DoneButtonListener implements View.OnClickListener { 
+		final AlarmPicker picker;
+	
+		  DoneButtonListener(final AlarmPicker alarmpicker){ picker=alarmpicker; }
+		  @Override public final void onClick(View paramView)
+		  {
+			  Intent data = new Intent();
+			  data.putExtra("method", picker.method);
+			  // Length is the count wheel index times the type multiplier. Count 3 with type index 1
+			  // gives 3 * 60 = 180.
+			  data.putExtra("length", picker.lengthPicker.getSelectedItemIndex()*AlarmPicker.lengthOptions[picker.typePicker.getSelectedItemIndex()]);
+			  picker.setResult(Activity.RESULT_OK, data);
+			  // The result is set before backing out so the caller receives it.
+			  picker.onBackPressed();
+			}
+		}
+
+	static final class MethodOptionListener implements View.OnClickListener {
+		final AlarmPicker picker;
+		final int index;
+	  
+		 MethodOptionListener(final AlarmPicker alarmpicker, int in){ picker=alarmpicker; index=in; }
+		 @Override public final void onClick(View paramView)
+		 {
+			// The toggle is overridden by applySelection, which always leaves the tapped option
+			// checked. Tapping a checked option never unchecks it.
+			picker.setChecked(index, !picker.checked.get(index));
+			AlarmPicker.applySelection(picker, index);
+		 }
+	
+	}
 }

@@ -1,5 +1,7 @@
 package com.norvitec.taghvim.aseman.pages.pages.dialog.pickers;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -126,7 +128,7 @@ public class ColorPicker extends BaseDialog {
 			if (rowLayout != null)
 				rowLayout.addView(colorContainer);
 			
-			colorView.setOnClickListener(new ColorPicker$1(this, i));
+			colorView.setOnClickListener(new SwatchListener(this, i));
 		}
 	}
 	
@@ -163,4 +165,22 @@ public class ColorPicker extends BaseDialog {
 	
 	
 	
+	static final class SwatchListener implements View.OnClickListener{
+		final ColorPicker picker;
+		final int index;
+	
+		 SwatchListener(final ColorPicker colorpicker, int in){
+			picker=colorpicker;
+			index = in;
+		}
+	
+		@Override public final void onClick(View paramView) {
+			Intent data = new Intent();
+			// Returns the palette entry in its converted form, not the value drawn. index is fixed
+			// when the listener is created.
+			data.putExtra("color", (int) picker.colors.get(index));
+			picker.setResult(Activity.RESULT_OK, data);
+			picker.onBackPressed();
+			}
+		}
 }

@@ -31,8 +31,6 @@ import com.norvitec.taghvim.aseman.pages.component.EntryCards;
 import com.norvitec.taghvim.aseman.pages.pages.main.Main;
 import com.norvitec.taghvim.aseman.pages.pages.main.fragments.PageFragment;
 import com.norvitec.taghvim.aseman.pages.pages.main.fragments.day.cards.DayCards;
-import com.norvitec.taghvim.aseman.pages.pages.main.fragments.day.cards.DayCards$2;
-import com.norvitec.taghvim.aseman.pages.pages.main.fragments.day.cards.DayCards$3;
 import com.norvitec.taghvim.aseman.pages.pages.main.fragments.day.cards.TimelineView;
 import com.norvitec.taghvim.aseman.widgets.notebook.helper.factory.NotebookRemoteViewsFactory;
 
@@ -115,7 +113,7 @@ public final class ScrollListFragment
             rowLayout.setBackgroundResource(Prefs.getInt2("__GhamariMiladiCardColor_v4.5.0__", 0) == 0 ? R.drawable.shape_round_black_round : R.drawable.shape_round_gray);
             rowLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             cardLayout.addView(rowLayout);
-            rowLayout.setOnClickListener(new DayCards$3(this));
+            rowLayout.setOnClickListener(new DayCards.OpenDateConverterListener(this));
             // A size preference of 0 gives a 37 dp card with 14.5 text; any other value gives 30
             // dp with 13.1.
             int cardHeight = AppContext.dpToPx(Prefs.getInt2("__GhamariMiladiCardSize_v4.5.0__", 0) == 0 ? 37 : 30);
@@ -152,7 +150,7 @@ public final class ScrollListFragment
                 LinearLayout innerLayout = ViewUtil.createCenteredColumn(cardWidth, -2);
                 innerLayout.setBackgroundResource(R.drawable.shape_round_gray);
                 cardLayout.addView(innerLayout);
-                innerLayout.setOnClickListener(new DayCards$2(this, start));
+                innerLayout.setOnClickListener(new DayCards.OpenPrayersListener(this, start));
                 // Any other view value adds nothing and leaves an empty rounded card. Case 3 is
                 // last, so it needs no break.
                 switch (Prefs.getInt2("__OghatCard_VIEW_v4.5.0__", 0)) {

@@ -14,7 +14,9 @@ import com.ralrazo.core.date.model.IntQuad;
 import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.data.store.EventStore;
 import com.norvitec.taghvim.aseman.pages.component.EntryCards;
+import com.norvitec.taghvim.aseman.pages.pages.azan.PrayersListPage;
 import com.norvitec.taghvim.aseman.pages.pages.content.HejriEventsPage;
+import com.norvitec.taghvim.aseman.pages.pages.dialog.dialog.DateConverterDialog;
 
 import java.util.ArrayList;
 
@@ -22,6 +24,7 @@ import net.belnetro.util.AppContext;
 import net.belnetro.util.DeviceUtil;
 import net.belnetro.util.Prefs;
 import net.belnetro.util.ViewUtil;
+import net.belnetro.util.analytics.EventTracker;
 
 import org.json.JSONArray;
 
@@ -118,5 +121,46 @@ public final class DayCards {
         // The 7dp spacer sits below the card inside the white wrapper.
         wrapper.addView(ViewUtil.createSpacer(AppContext.dpToPx(7.0)));
         return true;
+    }
+
+    /**
+     * Click handler that opens PrayersListPage for a captured date, passing day, year and month as
+     * separate int extras.
+     */
+    public static final class OpenPrayersListener implements View.OnClickListener {
+        final /* synthetic */ Fragment val$fragment;
+        final /* synthetic */ IntQuad val$iiDate;
+
+        public OpenPrayersListener(Fragment cVar, IntQuad intQuad) {
+            this.val$fragment = cVar;
+            this.val$iiDate = intQuad;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            // Logged through trackEventOnce before the page is opened.
+            EventTracker.trackEventOnce("prayers button", "click", "main page");
+            Intent intent = new Intent(this.val$fragment.getActivity(), PrayersListPage.class);
+            intent.putExtra("day", this.val$iiDate.day);
+            intent.putExtra("year", this.val$iiDate.year);
+            intent.putExtra("month", this.val$iiDate.month);
+            this.val$fragment.startActivity(intent);
+        }
+    }
+
+    /**
+     * Click handler that opens DateConverterDialog through the captured fragment, with no extras.
+     */
+    public static final class OpenDateConverterListener implements View.OnClickListener {
+        final /* synthetic */ Fragment val$fragment;
+
+        public OpenDateConverterListener(Fragment cVar) {
+            this.val$fragment = cVar;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            this.val$fragment.startActivity(new Intent(this.val$fragment.getActivity(), DateConverterDialog.class));
+        }
     }
 }

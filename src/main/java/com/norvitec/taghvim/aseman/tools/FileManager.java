@@ -65,10 +65,13 @@ public class FileManager {
             File file = new File(path(dpath, fname));
             file.createNewFile();
             FileOutputStream fOut = new FileOutputStream(file);
-            OutputStreamWriter fWrite = new OutputStreamWriter(fOut);
-            fWrite.append(content);
-            fWrite.close();
-            fOut.close();
+            try {
+                OutputStreamWriter fWrite = new OutputStreamWriter(fOut);
+                fWrite.append(content);
+                fWrite.close();
+            } finally {
+                fOut.close();
+            }
             return true;
         } catch (Exception e) {}
         return false;

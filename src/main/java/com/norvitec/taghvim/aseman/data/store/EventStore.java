@@ -258,8 +258,11 @@ public final class EventStore {
         try {
             file.getParentFile().mkdirs();
             OutputStream out = new FileOutputStream(file);
-            out.write(json.toString().getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(json.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             MessageUtil.logMessage(e.toString());
         }

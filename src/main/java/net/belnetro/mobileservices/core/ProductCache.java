@@ -97,7 +97,7 @@ public final class ProductCache {
             FileUtil.createDirectory(imagesDir + "/products/");
             file = new File(imagesDir + "/products/" + imageFileName);
             fo = new FileOutputStream(file);
-            byte[] buffer = new byte[is.available()];
+            byte[] buffer = new byte[1024];
             int bytesRead;
             while ((bytesRead = is.read(buffer)) != -1) {
                 fo.write(buffer, 0, bytesRead);

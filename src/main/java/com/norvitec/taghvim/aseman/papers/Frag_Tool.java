@@ -36,6 +36,7 @@ import com.norvitec.taghvim.aseman.tools.FileManager;
 import com.norvitec.taghvim.aseman.tools.MyCalendar;
 import com.norvitec.taghvim.aseman.tools.MyLocation;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -253,12 +254,14 @@ public class Frag_Tool extends Fragment {
 
         try {
             InputStream is = getActivity().getAssets().open("jsons/"+URL);
-            // The buffer size is taken from available() and filled with a single read.
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
+            // Read to the end: available() and a single read need not cover the whole asset.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int size;
+            while ((size = is.read(buffer)) != -1)
+                bytes.write(buffer, 0, size);
             is.close();
-            json = new String(buffer, "UTF-8");
+            json = new String(bytes.toByteArray(), "UTF-8");
         } catch (IOException ex) {
             // Any read failure yields null rather than an exception.
             return null;

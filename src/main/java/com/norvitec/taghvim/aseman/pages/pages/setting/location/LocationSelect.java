@@ -20,6 +20,7 @@ import com.norvitec.taghvim.aseman.pages.pages.setting.location.util.LocationHel
 import com.norvitec.taghvim.aseman.services.maintask.UpdateTimeReceiver;
 import com.norvitec.taghvim.aseman.widgets.WidgetUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -190,10 +191,14 @@ public class LocationSelect extends RightSlideActivity
 		try
 		{
 			InputStream is = CalendarUtils.context.getAssets().open("jsons/" + fname);
-			byte[] buffer = new byte[is.available()];
-			is.read(buffer);
+			// Read to the end: available() and a single read need not cover the whole asset.
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int size;
+			while ((size = is.read(buffer)) != -1)
+				bytes.write(buffer, 0, size);
 			is.close();
-			str = new String(buffer, "UTF-8");
+			str = new String(bytes.toByteArray(), "UTF-8");
 		} catch (IOException ex)
 		{
 			str = null;

@@ -216,7 +216,7 @@ public class AlarmPicker extends BaseDialog{
 		final AlarmPicker picker;
 	
 		  DoneButtonListener(final AlarmPicker alarmpicker){ picker=alarmpicker; }
-		  @Override public final void onClick(View paramView)
+		  @Override public final void onClick(View v)
 		  {
 			  Intent data = new Intent();
 			  data.putExtra("method", picker.method);
@@ -234,7 +234,7 @@ public class AlarmPicker extends BaseDialog{
 		final int index;
 	  
 		 MethodOptionListener(final AlarmPicker alarmpicker, int in){ picker=alarmpicker; index=in; }
-		 @Override public final void onClick(View paramView)
+		 @Override public final void onClick(View v)
 		 {
 			// The toggle is overridden by applySelection, which always leaves the tapped option
 			// checked. Tapping a checked option never unchecks it.

@@ -174,7 +174,7 @@ public class ColorPicker extends BaseDialog {
 			index = in;
 		}
 	
-		@Override public final void onClick(View paramView) {
+		@Override public final void onClick(View v) {
 			Intent data = new Intent();
 			// Returns the palette entry in its converted form, not the value drawn. index is fixed
 			// when the listener is created.

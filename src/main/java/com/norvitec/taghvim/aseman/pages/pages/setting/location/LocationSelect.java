@@ -207,11 +207,11 @@ public class LocationSelect extends RightSlideActivity
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent data)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(paramInt1, paramInt2, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		// Any child finishing with OK passes OK on and closes this page too.
-		if (paramInt2 == RESULT_OK)
+		if (resultCode == RESULT_OK)
 		{
 			setResult(RESULT_OK);
 			onBackPressed();

@@ -135,13 +135,13 @@ public class EventSearch extends RightSlideActivity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (requestCode == 10006 && resultCode == RESULT_OK)
         {
             // With no id extra the method returns here and skips both the query reset and the
             // super call.
-            long eventId = paramIntent.getLongExtra("long_object_id", -1L);
+            long eventId = data.getLongExtra("long_object_id", -1L);
             if (eventId == -1L)
                 return;
             EventStore.deleteEvent(this, eventId);
@@ -150,7 +150,7 @@ public class EventSearch extends RightSlideActivity
         // Clearing the query makes the next poll see a change and rerun the search, so a deleted
         // event drops out of the list.
         this.query = "";
-        super.onActivityResult(requestCode, resultCode, paramIntent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -370,7 +370,7 @@ public class EventView extends BaseActivity
             // Missing extras throw here and leave eventId at -1. Nothing is then loaded, and the
             // loading text stays.
             eventId = getIntent().getExtras().getLong("IDT");
-        } catch (Exception localException)
+        } catch (Exception e)
         {
             eventId = -1L;
         }
@@ -422,7 +422,7 @@ public class EventView extends BaseActivity
         }
 
         @Override
-        protected final void onPostExecute(Object paramObject)
+        protected final void onPostExecute(Object result)
         {
             if (EventView.this.created && EventView.this.info != null && EventView.this.event != null
                     && EventView.this.event.reminders != null)

@@ -2,6 +2,7 @@ package net.belnetro.ui.actionbar;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -84,7 +85,7 @@ public final class ActionBarView extends LinearLayout
 		if (getCenterBoxType() == 1)
 			centerView = ViewUtil.createTextView("", LayoutParams.MATCH_PARENT, barHeight, 16, ViewUtil.getIranSansFont(), -1, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		else
-			centerView = ViewUtil.createEditText("", "", LayoutParams.MATCH_PARENT, barHeight, 16, ViewUtil.getIranSansFont(), -1, 0xA0FFFFFF, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 1);
+			centerView = ViewUtil.createEditText("", "", LayoutParams.MATCH_PARENT, barHeight, 16, ViewUtil.getIranSansFont(), -1, 0xA0FFFFFF, Gravity.RIGHT | Gravity.CENTER_VERTICAL, InputType.TYPE_CLASS_TEXT);
 		buttonContainer.addView(centerView);
 	}
 	

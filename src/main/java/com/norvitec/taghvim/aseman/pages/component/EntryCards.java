@@ -2,6 +2,7 @@ package com.norvitec.taghvim.aseman.pages.component;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public final class EntryCards {
             // A note without body text gets a single-line title in a fixed 60dp row. Otherwise it
             // gets a bold title, a truncated body and spacers of 12, 6 and 16dp.
             if (TextUtils.isEmpty(note.text)) {
-                TextView title = ViewUtil.createTextView(note.getTitle(), width, height, 15.3f, ViewUtil.getIranSansFont(), -12566464, 21);
+                TextView title = ViewUtil.createTextView(note.getTitle(), width, height, 15.3f, ViewUtil.getIranSansFont(), -12566464, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 title.setPadding(AppContext.dpToPx(10), 0, AppContext.dpToPx(10), 0);
                 title.setSingleLine();
                 title.setHorizontallyScrolling(false);
@@ -68,7 +69,7 @@ public final class EntryCards {
                 layout.addView(title);
             } else {
                 layout.addView(ViewUtil.createSpacer(AppContext.dpToPx(12)));
-                TextView title = ViewUtil.createTextView(note.getTitle(), width, -2, 15.3f, CalendarUtils.getBoldFont(), -12566464, 21);
+                TextView title = ViewUtil.createTextView(note.getTitle(), width, -2, 15.3f, CalendarUtils.getBoldFont(), -12566464, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 title.setPadding(AppContext.dpToPx(10), 0, AppContext.dpToPx(10), 0);
                 layout.addView(title);
                 ViewUtil.makeSingleLine(title);
@@ -79,7 +80,7 @@ public final class EntryCards {
                     chars = 300;
                 }
 
-                TextView text = ViewUtil.createTextView(TextFormatter.truncate(note.getText(), chars), width, -2, 14.0, ViewUtil.getIranSansFont(), -12566464, 21);
+                TextView text = ViewUtil.createTextView(TextFormatter.truncate(note.getText(), chars), width, -2, 14.0, ViewUtil.getIranSansFont(), -12566464, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 text.setPadding(AppContext.dpToPx(10), 0, AppContext.dpToPx(10), 0);
                 layout.addView(text);
                 layout.addView(ViewUtil.createSpacer(AppContext.dpToPx(16)));
@@ -202,7 +203,7 @@ public final class EntryCards {
             holder.addView(marker);
             marker.setOnClickListener(new TaskCheckListener(marker, task, frame, context, fragment));
             // The title takes the width that remains after the square marker.
-            TextView title = ViewUtil.createTextView(task.getTitle(), width - height, height, 15.3f, ViewUtil.getIranSansFont(), -12566464, 21);
+            TextView title = ViewUtil.createTextView(task.getTitle(), width - height, height, 15.3f, ViewUtil.getIranSansFont(), -12566464, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             title.setPadding(AppContext.dpToPx(10), 0, AppContext.dpToPx(10), 0);
             holder.addView(title);
             ViewUtil.makeSingleLine(title);

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -117,7 +118,7 @@ public class AzanPage extends BaseActivity {
         l.addView(v);
         l.addView(ViewUtil.createSquareView(AppContext.dpToPx(10.0)));
         String name = new StringBuilder().append(new StringBuilder().append(AzanViews.formatDate(id)).append(" ").toString()).append(AzanViews.formatEvent(PersianCalendarConverter.today(), id)).toString();
-        TextView t = ViewUtil.createTextView(name, -2, -2, 14.5, ViewUtil.getIranSansFont(), -1, 17);
+        TextView t = ViewUtil.createTextView(name, -2, -2, 14.5, ViewUtil.getIranSansFont(), -1, Gravity.CENTER);
         l.addView(t);
         l.addView(ViewUtil.createSquareView((int) (size / 4.5)));
         return l;
@@ -223,13 +224,13 @@ public class AzanPage extends BaseActivity {
                 if (!TextUtils.isEmpty(city)) {
                     txt = new StringBuilder().append(txt).append(" ").append(getString(R.string.on_the_horizon)).append(" ").append(city).toString();
                 }
-                TextView header = ViewUtil.createTextView(txt, -1, -2, 17.0, ViewUtil.getIranSansFont(), -1, 17);
+                TextView header = ViewUtil.createTextView(txt, -1, -2, 17.0, ViewUtil.getIranSansFont(), -1, Gravity.CENTER);
                 main.addView(header);
                 main.addView(ViewUtil.createSpacer(AppContext.dpToPx(20.0)));
                 // The azan text appears only for the time itself and only for tags other than 1, 4
                 // and 7.
                 if (reminderIndex == -1 && tagIndex != 1 && tagIndex != 4 && tagIndex != 7) {
-                    TextView text = ViewUtil.createTextView(TextFormatter.format(AppContext.getString(R.string.azan)), -1, -2, 13.9f * factor, ViewUtil.getIranSansFont(), -1, 17);
+                    TextView text = ViewUtil.createTextView(TextFormatter.format(AppContext.getString(R.string.azan)), -1, -2, 13.9f * factor, ViewUtil.getIranSansFont(), -1, Gravity.CENTER);
                     main.addView(text);
                 }
                 LinearLayout content = (LinearLayout) findViewById(R.id.bottom);

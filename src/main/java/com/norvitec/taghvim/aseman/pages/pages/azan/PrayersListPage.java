@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -77,14 +78,14 @@ public class PrayersListPage extends RightSlideActivity {
         // weekDay and month are 1-based, so weekDay 1 reads weekNames[0].
         String dateStr = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(weekNames.get(this.date.weekDay - 1)).append(" ").toString()).append(this.date.day).append(" ").toString()).append(monthNames.get(this.date.month - 1)).append(" ").toString()).append(this.date.year).toString();
         // The label is 90% of the screen width, for example 972 px on a 1080 px screen.
-        TextView dateLabel = ViewUtil.createTextView(TextFormatter.format(dateStr), DeviceUtil.getScreenWidth() * 9 / 10, -2, 15.0 * scale, ViewUtil.getIranSansFont(), -1, 17);
+        TextView dateLabel = ViewUtil.createTextView(TextFormatter.format(dateStr), DeviceUtil.getScreenWidth() * 9 / 10, -2, 15.0 * scale, ViewUtil.getIranSansFont(), -1, Gravity.CENTER);
         main.addView(dateLabel);
         main.addView(ViewUtil.createSpacer(AppContext.dpToPx(5.0)));
         String location = getLocationLabel();
         if (!TextUtils.isEmpty(location)) {
             LinearLayout locRow = ViewUtil.createCenteredRow(-2, -2);
             main.addView(locRow);
-            TextView locLabel = ViewUtil.createTextView(getLocationLabel(), -2, -2, 15.0 * scale, ViewUtil.getIranSansFont(), -1, 17);
+            TextView locLabel = ViewUtil.createTextView(getLocationLabel(), -2, -2, 15.0 * scale, ViewUtil.getIranSansFont(), -1, Gravity.CENTER);
             locLabel.setOnClickListener(new View.OnClickListener() { 
                 public final void onClick(View v) {
                     PrayersListPage.this.startActivity(new Intent(PrayersListPage.this, SettingPage.class).putExtra("ID", Setting.spacingSmall));
@@ -142,9 +143,9 @@ public class PrayersListPage extends RightSlideActivity {
                     View icon = ViewUtil.createImageView(CalendarViews.getPrayerIcon(i, false), size, size, size / 10);
                     cell.addView(icon);
                     cell.addView(ViewUtil.createSpacer(AppContext.dpToPx(5.0)));
-                    TextView nameLabel = ViewUtil.createTextView(AzanViews.formatDate(i), -2, -2, 12.5 * multiplier, ViewUtil.getIranSansFont(), -1, 17);
+                    TextView nameLabel = ViewUtil.createTextView(AzanViews.formatDate(i), -2, -2, 12.5 * multiplier, ViewUtil.getIranSansFont(), -1, Gravity.CENTER);
                     cell.addView(nameLabel);
-                    TextView timeLabel = ViewUtil.createTextView(AzanViews.formatEvent(eventDate, i), -2, -2, 16.0 * multiplier, ViewUtil.getIranSansFont(), -1, 17);
+                    TextView timeLabel = ViewUtil.createTextView(AzanViews.formatEvent(eventDate, i), -2, -2, 16.0 * multiplier, ViewUtil.getIranSansFont(), -1, Gravity.CENTER);
                     cell.addView(timeLabel);
                     if (highlight) {
                         cell.setBackgroundResource(R.drawable.shape_round_white_transparent);
@@ -168,7 +169,7 @@ public class PrayersListPage extends RightSlideActivity {
         boolean isLegacy4 = CalendarUtils.isLegacyVersion();
         // The remaining-time bar appears only for today and never on legacy versions.
         if (!isLegacy4 && this.date.sameAs(PersianCalendarConverter.today())) {
-            TextView remainText = ViewUtil.createTextView(AzanViews.remainingText(), -1, -2, 12.8f * barScale, ViewUtil.getIranSansFont(), -13619152, 17);
+            TextView remainText = ViewUtil.createTextView(AzanViews.remainingText(), -1, -2, 12.8f * barScale, ViewUtil.getIranSansFont(), -13619152, Gravity.CENTER);
             remainText.setPadding(0, AppContext.dpToPx(6.0 * barScale), 0, AppContext.dpToPx(6.0 * barScale));
             remainText.setBackgroundColor(-592138);
             bottomBar.addView(remainText);

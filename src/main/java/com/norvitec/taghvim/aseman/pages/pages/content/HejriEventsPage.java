@@ -2,6 +2,7 @@ package com.norvitec.taghvim.aseman.pages.pages.content;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -55,7 +56,7 @@ public class HejriEventsPage extends RightSlideActivity {
             }
 
         }
-        TextView title = ViewUtil.createTextView(TextFormatter.format(dateString), w, h, 11.8f, ViewUtil.getIranSansFont(), -12417548, 21);
+        TextView title = ViewUtil.createTextView(TextFormatter.format(dateString), w, h, 11.8f, ViewUtil.getIranSansFont(), -12417548, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         title.setPadding(AppContext.dpToPx(10.0d), 0, AppContext.dpToPx(10.0d), 0);
         layout.addView(title);
         return layout;
@@ -67,7 +68,7 @@ public class HejriEventsPage extends RightSlideActivity {
     public static TextView createEventView(String title, boolean state) {
         int padd = AppContext.dpToPx(DeviceUtil.isTablet() ? 70.0d : 15.0d);
         int w = DeviceUtil.getScreenWidth() - (padd * 2);
-        TextView eventTitle = ViewUtil.createTextView(title, w, -2, 14.5d, ViewUtil.getIranSansFont(), state ? -6550773 : -12303292, 21);
+        TextView eventTitle = ViewUtil.createTextView(title, w, -2, 14.5d, ViewUtil.getIranSansFont(), state ? -6550773 : -12303292, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         eventTitle.setPadding(AppContext.dpToPx(10.0d), AppContext.dpToPx(1.0d), AppContext.dpToPx(10.0d), AppContext.dpToPx(1.0d));
         return eventTitle;
     }

@@ -3,6 +3,7 @@ package com.norvitec.taghvim.aseman.pages.pages.content;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -73,7 +74,7 @@ public class HejriEventsSearchPage extends RightSlideActivity {
                                                 int w = AppContext.dpToPx(DeviceUtil.isTablet() ? 90.0d : 30.0d);
                                                 w = DeviceUtil.getScreenWidth() - (w*2);
                                                 LinearLayout x = ViewUtil.createCenteredColumn(-2, -2);
-                                                TextView limitWarning = ViewUtil.createTextView(R.string.hejri_events_search_use_better_word, w, -2, 14.0d, ViewUtil.getIranSansFont(), -11184811, 17);
+                                                TextView limitWarning = ViewUtil.createTextView(R.string.hejri_events_search_use_better_word, w, -2, 14.0d, ViewUtil.getIranSansFont(), -11184811, Gravity.CENTER);
                                                 limitWarning.setPadding(0, 0, 0, AppContext.dpToPx(20.0d));
                                                 x.addView(limitWarning);
                                                 resultsLayout.addView(x);

@@ -2,6 +2,7 @@ package com.norvitec.taghvim.aseman.pages.pages.setting;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class Setting extends RightSlideActivity {
         // The side padding is 20dp on phones and 70dp on tablets.
         int itemSidePadding = AppContext.dpToPx(5 * (DeviceUtil.isTablet() ? 14 : 4));
         LinearLayout bottomBarLayout = (LinearLayout) activity.findViewById(R.id.bottom_bar);
-        TextView buyTextView = ViewUtil.createTextView(R.string.use_more_feature, -1, viewHeight, 16, ViewUtil.getIranSansFont(), -1, 17);
+        TextView buyTextView = ViewUtil.createTextView(R.string.use_more_feature, -1, viewHeight, 16, ViewUtil.getIranSansFont(), -1, Gravity.CENTER);
         UpgradeHelper.addHiddenView(buyTextView);
         buyTextView.setPadding(itemSidePadding, 0, itemSidePadding, 0);
         buyTextView.setBackgroundColor(0xFF59C911);

@@ -4,6 +4,7 @@ import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,14 +69,14 @@ public abstract class BaseWidgetConfigPage extends BaseActivity {
         });
 
         optionLayout.addView(ViewUtil.createSpacer(AppContext.dpToPx(10.0)));
-        TextView textView = ViewUtil.createTextView(title, elementWidth, smallSize * 11 / 20, CalendarUtils.isLegacyVersion() ? 13.9f : 14.9f, ViewUtil.getIranSansFont(), 0xff404040, 21);
+        TextView textView = ViewUtil.createTextView(title, elementWidth, smallSize * 11 / 20, CalendarUtils.isLegacyVersion() ? 13.9f : 14.9f, ViewUtil.getIranSansFont(), 0xff404040, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         textView.setPadding(AppContext.dpToPx(10.0), 0, AppContext.dpToPx(10.0), 0);
         optionLayout.addView(textView);
 
         optionLayout.addView(ViewUtil.createSpacer(AppContext.dpToPx(3.0)));
         // The stored option indexes the label array directly, so it must stay within that array's
         // length.
-        textView = ViewUtil.createTextView(AppContext.getStringArray2(list).get(option), elementWidth, smallSize / 2, 13.1f, ViewUtil.getIranSansFont(), 0xff3ba341, 21);
+        textView = ViewUtil.createTextView(AppContext.getStringArray2(list).get(option), elementWidth, smallSize / 2, 13.1f, ViewUtil.getIranSansFont(), 0xff3ba341, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         textView.setPadding(AppContext.dpToPx(10.0), 0, AppContext.dpToPx(10.0), 0);
         optionLayout.addView(textView);
 
@@ -111,7 +112,7 @@ public abstract class BaseWidgetConfigPage extends BaseActivity {
 
         itemLayout.addView(checkIcon);
 
-        TextView textView = ViewUtil.createTextView(title, elementWidth - (smallSize * 3 / 4), smallSize, CalendarUtils.isLegacyVersion() ? 14.2f : 15.2f, ViewUtil.getIranSansFont(), 0xff404040, 21);
+        TextView textView = ViewUtil.createTextView(title, elementWidth - (smallSize * 3 / 4), smallSize, CalendarUtils.isLegacyVersion() ? 14.2f : 15.2f, ViewUtil.getIranSansFont(), 0xff404040, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         textView.setPadding(AppContext.dpToPx(10.0), 0, AppContext.dpToPx(10.0), 0);
         itemLayout.addView(textView);
 
@@ -146,7 +147,7 @@ public abstract class BaseWidgetConfigPage extends BaseActivity {
         itemLayout.addView(ColorPicker.createColorView(smallSize, color, -1));
 
         // Text width leaves room for the swatch of width smallSize beside it.
-        TextView textView = ViewUtil.createTextView(R.string.widget_background_title, elementWidth - smallSize, smallSize * 11 / 20, CalendarUtils.isLegacyVersion() ? 13.9f : 14.9f, ViewUtil.getIranSansFont(), 0xff404040, 21);
+        TextView textView = ViewUtil.createTextView(R.string.widget_background_title, elementWidth - smallSize, smallSize * 11 / 20, CalendarUtils.isLegacyVersion() ? 13.9f : 14.9f, ViewUtil.getIranSansFont(), 0xff404040, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         textView.setPadding(AppContext.dpToPx(10.0), 0, AppContext.dpToPx(10.0), 0);
         itemLayout.addView(textView);
 

@@ -1,6 +1,7 @@
 package com.norvitec.taghvim.aseman.pages.pages.setting.background;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -57,7 +58,7 @@ public class SettingBackground extends RightSlideActivity
 
 			// The name keeps 1.8 row heights free for the spacer (a quarter) and the radio (three
 			// quarters). 21 is Gravity CENTER_VERTICAL|RIGHT.
-			TextView nameView = ViewUtil.createTextView(string, innerWidth - size * 18 / 10, size, 14.9f, ViewUtil.getIranSansFont(), -12566464, 21);
+			TextView nameView = ViewUtil.createTextView(string, innerWidth - size * 18 / 10, size, 14.9f, ViewUtil.getIranSansFont(), -12566464, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			nameView.setPadding(AppContext.dpToPx(10.0), 0, 0, 0);
 			layout.addView(nameView);
 

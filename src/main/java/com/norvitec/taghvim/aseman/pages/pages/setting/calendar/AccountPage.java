@@ -91,7 +91,7 @@ public class AccountPage extends RightSlideActivity
 
 			String string = calendar.displayName;
 			string = TextFormatter.format(string);
-			TextView nameView = ViewUtil.createTextView(string, innerWidth - imageSize, -2, 15.2f, ViewUtil.getIranSansFont(), -12566464, 21);
+			TextView nameView = ViewUtil.createTextView(string, innerWidth - imageSize, -2, 15.2f, ViewUtil.getIranSansFont(), -12566464, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			nameView.setPadding(AppContext.dpToPx(10.0), 0, 0, 0);
 			ViewUtil.makeSingleLine(nameView);
 			layout2.addView(nameView);
@@ -100,7 +100,7 @@ public class AccountPage extends RightSlideActivity
 
 			string = calendar.accountName;
 			string = TextFormatter.format(string);
-			TextView typeView = ViewUtil.createTextView(string, innerWidth - imageSize, -2, 12.2f, ViewUtil.getIranSansFont(), -12566464, 21);
+			TextView typeView = ViewUtil.createTextView(string, innerWidth - imageSize, -2, 12.2f, ViewUtil.getIranSansFont(), -12566464, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			typeView.setPadding(AppContext.dpToPx(10.0), 0, 0, 0);
 			ViewUtil.makeSingleLine(typeView);
 			layout2.addView(typeView);

@@ -158,13 +158,13 @@ public class LocationSearch extends RightSlideActivity
 						cityColumn.addView(cityRow);
 						// Truncated, not rounded, to two decimals. For example, 35.6892 shows as
 						// 35.68.
-						TextView coordinateView = ViewUtil.createTextView("  (" + (int) (LocationSelect.coordinates.get(index * 2) * 100) / 100.0 + ", " + (int) (LocationSelect.coordinates.get(index * 2 + 1) * 100) / 100.0 + ")", AppContext.dpToPx(120.0), size, 12.2f, ViewUtil.getIranSansFont(), -8355712, 19);
+						TextView coordinateView = ViewUtil.createTextView("  (" + (int) (LocationSelect.coordinates.get(index * 2) * 100) / 100.0 + ", " + (int) (LocationSelect.coordinates.get(index * 2 + 1) * 100) / 100.0 + ")", AppContext.dpToPx(120.0), size, 12.2f, ViewUtil.getIranSansFont(), -8355712, Gravity.LEFT | Gravity.CENTER_VERTICAL);
 						cityRow.addView(coordinateView);
 
 						View distance = ViewUtil.createSquareView(AppContext.dpToPx(10.0));
 						cityRow.addView(distance);
 
-						TextView nameView = ViewUtil.createTextView(LocationSelect.cityNames.get(index), innerWidth - AppContext.dpToPx(140.0), size, 15.2f, ViewUtil.getIranSansFont(), -12566464, 21);
+						TextView nameView = ViewUtil.createTextView(LocationSelect.cityNames.get(index), innerWidth - AppContext.dpToPx(140.0), size, 15.2f, ViewUtil.getIranSansFont(), -12566464, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 						cityRow.addView(nameView);
 
 						View side2 = ViewUtil.createSquareView(AppContext.dpToPx((float) 10));

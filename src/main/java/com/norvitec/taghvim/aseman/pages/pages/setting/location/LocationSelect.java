@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class LocationSelect extends RightSlideActivity
 		itemRow.setOnClickListener(onClickListener);
 		itemRow.setPadding(side, 0, side, 0);
 
-		TextView textView = ViewUtil.createTextView(textRes, innerWidth, size, 15.2f, ViewUtil.getIranSansFont(), -12566464, 21);
+		TextView textView = ViewUtil.createTextView(textRes, innerWidth, size, 15.2f, ViewUtil.getIranSansFont(), -12566464, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		textView.setPadding(AppContext.dpToPx(10.0), 0, AppContext.dpToPx(10.0), 0);
 		itemRow.addView(textView);
 		itemRow.addView(ComponentViews.messageView(innerWidth));

@@ -125,13 +125,13 @@ public final class ScrollListFragment
             // are left and right, each centred vertically.
             if (cardTexts.size() == 2) {
                 textWidth = cardWidth / 2;
-                TextView leftText = ViewUtil.createTextView(TextFormatter.format(cardTexts.get(1)), textWidth, cardHeight, textSize, ViewUtil.getIranSansFont(), textColor, 19);
+                TextView leftText = ViewUtil.createTextView(TextFormatter.format(cardTexts.get(1)), textWidth, cardHeight, textSize, ViewUtil.getIranSansFont(), textColor, Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 leftText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 leftText.setPadding(AppContext.dpToPx(11.0), AppContext.dpToPx(2.0), 0, 0);
                 rowLayout.addView(leftText);
             }
             textWidth = cardWidth / 2;
-            TextView rightText = ViewUtil.createTextView(TextFormatter.format(cardTexts.get(0)), textWidth, cardHeight, textSize, ViewUtil.getIranSansFont(), textColor, 19);
+            TextView rightText = ViewUtil.createTextView(TextFormatter.format(cardTexts.get(0)), textWidth, cardHeight, textSize, ViewUtil.getIranSansFont(), textColor, Gravity.LEFT | Gravity.CENTER_VERTICAL);
             rightText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             rightText.setPadding(0, AppContext.dpToPx(2.0), AppContext.dpToPx(11.0), 0);
             rowLayout.addView(rightText);

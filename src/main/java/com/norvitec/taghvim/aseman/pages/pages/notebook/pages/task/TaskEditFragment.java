@@ -90,7 +90,7 @@ public final class TaskEditFragment extends Fragment {
                 checkIcon.setImageResource(checked ? R.drawable.check_on : R.drawable.check_off);
             }
         });
-        titleInput = ViewUtil.createEditText(R.string.titr, titleInputWidth - checkSize, 17.2f, CalendarUtils.getBoldFont(), -12566464, -7829368, 5);
+        titleInput = ViewUtil.createEditText(R.string.titr, titleInputWidth - checkSize, 17.2f, CalendarUtils.getBoldFont(), -12566464, -7829368, Gravity.RIGHT);
         titleInput.setPadding(AppContext.dpToPx(10), 0, 0, 0);
         // Only a non-empty title is set, so the hint stays visible for new tasks.
         if (!TextUtils.isEmpty(task.title)) {
@@ -101,7 +101,7 @@ public final class TaskEditFragment extends Fragment {
         contentLayout.addView(ViewUtil.createSpacer(AppContext.dpToPx(15)));
         int bodyPadding = AppContext.dpToPx(DeviceUtil.isTablet() ? 70 : 10);
         int bodyInputWidth = DeviceUtil.getScreenWidth() - (bodyPadding * 2);
-        bodyInput = ViewUtil.createEditText(R.string.matn, bodyInputWidth, 15.2f, ViewUtil.getIranSansFont(), -12566464, -7829368, 5);
+        bodyInput = ViewUtil.createEditText(R.string.matn, bodyInputWidth, 15.2f, ViewUtil.getIranSansFont(), -12566464, -7829368, Gravity.RIGHT);
         bodyInput.setMinimumHeight(AppContext.dpToPx(70));
         bodyInput.setPadding(AppContext.dpToPx(10), 0, AppContext.dpToPx(20), 0);
         if (!TextUtils.isEmpty(task.description)) {

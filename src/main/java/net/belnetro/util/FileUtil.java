@@ -1,7 +1,10 @@
 package net.belnetro.util;
 
+import android.content.Context;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -106,9 +109,13 @@ public final class FileUtil {
 	}
 	
 	public static String readAsset(String filePath) {
+		return readAsset(AppContext.getContext(), filePath);
+	}
+
+	public static String readAsset(Context context, String filePath) {
 		String result = null;
 		try {
-			InputStream inputStream = AppContext.getContext().getAssets().open(filePath);
+			InputStream inputStream = context.getAssets().open(filePath);
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int numRead;
@@ -122,6 +129,19 @@ public final class FileUtil {
 		return result;
 	}
 	
+	/**
+	 * Closes a stream that may be null, as after a failed open; a failing close is logged.
+	 */
+	public static void closeQuietly(Closeable stream) {
+		if (stream == null)
+			return;
+		try {
+			stream.close();
+		} catch (Exception e) {
+			MessageUtil.logMessage(e.toString());
+		}
+	}
+
 	public static String getFileMd5(String filePath) {
 		InputStream inputStream = null;
 		String result = null;

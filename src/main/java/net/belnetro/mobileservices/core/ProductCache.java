@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -108,20 +107,10 @@ public final class ProductCache {
         } catch (IOException io) {
             MessageUtil.logWithTag("msLog", io.toString());
         } finally {
-            closeQuietly(fo);
-            closeQuietly(is);
+            FileUtil.closeQuietly(fo);
+            FileUtil.closeQuietly(is);
         }
 
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException io) {
-                MessageUtil.logWithTag("msLog", io.toString());
-            }
-        }
     }
 
     static final class ImageDownloadTask extends AsyncTask<Object, String, Boolean> {

@@ -40,8 +40,9 @@ import com.norvitec.taghvim.aseman.R;
 import com.norvitec.taghvim.aseman.Upgrade;
 import com.parse.ParseObject;
 
+import net.belnetro.util.FileUtil;
+
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -1573,22 +1574,12 @@ public class Products extends Activity {
 		} catch (Exception e) {
 			z = false;
 		} finally {
-			closeQuietly(fos);
-			closeQuietly(is);
+			FileUtil.closeQuietly(fos);
+			FileUtil.closeQuietly(is);
 			if (c != null)
 				c.disconnect();
 		}
 		return z;
-	}
-
-	private static void closeQuietly(Closeable cl) {
-		if (cl == null)
-			return;
-		try {
-			cl.close();
-		} catch (Exception e) {
-			Log.d("myLog", e.toString());
-		}
 	}
 
 	@SuppressLint("NewApi")

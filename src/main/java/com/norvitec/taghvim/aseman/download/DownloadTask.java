@@ -176,18 +176,8 @@ public final class DownloadTask {
                 // cancelled, so callers check isDownloaded for real success.
                 MessageUtil.logMessage("Error: " +  e.toString());
             } finally {
-                try {
-                    if (out != null)
-                        out.close();
-                } catch (Exception e) {
-                    MessageUtil.logMessage("Error: " + e.toString());
-                }
-                try {
-                    if (input != null)
-                        input.close();
-                } catch (Exception e) {
-                    MessageUtil.logMessage("Error: " + e.toString());
-                }
+                FileUtil.closeQuietly(out);
+                FileUtil.closeQuietly(input);
                 if (hRequest != null)
                     hRequest.disconnect();
             }

@@ -36,10 +36,9 @@ import com.norvitec.taghvim.aseman.tools.FileManager;
 import com.norvitec.taghvim.aseman.tools.MyCalendar;
 import com.norvitec.taghvim.aseman.tools.MyLocation;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
+
+import net.belnetro.util.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -250,24 +249,8 @@ public class Frag_Tool extends Fragment {
     private Integer Num = -1;
     public String LoadJsonFile(String URL)
     {
-        String json = null;
-
-        try {
-            InputStream is = getActivity().getAssets().open("jsons/"+URL);
-            // Read to the end: available() and a single read need not cover the whole asset.
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int size;
-            while ((size = is.read(buffer)) != -1)
-                bytes.write(buffer, 0, size);
-            is.close();
-            json = new String(bytes.toByteArray(), "UTF-8");
-        } catch (IOException ex) {
-            // Any read failure yields null rather than an exception.
-            return null;
-        }
-
-        return json;
+        // Any read failure yields null rather than an exception.
+        return FileUtil.readAsset(getActivity(), "jsons/"+URL);
     }
     public void CreateLocationList()
     {

@@ -21,14 +21,12 @@ import com.norvitec.taghvim.aseman.pages.pages.setting.location.util.LocationHel
 import com.norvitec.taghvim.aseman.services.maintask.UpdateTimeReceiver;
 import com.norvitec.taghvim.aseman.widgets.WidgetUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.belnetro.activity.RightSlideActivity;
 import net.belnetro.util.AppContext;
 import net.belnetro.util.DeviceUtil;
+import net.belnetro.util.FileUtil;
 import net.belnetro.util.MessageUtil;
 import net.belnetro.util.Prefs;
 import net.belnetro.util.TextFormatter;
@@ -188,23 +186,7 @@ public class LocationSelect extends RightSlideActivity
 	 */
 	private static String readAsset(String fname)
 	{
-		String str = null;
-		try
-		{
-			InputStream is = CalendarUtils.context.getAssets().open("jsons/" + fname);
-			// Read to the end: available() and a single read need not cover the whole asset.
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int size;
-			while ((size = is.read(buffer)) != -1)
-				bytes.write(buffer, 0, size);
-			is.close();
-			str = new String(bytes.toByteArray(), "UTF-8");
-		} catch (IOException ex)
-		{
-			str = null;
-		}
-		return str;
+		return FileUtil.readAsset(CalendarUtils.context, "jsons/" + fname);
 	}
 
 	@Override

@@ -20,6 +20,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -48,6 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The old notebook, reached from the old Main's right drawer: add, lists, views, selectors and
@@ -172,6 +178,52 @@ public class OldNotebookTest {
         assertEquals(3, list("Task").length());
         idle(600);
         assertNotNull(text(root(tasks), "Task 3"));
+    }
+
+    /** The calendar provider, keeping each cursor it hands out. */
+    public static class KeptCursors extends CalendarProviderStub {
+        static final List<Cursor> cursors = new ArrayList<Cursor>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void allDayEventWestOfUtcStaysOnItsDayAndCursorsAreClosed() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Robolectric.setupContentProvider(KeptCursors.class, "com.android.calendar");
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("_1_set_", true).commit();
+            // An all-day event is kept from UTC midnight of its day to the next.
+            java.util.Calendar day = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            java.util.Calendar local = java.util.Calendar.getInstance();
+            day.clear();
+            day.set(local.get(java.util.Calendar.YEAR), local.get(java.util.Calendar.MONTH), local.get(java.util.Calendar.DAY_OF_MONTH));
+            ContentValues values = new ContentValues();
+            values.put(CalendarContract.Events.CALENDAR_ID, 1);
+            values.put(CalendarContract.Events.TITLE, "Holiday");
+            values.put(CalendarContract.Events.ALL_DAY, 1);
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+            values.put(CalendarContract.Events.DTSTART, day.getTimeInMillis());
+            values.put(CalendarContract.Events.DTEND, day.getTimeInMillis() + 24 * 60 * 60 * 1000L);
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+
+            Point today = Manager.getHS();
+            List<MyCalendar.MyEvent> events = MyCalendar.getEvents(app, today, today);
+            assertEquals(1, events.size());
+            assertTrue(events.get(0).getDayStart().equal(today));
+            for (Cursor cursor : KeptCursors.cursors) {
+                assertTrue(cursor.isClosed());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

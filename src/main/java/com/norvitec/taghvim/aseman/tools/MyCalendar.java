@@ -93,6 +93,7 @@ public class MyCalendar {
 	            }
 	            
 			}catch(Exception e){Log.d("myLog", e.toString());} 
+		    if(cur!=null) cur.close();
 		}catch(Exception e){Log.d("myLog", e.toString());}  
 		
 		
@@ -175,7 +176,8 @@ public class MyCalendar {
 				{
 						Instances.EVENT_ID,      // 0
 						Instances.BEGIN,         // 1
-						Instances.TITLE          // 2
+						Instances.TITLE,         // 2
+						Instances.END            // 3
 				};   
 
 				final ContentResolver con_res = context.getContentResolver();
@@ -198,10 +200,15 @@ public class MyCalendar {
 		            	long id=cur.getLong(0);
 		            	
 		            	
-		            	// Each instance reloads its whole event row, so the times kept are the
-		            	// event's DTSTART and DTEND, not this instance's BEGIN. A repeating event
-		            	// is added once for every instance in the window.
+		            	// Each instance reloads its whole event row. A repeating event is added
+		            	// once for every instance in the window, with this instance's BEGIN and
+		            	// END, an all-day one pinned to 00:00 and 23:59 as getEvent pins it.
 		            	MyEvent event=getEvent(context, id);
+		            	if(event!=null && event.isRepeatable())
+		            	{
+		            		event.setStart(event.isAll_day()?GetTimeHS(ConvertToTimeHS(cur.getLong(1),TimeZone.getTimeZone("GMT").getID())):cur.getLong(1));
+		            		event.setEnd(event.isAll_day()?GetTimeHS(ConvertToTimeHS(cur.getLong(3)-60000,TimeZone.getTimeZone("GMT").getID())):cur.getLong(3));
+		            	}
 		            	if(event!=null)
 		            	{
 
@@ -235,6 +242,7 @@ public class MyCalendar {
 		            	}
 		            }
 		        }catch(Exception e){Log.d("myLog", e.toString());} 
+		        if(cur!=null) cur.close();
 			}
 			
 		}catch(Exception e){Log.d("myLog", e.toString());} 
@@ -246,6 +254,7 @@ public class MyCalendar {
 		MyEvent event=null;
 		if(!GUI.supportCalendar()) return event;
 		
+		Cursor cur=null;
 		try
 		{
 		       {
@@ -274,7 +283,7 @@ public class MyCalendar {
 			    final Uri the_uri = CalendarContract.Events.CONTENT_URI;
 			    
 			    Uri uri = ContentUris.withAppendedId(the_uri, event_id);
-				Cursor cur = context.getContentResolver().query(uri,EVENT_PROJECTION,null,null,null);
+				cur = context.getContentResolver().query(uri,EVENT_PROJECTION,null,null,null);
 			    while (cur != null && cur.moveToNext())
 			    {
 			    	String owner=cur.getString(0);
@@ -361,6 +370,7 @@ public class MyCalendar {
 			    
 			}
 		}catch(Exception e){Log.d("myLog", e.toString());} 
+		finally{if(cur!=null) cur.close();}
 		
 		return event;
 	}
@@ -660,16 +670,13 @@ public class MyCalendar {
 	}
 	
 	/**
-	 * The millis are set while the given zone is active, but the zone is switched to the default
-	 * before any field is read. Year, month, day, hour and minute therefore come out in the device
-	 * zone.
+	 * Year, month, day, hour and minute come out in the given zone.
 	 */
 	private static MyTime ConvertToTimeHS(long time,String timezone)
 	{
 		Calendar calendar=Calendar.getInstance();
 		calendar.setTimeZone(TimeZone.getTimeZone(timezone));
 		calendar.setTimeInMillis(time);
-		calendar.setTimeZone(TimeZone.getDefault());
 		Point HS=Manager.MtoHS(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.DAY_OF_MONTH));
 		return new MyTime(HS.getY(),HS.getM(),HS.getD(),calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 	}
@@ -802,10 +809,10 @@ public class MyCalendar {
 		public String getTitle(){return title;}
 		public String getDescription(){return description;}
 		public String getLocation(){return location;}
-		public MyTime getStart(){return ConvertToTimeHS(start,timezone);}
+		public MyTime getStart(){return ConvertToTimeHS(start);}
 		public MyTime getEnd()
 		{
-			return ConvertToTimeHS(end,timezone);
+			return ConvertToTimeHS(end);
 		}
 		public ArrayList<MyCalendar.MyReminder> getReminders(){return reminders;}
 		

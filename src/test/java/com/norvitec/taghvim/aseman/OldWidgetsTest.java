@@ -85,6 +85,16 @@ public class OldWidgetsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Widget options for a placed size of dp x dp. */
+    private static android.os.Bundle square(int dp) {
+        android.os.Bundle size = new android.os.Bundle();
+        for (String option : new String[]{AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH,
+                AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT}) {
+            size.putInt(option, dp);
+        }
+        return size;
+    }
+
     @Test
     public void imageWidgetsDrawnOpenTheAppAndRedrawEachMinute() {
         int time = host.createWidget(Widget_Time.class, R.layout.widget);
@@ -109,11 +119,7 @@ public class OldWidgetsTest {
         assertNotSame(before, image(time));
 
         // Resized to 160 x 160 dp, it takes the 2 x 2 layout, which shows today's lunar date.
-        android.os.Bundle size = new android.os.Bundle();
-        for (String option : new String[]{AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH,
-                AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT}) {
-            size.putInt(option, 160);
-        }
+        android.os.Bundle size = square(160);
         AppWidgetManager.getInstance(app).updateAppWidgetOptions(time, size);
         before = image(time);
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED).setClass(app, Widget_Time.class)
@@ -139,6 +145,8 @@ public class OldWidgetsTest {
     @Config(shadows = NoWallpaper.class)
     public void configPagesStoreChoicesAndKeepThePurchaseGate() {
         int month = host.createWidget(Widget_Month.class, R.layout.widget);
+        // Placed 160 dp square, smaller than the screen.
+        AppWidgetManager.getInstance(app).updateAppWidgetOptions(month, square(160));
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, Config_Month.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, month);
         Config_Month page = Robolectric.buildActivity(Config_Month.class, configure).setup().get();
@@ -147,6 +155,9 @@ public class OldWidgetsTest {
         ((android.view.ViewGroup) page.findViewById(R.id.top)).getChildAt(0).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(1, (int) Help_Widget.Get(app, month).get(0));
+        // The size kept is the placed widget's, not the screen's.
+        assertEquals(Widget_Month.GetWidgetSize(app, month, false), (int) Help_Widget.Get(app, month).get(1));
+        assertTrue(Widget_Month.GetWidgetSize(app, month, false) < Widget_Month.GetWidgetSize(app, -1, false));
 
         int lock = host.createWidget(Widget_Lock.class, R.layout.widget);
         configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, Config_Lock.class)

@@ -37,7 +37,7 @@ public class Config_Month extends Activity {
     private int wrap = LinearLayout.LayoutParams.WRAP_CONTENT;
     private Context context;
 
-    private int AppWidgetId;
+    private int AppWidgetId = -1;
     /**
      * Indexes 1 and 2 hold the two values from Widget_Month.GetWidgetSize and have no menu.
      */
@@ -51,10 +51,10 @@ public class Config_Month extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.config);
 
-        // Data_Init runs first. It fills List and sets the id to -1, and ID_Init then replaces the
-        // id when the intent carries extras.
-        Data_Init();
+        // ID_Init runs first, so that Data_Init measures the widget being placed. The id stays -1
+        // when the intent carries no extras.
         ID_Init();
+        Data_Init();
 
         GUI_Init();
 
@@ -81,8 +81,6 @@ public class Config_Month extends Activity {
         context = getBaseContext();
         W = GUI.getWidth(this);
         Roya = Typeface.createFromAsset(getAssets(), "fonts/roya.ttf");
-
-        AppWidgetId = -1;
 
         List.add(0);
         List.add(Widget_Month.GetWidgetSize(context, AppWidgetId, false));

@@ -310,10 +310,13 @@ public class NotebookJobsTest {
         Activity view = open(click(notebook, byText(notebook, "Dentist")), EventView.class);
         assertNotNull(byText(view, TextFormatter.format(EventEditFragment.reminderText(1, 120))));
 
-        // Edited from the view: the reminder removed (after ConfirmDeleteDialog), a new title.
+        // Edited from the view, after Phone was picked for another event: the form shows the
+        // event's own calendar. The reminder removed (after ConfirmDeleteDialog), a new title.
+        Prefs.putLong2("__END_Calendar__", CalendarLoader.loadCalendars(RuntimeEnvironment.getApplication()).get(0).id);
         add = (Add) open(click(view, byIcon(view, R.drawable.icon_edit)), Add.class);
         settle(); // an existing event is loaded in the background
         page = page(add, EventEditFragment.class);
+        assertNotNull(find(page, "Work", 0));
         // The calendar takes one reminder: with it, no other can be added; once it is removed, one can.
         View addReminder = find(page, add.getString(R.string.add_notification), 0);
         assertEquals(View.GONE, addReminder.getVisibility());

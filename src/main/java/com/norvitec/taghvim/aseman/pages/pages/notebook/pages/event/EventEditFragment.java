@@ -657,6 +657,8 @@ public final class EventEditFragment extends Fragment
 				descriptionField.setText(event.description);
 				descriptionField.setSelection(descriptionField.getText().length());
 
+				// The event's own calendar, with its reminder limits, replaces the last-used one.
+				selectCalendar(event.tagId);
 				setColor(event.calendarColor);
 				// Both calls store the color. The event's own color, applied second, is the one
 				// left showing.
